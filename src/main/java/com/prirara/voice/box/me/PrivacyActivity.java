@@ -1,0 +1,135 @@
+package com.prirara.voice.box.me;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.prirara.voice.box.BaseActivity;
+import com.prirara.voice.box.R;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.ProtocolException;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.HttpClient;
+import unnamed.LoadingDialog;
+import unnamed.Logger;
+import unnamed.StringUtils;
+import unnamed.ToastUtil;
+import unnamed.h6;
+import unnamed.k6;
+import unnamed.u40;
+import unnamed.y80;
+
+/**
+ * Fetches the privacy policy URL from the server and shows that page in the WebView.
+ */
+public class PrivacyActivity extends BaseActivity {
+    public WebView webView;
+    public LoadingDialog loadingDialog;
+    public Handler handler = new Handler();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initWebView();
+        fetchPrivacyUrl();
+    }
+
+    public final void fetchPrivacyUrl() {
+        loadingDialog = LoadingDialog.create(this);
+        loadingDialog.show();
+        // The request is sent with an empty parameter map.
+        Map<String, String> params = new HashMap<>();
+        HttpClient.post("privacyPolicy", params, new k6() {
+            @Override
+            public void a(h6 call, u40 response) throws EOFException, InterruptedIOException, ProtocolException, y80 {
+                final String responseString = response.b().U();
+                Logger.info("PrivacyActivity", "请求隐私协议地址返回, response = " + responseString);
+                handlePrivacyResponse(responseString);
+            }
+
+            @Override
+            public void b(h6 call, IOException e) {
+                onPrivacyUrlFailed();
+            }
+        });
+    }
+
+    public final void initWebView() {
+        webView = findViewById(R.id.privacy_webview);
+        webView.setWebViewClient(new WebViewClient());
+    }
+
+    public final void handlePrivacyResponse(String responseString) {
+        JSONObject responseObj = JSON.parseObject(responseString);
+        // Success needs code 200 and a non-empty "privacyurl". Anything else goes to the failure
+        // path and the WebView stays blank.
+        if (!responseObj.containsKey("code") || responseObj.getInteger("code") != 200) {
+            onPrivacyUrlFailed();
+        } else {
+            Logger.info("PrivacyActivity", "请求隐私协议地址成功, response = " + responseString);
+            final String url = responseObj.getString("privacyurl");
+            if (StringUtils.isNotEmpty(url)) {
+                // The HTTP callback is not used to touch views directly, so loading the page is
+                // posted to the main thread.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.loadUrl(url);
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
+                    }
+                });
+            } else {
+                onPrivacyUrlFailed();
+            }
+        }
+    }
+
+    public final void onPrivacyUrlFailed() {
+        Logger.info("PrivacyActivity", "请求隐私协议地址失败！");
+        // Failure shows a toast and closes the dialog, but the activity stays open.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.show("请求隐私协议地址失败");
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_privacy;
+    }
+
+    @Override
+    public void initViews() {
+        setActionBarTitle("用户隐私");
+    }
+
+    @Override
+    public void onDestroy() {
+        // Clear content and history, detach, then destroy, before super.onDestroy.
+        if (webView != null) {
+            webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+            webView.clearHistory();
+
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
+}

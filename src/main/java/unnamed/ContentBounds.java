@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Exposes the four edges of the content view on top of WindowBase.
+ */
+public interface ContentBounds extends WindowBase {
+    /**
+     * Returns the top of the contentView.
+     */
+    int getContentTop();
+    /**
+     * Returns the bottom of the contentView.
+     */
+    int getContentBottom();
+    /**
+     * Returns the left of the contentView.
+     */
+    int getContentLeft();
+    /**
+     * Returns the right of the contentView.
+     */
+    int getContentRight();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members beyond those of BaseComponent.
+ */
+public class PagedActivityBase extends BaseComponent {
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+/**
+ * CornerTreatment that will draw a smooth rounded corner shape.
+ *
+ */
+public class RoundedCornerTreatment extends CornerTreatment {
+  public float angle = -1;
+
+  public RoundedCornerTreatment() {}
+
+  @Override
+  public void getCornerPath(
+          @NonNull ShapePath shapePath,
+          float angle,
+          float interpolation,
+          float radius) {
+    shapePath.addArc(0, radius * interpolation, 180, 180 - angle);
+    // The arc's box is the full diameter scaled by interpolation. For example, radius 8 at 0.5
+    // gives 8.
+    final float edgeLength = radius * 2 * interpolation;
+    shapePath.addArc(0, 0, edgeLength, edgeLength, 180, angle);
+  }
+}
