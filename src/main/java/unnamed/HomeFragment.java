@@ -153,10 +153,10 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.e(TAG20, "onCreate AdManagerUtil.showInsertAd:" + AdManager.showInsertAd);
+        Log.e(TAG20, "onCreate AdManagerUtil.showInsertAd:" + AdManager.insertAdEnabled);
         // onADLoaded uses adContainer, which is set only by initViews in onCreateView. The load
         // must start after the view exists; the 300 ms delay is what allows for that.
-        if (AdManager.showInsertAd) {
+        if (AdManager.insertAdEnabled) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

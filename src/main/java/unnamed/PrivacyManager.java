@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.prirara.voice.box.MyApplication;
+import com.prirara.voice.box.privacy.IPrivacyCallback;
 
 /**
  * Keeps the consent flag in shared preferences; MyApplication.globalContext must be set before any
@@ -19,7 +20,7 @@ public class PrivacyManager {
 
     public SharedPreferences preferences;
     public SharedPreferences.Editor editor;
-    public PrivacyCallback listener = null;
+    public IPrivacyCallback listener = null;
 
     public final boolean isPrivacyAgreed() {
         //获取SharedPreferences对象
@@ -31,7 +32,7 @@ public class PrivacyManager {
         return preferences.getBoolean("agreeprivacy", false);
     }
 
-    public void checkPrivacy(Context context, PrivacyCallback callback) {
+    public void checkPrivacy(Context context, IPrivacyCallback callback) {
         boolean bl = isPrivacyAgreed();
         Logger.log(TAG, "initPrivacyDialog---bl = " + bl);
         // If consent was already given, the callback fires at once and no dialog appears; callback
@@ -45,7 +46,7 @@ public class PrivacyManager {
         dialogTip.setDialogTitle("温馨提示").setListener(new PrivacyDialog.ActionListener() {
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 dialogTip.dismiss();
                 // Saved before onAgree, so the callback already sees isPrivacyAgreed() as true.
                 PrivacyManager.agreePrivacy(PrivacyManager.this);
@@ -53,10 +54,10 @@ public class PrivacyManager {
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 // Nothing is saved, so the dialog appears again on the next check.
                 dialogTip.dismiss();
-                if (callback != null) callback.onDisagree();
+                if (callback != null) callback.onRefuse();
             }
         }).show();
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.internal.http2.ErrorCode;
+
     /**
      * Carries the error code the stream was reset with. The message includes it.
      */

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.prirara.voice.box.activity.LoginActivity;
 import com.prirara.voice.box.login.User;
 import com.prirara.voice.box.login.UserManager;
+import com.prirara.voice.box.privacy.IPrivacyCallback;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
@@ -43,7 +44,6 @@ import unnamed.HttpClient;
 import unnamed.HttpResponse;
 import unnamed.Logger;
 import unnamed.PermissionList;
-import unnamed.PrivacyCallback;
 import unnamed.PrivacyManager;
 import unnamed.PreferenceStore;
 import unnamed.StreamResetException;
@@ -66,16 +66,16 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
     public long fetchStartTime = 0L;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public User mUser = null;
-    public PrivacyCallback startupListener = new PrivacyCallback() {
+    public IPrivacyCallback startupListener = new IPrivacyCallback() {
         @Override
-        public void onAgreed() {
+        public void onAgree() {
             // Runs only after consent; the rejected path finishes without touching any of it.
             MyApplication.realInit();
             initViews();
         }
 
         @Override
-        public void onRejected() {
+        public void onRefuse() {
             finish();
         }
     };
@@ -266,7 +266,7 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
                 new HttpCallback() {
 
                     @Override
-                    public void onSuccess(Call call, HttpResponse response)
+                    public void onResponse(Call call, HttpResponse response)
                             throws EOFException, InterruptedIOException,
                             ProtocolException, StreamResetException {
                         String result = response.body().string();

@@ -1,10 +1,8 @@
 package com.prirara.voice.box.http;
 
-import com.prirara.voice.box.AppUtils;
-import com.prirara.voice.box.log.LogUtil;
+import com.blankj.utilcode.util.AppUtils;
 import com.prirara.voice.box.login.UserManager;
-import com.prirara.voice.box.util.DeviceUtils;
-import com.prirara.voice.box.util.FileUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,6 +16,8 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import unnamed.Logger;
+import unnamed.StringUtils;
 
 /**
  * Shared helpers that add the fixed apptype, version and phonemanu fields to each request and send
@@ -43,22 +43,22 @@ public class PyOkHttpUtils {
     }
 
     public static void getRequest(String api, Map<String, String> map, Callback callback) {
-        LogUtil.log(TAG, "getRequest--api=" + api + ", map = " + map);
+        Logger.log(TAG, "getRequest--api=" + api + ", map = " + map);
 
         // Without a user and token the request is not sent. The callback fails at once with a null
         // Call, so onFailure must handle a null call.
         if (UserManager.getInstance().getUser() == null || UserManager.getInstance().getUser().token == null) {
-            LogUtil.log(TAG, "getRequest---user或者token为空");
+            Logger.log(TAG, "getRequest---user或者token为空");
             callback.onFailure(null, new IOException("user或者token为空"));
             return;
         }
         String token = UserManager.getInstance().getUser().token;
         // the token itself is not written to the log
-        LogUtil.log(TAG, "getRequest token = ***");
+        Logger.log(TAG, "getRequest token = ***");
         if (okHttpClient == null) {
             initClient();
         }
-        String version = AppUtils.getVersionName();
+        String version = AppUtils.getAppVersionName();
         // api goes before "?", so it must not already carry a query string. For example, api "/a"
         // with map {k=v} gives base + "/a?apptype=1&version=...&phonemanu=...&k=v".
         StringBuffer stbuffer = new StringBuffer(api);
@@ -67,10 +67,10 @@ public class PyOkHttpUtils {
         stbuffer.append("&phonemanu=" + DeviceUtils.getManufacturer());
         // Map entries come after the fixed parameters.
         for (String key : map.keySet()) {
-            LogUtil.log(TAG, "FormBody Builder: " + key + "," + map.get(key));
+            Logger.log(TAG, "FormBody Builder: " + key + "," + map.get(key));
             stbuffer.append("&" + key + "=" + map.get(key));
         }
-        LogUtil.log(TAG, "getRequest api: " + ApiConfig.getBaseUrl() + stbuffer.toString());
+        Logger.log(TAG, "getRequest api: " + ApiConfig.getBaseUrl() + stbuffer.toString());
         // The token travels in the "Authronize" header, not in the query.
         Request client = new Request.Builder().url(ApiConfig.getBaseUrl() + stbuffer.toString())
                 .addHeader("Authronize", token).build();
@@ -79,15 +79,15 @@ public class PyOkHttpUtils {
     }
 
     public static void postRequest(String api, Map<String, String> map, Callback callback) {
-        LogUtil.log(TAG, "postRequest--api=" + api + ", map = " + map);
+        Logger.log(TAG, "postRequest--api=" + api + ", map = " + map);
         if (UserManager.getInstance().getUser() == null || UserManager.getInstance().getUser().token == null) {
-            LogUtil.log(TAG, "postRequest---user或者token为空");
+            Logger.log(TAG, "postRequest---user或者token为空");
             callback.onFailure(null, new IOException("user或者token为空"));
             return;
         }
         String token = UserManager.getInstance().getUser().token;
         // the token itself is not written to the log
-        LogUtil.log(TAG, "postRequest token = ***");
+        Logger.log(TAG, "postRequest token = ***");
         if (okHttpClient == null) {
             initClient();
         }
@@ -95,10 +95,10 @@ public class PyOkHttpUtils {
         // sent twice rather than replacing the fixed field.
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("apptype", "1");
-        builder.add("version", AppUtils.getVersionName());
+        builder.add("version", AppUtils.getAppVersionName());
         builder.add("phonemanu", DeviceUtils.getManufacturer());
         for (String key : map.keySet()) {
-            LogUtil.log(TAG, "FormBody Builder: " + key + "," + map.get(key));
+            Logger.log(TAG, "FormBody Builder: " + key + "," + map.get(key));
             builder.add(key, map.get(key));
         }
         FormBody body = builder.build();
@@ -114,17 +114,17 @@ public class PyOkHttpUtils {
      * works before login.
      */
     public static void postRequestWithoutToken(String api, Map<String, String> map, Callback callback) {
-        LogUtil.log(TAG, "postRequestWithoutToken--api=" + api + ", map = " + map);
+        Logger.log(TAG, "postRequestWithoutToken--api=" + api + ", map = " + map);
 
         if (okHttpClient == null) {
             initClient();
         }
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("apptype", "1");
-        builder.add("version", AppUtils.getVersionName());
+        builder.add("version", AppUtils.getAppVersionName());
         builder.add("phonemanu", DeviceUtils.getManufacturer());
         for (String key : map.keySet()) {
-            LogUtil.log(TAG, "FormBody Builder: " + key + "," + map.get(key));
+            Logger.log(TAG, "FormBody Builder: " + key + "," + map.get(key));
             builder.add(key, map.get(key));
         }
         FormBody body = builder.build();
@@ -135,7 +135,7 @@ public class PyOkHttpUtils {
     }
 
     public static void getNewsHttp(String param, String url, Callback callback) {
-        LogUtil.log(TAG, "getNewsHttp--param=" + param + ", url = " + url);
+        Logger.log(TAG, "getNewsHttp--param=" + param + ", url = " + url);
         if (okHttpClient == null) {
             initClient();
         }
@@ -147,9 +147,9 @@ public class PyOkHttpUtils {
     }
 
     public static void postRequestWithFile(String api, Map<String, String> map, String filepath, Callback callback) {
-        LogUtil.log(TAG, "postRequestWithFile--api=" + api + ", map = " + map);
+        Logger.log(TAG, "postRequestWithFile--api=" + api + ", map = " + map);
 
-        LogUtil.log(TAG, "postRequestWithFile---user或者token为空");
+        Logger.log(TAG, "postRequestWithFile---user或者token为空");
         if (okHttpClient == null) {
             initClient();
         }
@@ -158,16 +158,16 @@ public class PyOkHttpUtils {
 
         // In this multipart body the map fields come first and the fixed fields follow.
         for (String key : map.keySet()) {
-            LogUtil.log(TAG, "FormBody Builder: " + key + "," + map.get(key));
+            Logger.log(TAG, "FormBody Builder: " + key + "," + map.get(key));
             Mbody.addFormDataPart(key, map.get(key));
         }
         Mbody.addFormDataPart("apptype", "1");
-        Mbody.addFormDataPart("version", AppUtils.getVersionName());
+        Mbody.addFormDataPart("version", AppUtils.getAppVersionName());
         Mbody.addFormDataPart("phonemanu", DeviceUtils.getManufacturer());
 
         // A file part named "file" is added only when filepath is non-empty. A missing file is
         // created empty first, so a "file" part is still sent.
-        if (FileUtils.isNotEmpty(filepath)) {
+        if (StringUtils.isNotEmpty(filepath)) {
             File file = new File(filepath);
 
             if (!file.exists()) {
@@ -205,9 +205,9 @@ public class PyOkHttpUtils {
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .build();
-        LogUtil.log(TAG, "start download---url = " + url);
-        LogUtil.log(TAG, "start download---destFileDir = " + destFileDir);
-        LogUtil.log(TAG, "start download---destFileName = " + destFileName);
+        Logger.log(TAG, "start download---url = " + url);
+        Logger.log(TAG, "start download---destFileDir = " + destFileDir);
+        Logger.log(TAG, "start download---destFileName = " + destFileName);
         httpClient.newCall(request).enqueue(new DownloadCallback(listener, destFileDir, destFileName));
     }
 

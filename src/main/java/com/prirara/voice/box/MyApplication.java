@@ -1,0 +1,43 @@
+package com.prirara.voice.box;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+
+import unnamed.Logger;
+
+public class MyApplication extends Application {
+    public static MyApplication app;
+    public static MyApplication instance;
+    // Set in onCreate, before consent: PrivacyManager reads it to check the stored consent.
+    public static Context globalContext;
+    public static String mac = "";
+    public static final Handler mUIHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        instance = this;
+        globalContext = getApplicationContext();
+    }
+
+    public static Handler getGlobalUIHandler() {
+        return mUIHandler;
+    }
+
+    // Runs only after the user agreed to the privacy policy (SplashActivity).
+    public static void realInit() {
+        Logger.i("MyApplication", "realInit");
+        mac = Settings.Secure.getString(globalContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        initTts();
+    }
+
+    public static void initResources() {
+    }
+
+    public static void initTts() {
+    }
+}
