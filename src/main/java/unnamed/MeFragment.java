@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 import com.alibaba.fastjson.JSONObject;
 import com.prirara.voice.box.MainActivity;
 import com.prirara.voice.box.R;
@@ -84,7 +85,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // 头像url
             if (StringUtils.isNotEmpty(user.avatar)) {
                 ImageView userIcon = (ImageView) rootView.findViewById(R.id.header_icon);
-                ImageLoaders.with(getActivity()).load(user.avatar).into(userIcon);
+                Glide.with(getActivity()).load(user.avatar).into(userIcon);
             }
 
             rootView.findViewById(R.id.my_top_user_frame).setOnClickListener(this);

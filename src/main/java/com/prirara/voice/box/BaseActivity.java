@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.prirara.voice.box.base.BasePermissionActivity;
 
+import unnamed.ActivityStack;
 import unnamed.Logger;
 import unnamed.StatusBarUtils;
 
@@ -76,8 +77,15 @@ public abstract class BaseActivity extends BasePermissionActivity {
             });
         }
 
+        ActivityStack.activities.add(this);
         // Subclasses initialise last, after the toolbar, title and back button are set up.
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityStack.activities.remove(this);
+        super.onDestroy();
     }
 
 

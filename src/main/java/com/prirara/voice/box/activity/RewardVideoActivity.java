@@ -83,7 +83,7 @@ public class RewardVideoActivity extends Activity implements RewardVideoADListen
         // on that thread whatever thread the callback arrives on.
         CoinApi.requestEarnCoin(3, new CoinResultCallback() {
             @Override
-            public void onCoinResult(boolean isSuccess, int coin) {
+            public void onResult(boolean isSuccess, int coin) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -22,12 +22,13 @@ import java.io.InterruptedIOException;
 import java.net.ProtocolException;
 import java.util.HashMap;
 
+import com.bumptech.glide.Glide;
+
 import unnamed.ActivityStack;
 import unnamed.Call;
 import unnamed.HttpCallback;
 import unnamed.HttpClient;
 import unnamed.HttpResponse;
-import unnamed.ImageLoaders;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.StreamResetException;
@@ -74,7 +75,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // With no avatar URL, the layout's default image stays in place.
             if(StringUtils.isNotEmpty(user.avatar)){
                 ImageView headerImageView = findViewById(R.id.user_info_header_icon);
-                ImageLoaders.with(this).load(user.avatar).into(headerImageView);
+                Glide.with(this).load(user.avatar).into(headerImageView);
             }
             findViewById(R.id.user_info_logout_btn).setOnClickListener(this);
             findViewById(R.id.cancellation).setOnClickListener(this);

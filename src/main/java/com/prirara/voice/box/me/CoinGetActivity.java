@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.prirara.voice.box.BaseActivity;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.activity.CashEnterActivity;
@@ -34,7 +35,6 @@ import unnamed.BitmapUtils;
 import unnamed.ChannelChecker;
 import unnamed.CoinApi;
 import unnamed.CoinResultCallback;
-import unnamed.ImageLoaders;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
@@ -166,9 +166,9 @@ public class CoinGetActivity extends BaseActivity implements View.OnClickListene
                 // get() blocks until the 150x150 image arrives or loading fails. Any exception
                 // falls back to the bundled icon at the same size, so the message always gets a
                 // thumbnail bitmap.
-                bitmap = (Bitmap) ImageLoaders.with(this)
-                        .load(imgUrl)
+                bitmap = (Bitmap) Glide.with(this)
                         .asBitmap()
+                        .load(imgUrl)
                         .centerCrop()
                         .submit(150, 150)
                         .get();
@@ -298,7 +298,7 @@ public class CoinGetActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onCoinRequested(boolean isSuccess, int coin) {
+        public void onResult(boolean isSuccess, int coin) {
             // Posting to the activity's Handler moves the toast and the preference write onto the
             // thread that created the activity.
             getHandler(activity).post(new CoinResultRunnable(this, isSuccess, coin));

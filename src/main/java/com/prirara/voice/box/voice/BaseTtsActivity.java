@@ -207,7 +207,7 @@ public abstract class BaseTtsActivity extends BaseActivity {
     public void consumeCoinAndSave(String coinType) {
         int result = CoinManager.saveAndConsume(coinType, new CoinResultCallback() {
             @Override
-            public void onCoinResult(final boolean isSuccess, final int coin) {
+            public void onResult(final boolean isSuccess, final int coin) {
                 // The result is posted to the global UI handler before any toast is shown.
                 MyApplication.getGlobalUIHandler().post(() -> {
                     Logger.d("BaseTtsActivity", "requestConsumeCoin---isSuccess=" + isSuccess + ", coin = " + coin);
