@@ -1,0 +1,31 @@
+// Stand-in for the Umeng analytics SDK's MobclickAgent: logs events and page views with android.util.Log, sends nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+public class MobclickAgent {
+    private static final String TAG = "MobclickAgent";
+
+    public static void onEventObject(Context context, String eventId, Map<String, Object> map) {
+        Log.i(TAG, "event " + eventId + " " + map);
+    }
+
+    public static void onPageStart(String page) {
+        Log.i(TAG, "page start " + page);
+    }
+
+    public static void onPageEnd(String page) {
+        Log.i(TAG, "page end " + page);
+    }
+
+    public static void onResume(Context context) {
+        Log.i(TAG, "resume " + context.getClass().getSimpleName());
+    }
+
+    public static void onPause(Context context) {
+        Log.i(TAG, "pause " + context.getClass().getSimpleName());
+    }
+}
