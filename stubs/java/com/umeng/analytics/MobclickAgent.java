@@ -22,10 +22,10 @@ public class MobclickAgent {
     }
 
     public static void onResume(Context context) {
-        Log.i(TAG, "resume " + context.getClass().getSimpleName());
+        Log.i(TAG, "resume " + context);
     }
 
     public static void onPause(Context context) {
-        Log.i(TAG, "pause " + context.getClass().getSimpleName());
+        Log.i(TAG, "pause " + context);
     }
 }
