@@ -77,12 +77,12 @@ public class TextSampleFragment extends Fragment {
 
         // a() receives the response body and b() an IOException. Neither touches views directly;
         // both end in work posted to handler.
-        HttpClient.post("textsample", new HashMap<>(), new k6() {
+        HttpClient.post("textsample", new HashMap<>(), new HttpCallback() {
 
             @Override
-            public void a(h6 call, u40 response) throws EOFException, InterruptedIOException, ProtocolException, y80 {
+            public void onResponse(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
 
-                String content = response.b().U();
+                String content = response.body().string();
 
                 Logger.info(TAG, "请求文本范例返回, coinConsumeResponse = " + content);
 
@@ -90,7 +90,7 @@ public class TextSampleFragment extends Fragment {
             }
 
             @Override
-            public void b(h6 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 TextSampleFragment.this.onRequestFailed();
             }
         });

@@ -23,10 +23,10 @@ import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
-import unnamed.h6;
-import unnamed.k6;
-import unnamed.u40;
-import unnamed.y80;
+import unnamed.Call;
+import unnamed.HttpCallback;
+import unnamed.HttpResponse;
+import unnamed.StreamResetException;
 
 /**
  * Sends the entered invite code to "saveShareCode" and closes the screen on success.
@@ -83,15 +83,15 @@ public class InviteCodeEnterActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("shareCode", inviteCode);
-        HttpClient.request("saveShareCode", params, new k6() {
+        HttpClient.request("saveShareCode", params, new HttpCallback() {
             @Override
-            public void b(h6 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 handleSubmitFailure();
             }
 
             @Override
-            public void a(h6 call, u40 httpResponse) throws EOFException, InterruptedIOException, ProtocolException, y80 {
-                String response = httpResponse.b().U();
+            public void onResponse(Call call, HttpResponse httpResponse) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+                String response = httpResponse.body().string();
                 Logger.debug(TAG5, "邀请码确认返回, response = " + response);
                 handleSubmitResponse(response);
             }

@@ -27,10 +27,10 @@ import unnamed.Logger;
 import unnamed.PathManager;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
-import unnamed.h6;
-import unnamed.k6;
-import unnamed.u40;
-import unnamed.y80;
+import unnamed.Call;
+import unnamed.HttpCallback;
+import unnamed.HttpResponse;
+import unnamed.StreamResetException;
 
 /**
  * Sends the note and contact, plus a zip of the latest log file, to the "feedback" endpoint.
@@ -100,16 +100,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         Logger.info("FeedbackActivity", "file: " + logFile);
         Logger.info("FeedbackActivity", "file getAbsolutePath: " + (logFile == null ? "" : logFile.getAbsolutePath()));
         // When no zip was produced, an empty path is passed in place of the file.
-        HttpClient.upload("feedback", params, logFile == null ? "" : logFile.getAbsolutePath(), new k6() {
+        HttpClient.upload("feedback", params, logFile == null ? "" : logFile.getAbsolutePath(), new HttpCallback() {
             @Override
-            public void a(h6 call, u40 response) throws EOFException, InterruptedIOException, ProtocolException, y80 {
-                final String responseString = response.b().U();
+            public void onResponse(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+                final String responseString = response.body().string();
                 Logger.info("FeedbackActivity", "提交反馈建议返回, response = " + responseString + "  " + (logFile == null ? "" : logFile.getAbsolutePath()));
                 handleSubmitResponse(responseString);
             }
 
             @Override
-            public void b(h6 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 onSubmitFailed();
             }
         });

@@ -23,10 +23,10 @@ import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
-import unnamed.h6;
-import unnamed.k6;
-import unnamed.u40;
-import unnamed.y80;
+import unnamed.Call;
+import unnamed.HttpCallback;
+import unnamed.HttpResponse;
+import unnamed.StreamResetException;
 
 /**
  * Fetches the privacy policy URL from the server and shows that page in the WebView.
@@ -48,16 +48,16 @@ public class PrivacyActivity extends BaseActivity {
         loadingDialog.show();
         // The request is sent with an empty parameter map.
         Map<String, String> params = new HashMap<>();
-        HttpClient.post("privacyPolicy", params, new k6() {
+        HttpClient.post("privacyPolicy", params, new HttpCallback() {
             @Override
-            public void a(h6 call, u40 response) throws EOFException, InterruptedIOException, ProtocolException, y80 {
-                final String responseString = response.b().U();
+            public void onResponse(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+                final String responseString = response.body().string();
                 Logger.info("PrivacyActivity", "请求隐私协议地址返回, response = " + responseString);
                 handlePrivacyResponse(responseString);
             }
 
             @Override
-            public void b(h6 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 onPrivacyUrlFailed();
             }
         });

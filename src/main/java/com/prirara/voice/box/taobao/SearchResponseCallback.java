@@ -8,8 +8,8 @@ import java.net.ProtocolException;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
 import unnamed.Logger;
-import unnamed.h6;
-import unnamed.y80;
+import unnamed.Call;
+import unnamed.StreamResetException;
 
 /**
  * Runs off the main thread. It only sets plain fields here, and all UI work goes through the
@@ -25,7 +25,7 @@ public class SearchResponseCallback implements HttpCallback {
     }
 
     @Override
-    public void onResponse(h6 call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, y80 {
+    public void onResponse(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
         // requesting is cleared before the body is read, and loadedPages counts every response,
         // including ones whose body later fails to parse.
         TaoBaoSearchActivity.setRequesting(requestThread.activity, false);
@@ -36,7 +36,7 @@ public class SearchResponseCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(h6 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Clearing the guard lets the user retry after a failure.
         TaoBaoSearchActivity.setRequesting(requestThread.activity, false);
         Logger.e(TaoBaoSearchActivity.getLogTag(), " ------call-------  " + call);
