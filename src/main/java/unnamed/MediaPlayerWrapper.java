@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;

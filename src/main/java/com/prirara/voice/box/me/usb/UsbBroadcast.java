@@ -7,10 +7,11 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbManager;
 
 import com.prirara.voice.box.MyApplication;
-import com.prirara.voice.box.log.LogUtil;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import unnamed.Logger;
 
 /**
  * Single receiver that relays USB attach, detach and permission broadcasts to every registered
@@ -63,7 +64,7 @@ public class UsbBroadcast extends BroadcastReceiver {
     }
 
     public void register() {
-        LogUtil.log(TAG, "register");
+        Logger.log(TAG, "register");
         IntentFilter filter = new IntentFilter();
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
@@ -75,7 +76,7 @@ public class UsbBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        LogUtil.log(TAG, "action=" + action);
+        Logger.log(TAG, "action=" + action);
         if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {//USB设备连接
             for (IUsbStateChangeListener listener : listeners) {
                 listener.onUsbAttached(true);
