@@ -30,7 +30,7 @@ import unnamed.HttpClient;
 import unnamed.HttpResponse;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
-import unnamed.ProtocolUtils;
+import unnamed.PolicyPageUtil;
 import unnamed.StreamResetException;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
@@ -93,10 +93,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.privacy_tv:
-                ProtocolUtils.openPrivacyPolicy(this);
+                PolicyPageUtil.openPrivacyPolicy(this);
                 break;
             case R.id.user_protocol_tv:
-                ProtocolUtils.openUserProtocol(this);
+                PolicyPageUtil.openUserAgreement(this);
                 break;
             case R.id.about_privacy_layout:
                 startActivity(new Intent(this, PrivacyActivity.class));

@@ -1,0 +1,96 @@
+package com.prirara.voice.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.prirara.voice.box.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+
+import stub.server.BackendServer;
+import unnamed.AdManager;
+import unnamed.PrivacyDialog;
+import unnamed.PrivacyManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void startServer() {
+        server = BackendServer.start(0);
+        System.setProperty("voicebox.api", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private SplashActivity startAndAgree() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
+        dialog.findViewById(R.id.positive).performClick();
+        return splash;
+    }
+
+    private Intent waitForNextActivity(SplashActivity splash) {
+        Screens.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void agreeingRunsRealInitAndOpensLoginWhenNoUserIsStored() {
+        server.setAdSwitch(0, 0);
+        SplashActivity splash = startAndAgree();
+        assertTrue(PrivacyManager.getInstance().isPrivacyAgreed());
+        assertEquals(LoginActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertFalse(AdManager.splashAdEnabled);
+    }
+
+    @Test
+    public void rejectingFinishesWithoutInit() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negtive).performClick();
+        assertTrue(splash.isFinishing());
+        assertFalse(PrivacyManager.getInstance().isPrivacyAgreed());
+        assertNull(splash.splashContainer);
+    }
+
+    @Test
+    public void splashAdSwitchedOnShowsTheAdThenMovesOn() {
+        server.setAdSwitch(1, 0);
+        SplashActivity splash = startAndAgree();
+        Screens.waitFor(() -> splash.splashAd != null);
+        assertTrue(AdManager.splashAdEnabled);
+        assertEquals(1, ((ViewGroup) splash.splashContainer).getChildCount());
+        assertEquals(LoginActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void serverDownTakesTheFailurePath() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("voicebox.api", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+        SplashActivity splash = startAndAgree();
+        assertEquals(LoginActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+        assertNull(splash.splashAd);
+    }
+}
