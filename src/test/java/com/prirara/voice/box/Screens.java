@@ -13,7 +13,20 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.Call;
+import unnamed.HttpCallback;
+import unnamed.HttpClient;
+import unnamed.HttpResponse;
+
+import com.alibaba.fastjson.JSON;
+import com.prirara.voice.box.login.User;
+import com.prirara.voice.box.login.UserManager;
+
+import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 // Test helpers: wait while the main looper runs, and read what a screen shows.
@@ -33,6 +46,29 @@ public class Screens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Logs the account in through the backend the way the login screen does and stores the user.
+    public static User login(String phone, String pwd) {
+        Map<String, String> params = new HashMap<>();
+        params.put("account", phone);
+        params.put("pwd", pwd);
+        AtomicReference<String> body = new AtomicReference<>();
+        HttpClient.post("loginAcc", params, new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                body.set("{}");
+            }
+
+            @Override
+            public void onResponse(Call call, HttpResponse response) {
+                body.set(response.body().string());
+            }
+        });
+        waitFor(() -> body.get() != null);
+        User user = JSON.parseObject(JSON.parseObject(body.get()).getString("data"), User.class);
+        UserManager.getInstance().saveUser(MyApplication.globalContext, user);
+        return user;
     }
 
     // The activity's visible texts and buttons, then those of a showing dialog.
