@@ -34,7 +34,11 @@ import java.util.List;
 import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -205,21 +209,21 @@ public class OnlineMusicFragment extends Fragment implements DownloadListener {
         commonNavigator.setScrollPivotX(0.35f);
 
         // 设置适配器和导航功能
-        commonNavigator.setAdapter(new BaseDataSetAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return categoryTitles == null ? 0 : categoryTitles.size();
             }
 
             @Override
-            public PagerIndicator createDefaultView(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
                 wrapPagerIndicator.setFillColor(Color.parseColor("#0091FF"));
                 return wrapPagerIndicator;
             }
 
             @Override
-            public WindowBase createViewAt(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 SimplePagerTitleView pagerTitleView = new SimplePagerTitleView(context, 14);
                 pagerTitleView.setText(categoryTitles.get(index));
                 pagerTitleView.setTextSize(15);
@@ -239,7 +243,7 @@ public class OnlineMusicFragment extends Fragment implements DownloadListener {
         // 设置 MagicIndicator 和 ViewPager 的联动
         magicIndicator.setNavigator(commonNavigator);
         // Ties indicator scrolling and selection to the pager's page changes.
-        ViewPagerBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.prirara.voice.box.voice.mix.MultiAudioMixer;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -44,7 +46,7 @@ public class PcmProcessor {
             boolean hasConvert = convertSize0 > 0 || convertSize1 > 0;
             if(hasConvert)
             {
-                RandomAccessFile tf0 = new RandomAccessFile(pcmMix, "rw");
+                RandomAccessFile tf0 = new RandomAccessFile(wavMix, "rw");
                 // Zero bytes reserve a 44-byte header, so the padded copy keeps the same data
                 // offset as the source.
                 tf0.write(new byte[44]);
@@ -125,7 +127,7 @@ public class PcmProcessor {
      */
     public static void mixPcmStreams(RandomAccessFile streamA, RandomAccessFile streamB, RandomAccessFile streamOutput, int totalLength, float gainA, float gainB)
     {
-        AudioMixer mixer = AudioMixer.getInstance();
+        MultiAudioMixer mixer = MultiAudioMixer.createDefaultMixer();
         byte[] bufferA = new byte[bufferSize];
         byte[] bufferB = new byte[bufferSize];
         int totalReadedBytes = 0;
@@ -140,7 +142,7 @@ public class PcmProcessor {
                 streamB.read(bufferB);
                 bufferA = applyGain(bufferA,gainA);
                 bufferB = applyGain(bufferB,gainB);
-                byte[] ds = mixer.mix(new byte[][]{bufferA, bufferB});
+                byte[] ds = mixer.mixChunks(new byte[][]{bufferA, bufferB});
                 streamOutput.write(ds);
                 totalReadedBytes += readSize0;
                 int rsLen = totalLength - totalReadedBytes;

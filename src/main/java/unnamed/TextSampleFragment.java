@@ -31,7 +31,11 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -75,7 +79,7 @@ public class TextSampleFragment extends Fragment {
      */
     public final void loadTextSamples() {
 
-        // a() receives the response body and b() an IOException. Neither touches views directly;
+        // onResponse receives the response body and onFailure an IOException. Neither touches views directly;
         // both end in work posted to handler.
         HttpClient.post("textsample", new HashMap<>(), new HttpCallback() {
 
@@ -117,24 +121,24 @@ public class TextSampleFragment extends Fragment {
         commonNavigator.setScrollPivotX(0.35f);
 
         // 设置此adapter
-        commonNavigator.setAdapter(new d9() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 // Uses the same null rule as getCount, so the tab count always equals the page
                 // count.
                 return TextSampleFragment.this.categories == null ? 0 : TextSampleFragment.this.categories.size();
             }
 
             @Override
-            public uo b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator indicator = new WrapPagerIndicator(context);
                 indicator.setFillColor(Color.parseColor("#0091FF"));
                 return indicator;
             }
 
             @Override
-            public wo c(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 SimplePagerTitleView view = new SimplePagerTitleView(context, 14);
 
                 view.setText(TextSampleFragment.this.categories.get(position));
@@ -153,7 +157,7 @@ public class TextSampleFragment extends Fragment {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        qe0.a(magicIndicator, this.viewPager);
+        ViewPagerHelper.bind(magicIndicator, this.viewPager);
     }
 
     public class SamplePagerAdapter extends FragmentPagerAdapter {

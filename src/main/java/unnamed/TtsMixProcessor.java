@@ -7,6 +7,8 @@ import com.iflytek.cloud.SynthesizerListener;
 import com.prirara.voice.box.MyApplication;
 import com.prirara.voice.box.voice.audio.TtsAudioSettingsBean;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -86,11 +88,11 @@ public class TtsMixProcessor {
      * release().
      */
     public TtsMixProcessor() {
-        qf.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void unregister() {
-        qf.c().o(this);
+        EventBus.getDefault().unregister(this);
         stateNotifier.clearListeners();
     }
 
@@ -114,7 +116,7 @@ public class TtsMixProcessor {
     /**
      * Delivered on the main thread. Anything that is not an AudioEvent is ignored.
      */
-    @t90(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(Object tempMsg) {
         if (tempMsg == null || !(tempMsg instanceof AudioEvent)) {
             return;

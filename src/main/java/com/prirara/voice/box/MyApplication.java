@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import unnamed.Logger;
+import unnamed.TtsManager;
 
 public class MyApplication extends Application {
     public static MyApplication app;
@@ -39,5 +40,6 @@ public class MyApplication extends Application {
     }
 
     public static void initTts() {
+        TtsManager.getInstance().initSynthesizer();
     }
 }

@@ -72,8 +72,8 @@ public class SelectSpeekerActivity extends BaseActivity {
      * speaking and currentVoice are written only by updateSelection, which then refreshes all
      * three tabs.
      */
-    private boolean speaking = false;
-    private String currentVoice = null;
+    public boolean speaking = false;
+    public String currentVoice = null;
     private AudioManager audioManager;
     private LoadingDialog loadingDialog;
 
@@ -300,17 +300,17 @@ public class SelectSpeekerActivity extends BaseActivity {
         }
         audioPlayer.setCallback(new AudioPlayerCallback() {
             @Override
-            public void onCompleted() {
+            public void onPlayCompleted() {
                 updateSelection(false,null);
             }
 
             @Override
-            public void onError() {
+            public void onPlayError() {
                 updateSelection(false,null);
             }
 
             @Override
-            public void onPlayStateChanged(boolean playing) {
+            public void onPlayingChanged(boolean playing) {
                 // Play or pause changes keep the current voice marked, so the selection follows
                 // the state.
                 updateSelection(playing, currentVoice);
@@ -325,7 +325,7 @@ public class SelectSpeekerActivity extends BaseActivity {
             }
 
             @Override
-            public void onStopped() {
+            public void onPlayStarted() {
             }
 
             @Override

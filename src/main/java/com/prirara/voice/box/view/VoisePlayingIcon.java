@@ -16,8 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import com.prirara.voice.box.R;
+
 import unnamed.DensityUtils;
-import unnamed.StyleableIds;
 
 /**
  * A set of barCount vertical bars standing on a shared baseline. Their heights follow the absolute
@@ -50,10 +51,10 @@ public class VoisePlayingIcon extends View {
 
     public VoisePlayingIcon(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.VoisePlayingIcon_attr);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VoisePlayingIcon);
         // Defaults are 4 bars, 5 dp bar width and 40 ms between frames.
         barCount = ta.getInt(1, 4);
-        barWidth = DensityUtils.dp2px(getContext(), ta.getFloat(3, 5));
+        barWidth = DensityUtils.dpToPx(ta.getFloat(3, 5));
         animDelay = ta.getInt(2, 40);
         initPaint();
 

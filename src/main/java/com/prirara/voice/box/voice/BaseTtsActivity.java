@@ -17,11 +17,11 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 
 import unnamed.AudioPlayerCallback;
-import unnamed.AudioSession;
 import unnamed.CoinManager;
 import unnamed.CoinResultCallback;
 import unnamed.Logger;
 import unnamed.MediaPlayerWrapper;
+import unnamed.MixTaskManager;
 import unnamed.ToastUtil;
 import unnamed.TtsStage;
 
@@ -138,7 +138,7 @@ public abstract class BaseTtsActivity extends BaseActivity {
         audioPlayer.setCallback(new AudioPlayerCallback() {
 
             @Override
-            public void onStopped() {
+            public void onPlayError() {
                 if (playingIcon != null) {
                     playingIcon.stop();
                     playingIcon.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public abstract class BaseTtsActivity extends BaseActivity {
             }
 
             @Override
-            public void onCompleted() {
+            public void onPlayCompleted() {
                 if (playingIcon != null) {
                     playingIcon.stop();
                     playingIcon.setVisibility(View.GONE);
@@ -156,12 +156,12 @@ public abstract class BaseTtsActivity extends BaseActivity {
             }
 
             @Override
-            public void onStateChanged(boolean isOnlined) {
+            public void onPlayingChanged(boolean isOnlined) {
 
             }
 
             @Override
-            public void onPaused() {
+            public void onPlayStarted() {
 
             }
 
@@ -273,7 +273,7 @@ public abstract class BaseTtsActivity extends BaseActivity {
         super.onDestroy();
         // Dismissing here keeps the dialog from outliving the activity window.
         dismissProgressDialog();
-        AudioSession.getInstance().release();
+        MixTaskManager.getInstance().release();
         releasePlayer();
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import unnamed.LoadingDialog;
 import unnamed.LocalMusicFragment;
 import unnamed.Logger;
-import unnamed.NetworkUtils;
+import unnamed.NetworkUtil;
 import unnamed.OnlineMusicFragment;
 import unnamed.TabPagerAdapter;
 import unnamed.ToastUtil;
@@ -83,7 +83,7 @@ public class SelectBackgroundMusicActivity extends BaseActivity {
 
         // Only online playback checks for a network connection.
         if (isOnline) {
-            if (NetworkUtils.isNetworkAvailable(this)) {
+            if (NetworkUtil.isConnected(this)) {
                 ToastUtil.showLong("正在加载，请稍等...");
                 playOnline(pathOrId);
                 updatePlayState(isOnline, pathOrId);

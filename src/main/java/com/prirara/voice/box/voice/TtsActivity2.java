@@ -40,13 +40,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import unnamed.CoinConsumeHelper;
 import unnamed.DownloadCallback;
 import unnamed.LoadingDialog;
 import unnamed.MixTarget;
 import unnamed.MixTaskManager;
 import unnamed.NetworkChecker;
-import unnamed.PermissionDialogHelper;
 import unnamed.PermissionRationale;
 import unnamed.PlayerManager;
 import unnamed.SpeakerSelection;
@@ -207,8 +207,8 @@ public class TtsActivity2 extends BaseTtsActivity implements View.OnClickListene
             if (null != data) {
                 speakerValue = data.getStringExtra("cloudVoiceValue");
                 Logger.debug(TAG, "onActivityResult---mSelectedSpeekerValue = " + speakerValue);
-                TtsManager.getInstance().getSettings().setSpeaker(speakerValue);
-                SpeakerSelection.getInstance().setSpeaker(speakerValue);
+                TtsManager.getInstance().getParams().setSpeaker(speakerValue);
+                SpeakerSelection.getInstance().setSelectedSpeaker(speakerValue);
             }
         } else if (requestCode == 1003 && resultCode == 10030) {    // 选择样本
             if (null != data) {
@@ -230,8 +230,8 @@ public class TtsActivity2 extends BaseTtsActivity implements View.OnClickListene
      * 获取保存的发音人
      */
     public final void loadLastSpeaker() {
-        speakerValue = TtsManager.getInstance().getSettings().getSpeaker();
-        SpeakerSelection.getInstance().setSpeaker(speakerValue);
+        speakerValue = TtsManager.getInstance().getParams().getSpeaker();
+        SpeakerSelection.getInstance().setSelectedSpeaker(speakerValue);
         Logger.debug(TAG, "setLastSpeaker mSelectedSpeekerValue: " + speakerValue);
         // The speaker list must be filled before the check. With an empty list, every saved
         // speaker would be replaced.
@@ -275,8 +275,8 @@ public class TtsActivity2 extends BaseTtsActivity implements View.OnClickListene
         if (oldSpeaker == null || !cloudSpeakers.contains(oldSpeaker)) {
             speakerValue = "xiaoyan";
             Logger.debug(TAG, "checkOldVersionErrSpeaker---mSelectedSpeekerValue = " + speakerValue);
-            TtsManager.getInstance().getSettings().setSpeaker(speakerValue);
-            SpeakerSelection.getInstance().setSpeaker(speakerValue);
+            TtsManager.getInstance().getParams().setSpeaker(speakerValue);
+            SpeakerSelection.getInstance().setSelectedSpeaker(speakerValue);
         }
     }
 
@@ -355,8 +355,8 @@ public class TtsActivity2 extends BaseTtsActivity implements View.OnClickListene
         currentAudioPath = audioBean.getTitle();
         TtsAudioSettingsBean settings = audioBean.getSettings();
         if (settings != null) {
-            TtsManager.getInstance().getSettings().setSpeaker(settings.getHostId());
-            TtsManager.getInstance().getSettings().setSpeed(settings.getSpeed());
+            TtsManager.getInstance().getParams().setSpeaker(settings.getHostId());
+            TtsManager.getInstance().getParams().setSpeedValue(settings.getSpeed());
 
             // 混音作品单独保存其配置
             if (audioBean.isMix()) {
@@ -860,11 +860,11 @@ public class TtsActivity2 extends BaseTtsActivity implements View.OnClickListene
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> deniedPermissions) {
-        new PermissionDialogHelper.Builder(this)
-                .setMessage(PermissionRationale.buildMessage(deniedPermissions))
+        new AppSettingsDialog.Builder(this)
+                .setRationale(PermissionRationale.buildRationaleMessage(deniedPermissions))
                 .setTitle(R.string.common_permission_title)
                 .build()
-                .display();
+                .show();
     }
 
     /**

@@ -1,12 +1,13 @@
 package com.prirara.voice.box.voice.mix;
 
-import com.prirara.voice.box.log.LogUtil;
 import com.prirara.voice.box.voice.mix.bean.TrackBean;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+
+import unnamed.Logger;
 
 /**
  *  音频混音
@@ -45,7 +46,7 @@ public abstract class MultiAudioMixer {
                 // A length mismatch drops the whole chunk; the caller gets null, never a partial
                 // mix.
                 if (dataArrayOfMultyAudio[i].length != result.length) {
-                    LogUtil.e("app", "column of the road of audio + " + i + " is diffrent.");
+                    Logger.e("app", "column of the road of audio + " + i + " is diffrent.");
                     return null;
                 }
             }
@@ -112,7 +113,7 @@ public abstract class MultiAudioMixer {
             // 检查所有轨道长度均相同
             for (int i = 0; i < dataArrayOfMultyAudio.length; ++i) {
                 if (dataArrayOfMultyAudio[i].length != result.length) {
-                    LogUtil.e("app", "column of the road of audio + " + i + " is diffrent.");
+                    Logger.e("app", "column of the road of audio + " + i + " is diffrent.");
                     return null;
                 }
             }
@@ -201,7 +202,7 @@ public abstract class MultiAudioMixer {
             // 检查所有轨道长度均相同
             for (int i = 0; i < dataArrayOfMultyAudio.length; ++i) {
                 if (dataArrayOfMultyAudio[i].length != result.length) {
-                    LogUtil.e("app", "column of the road of audio + " + i + " is diffrent.");
+                    Logger.e("app", "column of the road of audio + " + i + " is diffrent.");
                     return null;
                 }
             }

@@ -1,0 +1,203 @@
+package com.prirara.voice.box.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.prirara.voice.box.R;
+import com.prirara.voice.box.Screens;
+import com.prirara.voice.box.activity.SelectSpeekerActivity;
+import com.prirara.voice.box.activity.SelectTextSampleActivity;
+import com.prirara.voice.box.login.UserManager;
+import com.prirara.voice.box.voice.audio.AudioInfoDao;
+import com.prirara.voice.box.voice.audio.TtsAudioBean;
+import com.prirara.voice.box.voice.audio.TtsAudioManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stub.server.BackendServer;
+import unnamed.AudioFileUtil;
+import unnamed.Call;
+import unnamed.HttpCallback;
+import unnamed.HttpClient;
+import unnamed.HttpResponse;
+import unnamed.TtsManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class TtsActivity2Test {
+    private static final String LONG_TEXT = "新店开业，全场八折，买二送一，欢迎新老顾客光临选购！新鲜水果到店啦，香甜可口，十元三斤，走过路过不要错过。"
+            + "新春佳节，祝您和家人身体健康，万事如意，阖家幸福！月圆人团圆，祝您中秋快乐，花好月圆。本店即将打烊，请顾客朋友们带好随身物品。";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("voicebox.api", server.baseUrl());
+        TtsScreens.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        UserManager.getInstance().setUserNull();
+        Screens.login("13800000000", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static TtsActivity2 openEditor() {
+        return Robolectric.buildActivity(TtsActivity2.class).setup().get();
+    }
+
+    private static SelectSpeekerActivity openSpeakers(TtsActivity2 tts, Intent[] request, int tab) {
+        tts.findViewById(R.id.people_layout).performClick();
+        request[0] = shadowOf(tts).getNextStartedActivity();
+        assertEquals(SelectSpeekerActivity.class.getName(), request[0].getComponent().getClassName());
+        SelectSpeekerActivity picker = Robolectric.buildActivity(SelectSpeekerActivity.class, request[0]).setup().get();
+        ((ViewPager) picker.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        return picker;
+    }
+
+    // Picks a speaker in the speaker screen, confirming the coin notice a professional speaker brings.
+    private static void pickSpeaker(TtsActivity2 tts, int tab, String name) {
+        Intent[] request = new Intent[1];
+        SelectSpeekerActivity picker = openSpeakers(tts, request, tab);
+        TtsScreens.row(picker, R.id.speeker_name, name).findViewById(R.id.speeker_select).performClick();
+        Dialog notice = TtsScreens.showingDialog();
+        if (notice instanceof AlertDialog) {
+            ((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        TtsScreens.returnResult(tts, request[0], picker);
+    }
+
+    private static void saveWork(TtsActivity2 tts, String text, String title) {
+        tts.rawTextEdit.setText(text);
+        tts.findViewById(R.id.right_txt).performClick();
+        TtsScreens.enterTitle(title);
+        Screens.waitFor(tts::isFinishing);
+    }
+
+    private static int serverCoins() {
+        AtomicReference<String> body = new AtomicReference<>();
+        HttpClient.request("getUserInfo", new HashMap<>(), new HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                body.set("{}");
+            }
+
+            @Override
+            public void onResponse(Call call, HttpResponse response) {
+                body.set(response.body().string());
+            }
+        });
+        Screens.waitFor(() -> body.get() != null);
+        return JSON.parseObject(JSON.parseObject(body.get()).getString("data")).getIntValue("coin");
+    }
+
+    @Test
+    public void twoTextsWithTwoSpeakersAreSavedAsWorksAndCharged() throws Exception {
+        saveWork(openEditor(), LONG_TEXT, "作品一");
+        assertTrue(ShadowToast.showedToast("音频保存成功"));
+        TtsActivity2 second = openEditor();
+        pickSpeaker(second, 1, "超哥");
+        saveWork(second, "欢迎光临", "作品二");
+
+        List<TtsAudioBean> works = TtsAudioManager.getInstance().getAudios();
+        assertEquals(2, works.size());
+        assertEquals(2, AudioInfoDao.getInstance().load().size());
+        assertEquals("作品二", works.get(0).getTitle());
+        assertEquals("x2_chaoge", works.get(0).getSettings().getHostId());
+        assertEquals("作品一", works.get(1).getTitle());
+        assertEquals("xiaoyan", works.get(1).getSettings().getHostId());
+        assertEquals(LONG_TEXT, works.get(1).getRawText());
+        for (TtsAudioBean work : works) {
+            File file = new File(work.getPath());
+            ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+            assertEquals(0x46464952, wav.getInt(0));
+            assertEquals(1, wav.getShort(22));
+            assertEquals(16000, wav.getInt(24));
+            assertEquals(16, wav.getShort(34));
+            assertEquals(file.length() - 44, wav.getInt(40));
+            assertEquals(file.length() / 32000f, work.getDuring(), 0.001f);
+        }
+        assertTrue(works.get(1).getDuring() > 10 * works.get(0).getDuring());
+        // Text over 100 characters and the professional speaker cost 10 coins each.
+        Screens.waitFor(() -> ShadowToast.showedToast("-10个声贝"));
+        assertEquals(80, serverCoins());
+    }
+
+    @Test
+    public void emptyTextAndAnUnavailableSpeakerAreRefused() {
+        TtsActivity2 tts = openEditor();
+        tts.findViewById(R.id.right_txt).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(TtsScreens.showingDialog());
+
+        tts.findViewById(R.id.play_layout).performClick();
+        Screens.waitFor(() -> ShadowToast.showedToast("内容为空"));
+
+        tts.rawTextEdit.setText("你好");
+        tts.speakerValue = "nobody";
+        tts.findViewById(R.id.play_layout).performClick();
+        Screens.waitFor(() -> ShadowToast.showedToast("该主播暂时不可用，请先使用其他主播！"));
+        assertTrue(TtsAudioManager.getInstance().getAudios().isEmpty());
+    }
+
+    @Test
+    public void aPickedTextSampleFillsTheEditor() {
+        TtsActivity2 tts = openEditor();
+        tts.findViewById(R.id.text_sample_layout).performClick();
+        Intent request = shadowOf(tts).getNextStartedActivity();
+        SelectTextSampleActivity samples = Robolectric.buildActivity(SelectTextSampleActivity.class, request).setup().get();
+        TtsScreens.row(samples, R.id.text_sample_title, "水果店").findViewById(R.id.select_text_sample_btn).performClick();
+        TtsScreens.returnResult(tts, request, samples);
+        assertEquals("新鲜水果到店啦，香甜可口，十元三斤，走过路过不要错过。", tts.rawTextEdit.getText().toString());
+        assertEquals("水果店", tts.textSampleTitle);
+    }
+
+    @Test
+    public void aSpeakerIsPreviewedThenPicked() {
+        TtsActivity2 tts = openEditor();
+        Intent[] request = new Intent[1];
+        SelectSpeekerActivity picker = openSpeakers(tts, request, 2);
+        TtsScreens.row(picker, R.id.speeker_name, "小琪").findViewById(R.id.speeker_play).performClick();
+        Screens.waitFor(() -> AudioFileUtil.getSampleFile("xiaoqi") != null && picker.speaking);
+        assertEquals("xiaoqi", picker.currentVoice);
+        assertEquals("xiaoyan", TtsManager.getInstance().getParams().getSpeaker());
+
+        TtsScreens.row(picker, R.id.speeker_name, "小琪").findViewById(R.id.speeker_select).performClick();
+        assertFalse(TtsScreens.showingDialog() instanceof AlertDialog);
+        TtsScreens.returnResult(tts, request[0], picker);
+        assertEquals("xiaoqi", tts.speakerValue);
+        assertEquals("xiaoqi", TtsManager.getInstance().getParams().getSpeaker());
+        assertNotNull(AudioFileUtil.getSampleFile("xiaoqi"));
+    }
+}
