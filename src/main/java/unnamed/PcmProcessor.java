@@ -193,7 +193,7 @@ public class PcmProcessor {
         byte[] b = new byte[bufferSize];
         int totalReadedBytes = 0;
         try {
-            while (true) {
+            while (totalReadedBytes < bytes) {
                 int readLen = streamA.read(b);
                 if(readLen == -1)break;
                 streamB.write(b, 0, readLen);

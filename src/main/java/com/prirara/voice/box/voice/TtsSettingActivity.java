@@ -60,9 +60,9 @@ public class TtsSettingActivity extends BaseTtsActivity implements View.OnClickL
         // Writes the current UI values into the builder first, so the built processor uses them.
         applySettings();
         TtsMixProcessor processor = audioParam.build();
-        MixTaskManager.getInstance().setCurrentProcessor(processor);
+        MixTaskManager.getInstance().setCurrentTask(processor);
         processor.addListener(synthesisListener);
-        MixTaskManager.getInstance().startProcess();
+        MixTaskManager.getInstance().start();
     }
 
     /**
@@ -162,7 +162,7 @@ public class TtsSettingActivity extends BaseTtsActivity implements View.OnClickL
      */
     public MixTarget synthesisListener = new MixTarget() {
         @Override
-        public void onStageChanged(TtsStage from, TtsStage to) {
+        public void onStateChanged(TtsStage from, TtsStage to) {
             switch (to) {
                 case TTS_START:
                     showProgressDialog(0, "文本音频合成中");
@@ -180,7 +180,7 @@ public class TtsSettingActivity extends BaseTtsActivity implements View.OnClickL
                     showProgressDialog(10, "合成音制作中");
                     break;
                 case COMPLETE:
-                    MixTaskManager.getInstance().setCurrentProcessor(null);
+                    MixTaskManager.getInstance().setCurrentTask(null);
                     showProgressDialog(100, "制作完成");
                     MyApplication.getGlobalUIHandler().postDelayed(new Runnable() {
                         @Override

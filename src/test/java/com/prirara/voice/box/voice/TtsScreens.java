@@ -19,13 +19,18 @@ import com.prirara.voice.box.Screens;
 import com.prirara.voice.box.coin.CoinConsumeManager;
 import com.prirara.voice.box.voice.audio.AudioInfoDao;
 import com.prirara.voice.box.voice.audio.TtsAudioManager;
+import com.prirara.voice.box.voice.mix.service.AudioTaskService;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,6 +39,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -77,6 +83,35 @@ public class TtsScreens {
         SpeakerSelection.INSTANCE = new SpeakerSelection();
         CoinConsumeManager.getInstance().coinConsumeResponse = null;
         TtsActivity2.rawText = "";
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    // Runs the service the app last started, as Android would: the mixing service is started and left to
+    // work on its own thread.
+    public static void runStartedService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(AudioTaskService.class, intent).create().startCommand(0, 1);
+    }
+
+    // A WAV file's PCM samples.
+    public static short[] samples(String path) throws IOException {
+        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(path).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        short[] pcm = new short[(wav.capacity() - 44) / 2];
+        wav.position(44);
+        wav.asShortBuffer().get(pcm);
+        return pcm;
+    }
+
+    // Root mean square of the 16 kHz samples between two times in seconds.
+    public static double rms(short[] pcm, double from, double to) {
+        double sum = 0;
+        int a = (int) (from * 16000), b = (int) (to * 16000);
+        for (int i = a; i < b; i++) {
+            sum += (double) pcm[i] * pcm[i];
+        }
+        return Math.sqrt(sum / (b - a));
     }
 
     public static List<View> find(View root, Predicate<View> match) {
