@@ -53,7 +53,6 @@ import unnamed.DuplicateNameChecker;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.TimeFormatter;
-import unnamed.TipToast;
 import unnamed.ToastUtil;
 
 // 作品列表
@@ -303,7 +302,7 @@ public class MyListActivity extends BaseActivity implements TtsAudioChangeListen
             @Override
             public void onClick(View v) {
                 if (audio.isRecord()) {
-                    TipToast.show("录音音频无法重新编辑！");
+                    ToastUtil.showTip("录音音频无法重新编辑！");
                     return;
                 }
                 dialog.hide();
