@@ -20,19 +20,19 @@ public class InviteCodeShowActivity extends BaseActivity {
     private static final String TAG6 = InviteCodeShowActivity.class.getSimpleName();
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_invite_code_show;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.debug(TAG6, "onCreate");
         bindInviteCode();
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         setActionBarTitle("邀请码");
     }
 
