@@ -40,12 +40,12 @@ public class InviteCodeEnterActivity extends BaseActivity {
     private Handler handler = new Handler();
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_invite_code_enter;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.debug(TAG5, "onCreate");
         bindViews();
@@ -68,7 +68,7 @@ public class InviteCodeEnterActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         setActionBarTitle("输入邀请码");
     }
 

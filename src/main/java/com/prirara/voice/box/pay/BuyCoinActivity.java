@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.prirara.voice.box.BaseActivity;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.entity.BuyCoinBean;
+import com.prirara.voice.box.pay.wx.WxCreateOrderCallback;
+import com.prirara.voice.box.pay.wx.WxOrder;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -37,8 +39,6 @@ import unnamed.HttpClient;
 import unnamed.HttpResponse;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
-import unnamed.OrderCallback;
-import unnamed.PayOrder;
 import unnamed.PayOrderManager;
 import unnamed.StreamResetException;
 import unnamed.ToastUtil;
@@ -114,7 +114,7 @@ public class BuyCoinActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
                 String body = response.getBody().getString();
                 Logger.d(getTag(), "请求支付选项列表返回, response = " + body);
                 onPayOptionsResponse(BuyCoinActivity.this, body);
@@ -210,11 +210,11 @@ public class BuyCoinActivity extends BaseActivity implements View.OnClickListene
                         // current at that moment.
                         loadingDialog = LoadingDialog.create(this);
                         loadingDialog.show();
-                        // The price is multiplied by 100 and cut to an int by the cast, e.g. 12
-                        // becomes 1200.
-                        PayOrderManager.createOrder(buyCoinBean.id, (int) (buyCoinBean.price * 100), new OrderCallback() {
+                        // The price is already in fen (the grid shows price/100 yuan), e.g. 600
+                        // is 6 yuan.
+                        PayOrderManager.createOrder(buyCoinBean.id, (int) buyCoinBean.price, new WxCreateOrderCallback() {
                             @Override
-                            public void onResult(final boolean success, final PayOrder order) {
+                            public void onResult(final boolean success, final WxOrder order) {
                                 // The result is moved to the main thread before the dialog and the
                                 // pay SDK are touched.
                                 getHandler(BuyCoinActivity.this).post(new Runnable() {
@@ -250,7 +250,7 @@ public class BuyCoinActivity extends BaseActivity implements View.OnClickListene
     /**
      * 调用微信支付SDK
      */
-    public final void invokeWxPay(PayOrder order) {
+    public final void invokeWxPay(WxOrder order) {
         Logger.d(TAG, "invokeWxPaySdk---order = " + order);
         payReq = new PayReq();
         payReq.appId = order.appId;
@@ -364,7 +364,7 @@ public class BuyCoinActivity extends BaseActivity implements View.OnClickListene
      * Static pass-throughs used by the anonymous callbacks to reach the instance methods and
      * fields.
      */
-    public static void startWxPay(BuyCoinActivity activity, PayOrder order) {
+    public static void startWxPay(BuyCoinActivity activity, WxOrder order) {
         activity.invokeWxPay(order);
     }
 

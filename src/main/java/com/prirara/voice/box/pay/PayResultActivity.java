@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.prirara.voice.box.BaseActivity;
 import com.prirara.voice.box.R;
+import com.prirara.voice.box.pay.wx.WxOrder;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -22,7 +23,6 @@ import unnamed.HttpResponse;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.PagedActivityBase;
-import unnamed.PayOrder;
 import unnamed.PayOrderManager;
 import unnamed.StreamResetException;
 import unnamed.StringUtils;
@@ -57,7 +57,7 @@ public class PayResultActivity extends BaseActivity {
     }
 
     public final void queryCurrentOrder() {
-        PayOrder currentOrder = PayOrderManager.getCurrentOrder();
+        WxOrder currentOrder = PayOrderManager.getCurrentOrder();
         // No query is sent without a stored order or with an empty order number. The user gets a
         // toast instead.
         if (currentOrder == null) {
@@ -92,7 +92,7 @@ public class PayResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
                 String body = response.getBody().getString();
                 Logger.d(getTag(), "查询订单详情返回, response = " + body);
                 handleOrderDetailResponse(PayResultActivity.this, body);

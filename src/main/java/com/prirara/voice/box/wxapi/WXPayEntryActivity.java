@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.pay.BuyCoinActivity;
+import com.prirara.voice.box.pay.PayResultActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -57,8 +58,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (errCode == 0) {
             Logger.i(TAG, "支付成功");
             ToastUtil.show("支付成功");
-            // The outcome is left in the static PayResultState.resultCode rather than returned
-            // through an intent.
+            // The outcome is left in the static PayResultState.resultCode, which showPayResult
+            // hands to PayResultActivity.
             PayResultState.resultCode = 0;
             // BuyCoinActivity is held weakly and may already be gone, hence both null checks. A
             // successful payment also closes that screen.
@@ -69,17 +70,23 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     activity.finish();
                 }
             }
-            finish();
+            showPayResult();
         } else if (errCode == -1) {
             Logger.i(TAG, "支付失败");
             ToastUtil.show("支付失败");
             PayResultState.resultCode = -1;
-            finish();
+            showPayResult();
         } else if (errCode == -2) {
             Logger.i(TAG, "您已取消支付");
             ToastUtil.show("您已取消支付");
             PayResultState.resultCode = -2;
-            finish();
+            showPayResult();
         }
+    }
+
+    private void showPayResult() {
+        startActivity(new Intent(this, PayResultActivity.class)
+                .putExtra("payResultCode", String.valueOf(PayResultState.resultCode)));
+        finish();
     }
 }
