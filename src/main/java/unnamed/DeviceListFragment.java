@@ -161,9 +161,9 @@ public class DeviceListFragment extends BaseFragment {
 
                             @Override
                             public void onPermissionDenied(String permission) {
-                                ToastUtil2.show(getString(
+                                ToastUtil.show(getString(
                                         com.prirara.voice.box.R.string.user_denies_permissions,
-                                        getString(com.qq.e.R.string.app_name)));
+                                        getString(com.prirara.voice.box.R.string.app_name)));
                             }
                         });
             }

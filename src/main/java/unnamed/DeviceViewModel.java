@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 
 public class DeviceViewModel extends ViewModel {
 
-    public final BluetoothManager bluetoothManager = BluetoothManager.getInstance();
+    public final BleManager bluetoothManager = BleManager.getInstance();
     public final MutableLiveData<ConnectionEvent> deviceLiveData = new MutableLiveData<>();
     public final BluetoothCallback3 listener = new BluetoothCallback3() {
         @Override
@@ -28,10 +28,15 @@ public class DeviceViewModel extends ViewModel {
     }
 
     /**
-     * The listener registered in the constructor stays attached until this is called.
+     * The listener registered in the constructor stays attached until this is called (onCleared).
      */
     public void unregister() {
         bluetoothManager.unregisterListener(listener);
+    }
+
+    @Override
+    protected void onCleared() {
+        unregister();
     }
 
     public BluetoothDevice getConnectedDevice() {

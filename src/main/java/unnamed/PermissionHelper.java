@@ -69,7 +69,7 @@ public class PermissionHelper {
                         if (LocationUtils.isGpsEnabled(activity)) { // GPS敞开的
                             postGranted(requestedPermissions);
                         } else {
-                            AppLog.error("PermissionsHelper", "-checkAppRequestPermissions- onGPSError");
+                            Logger.error("PermissionsHelper", "-checkAppRequestPermissions- onGPSError");
                             showGpsDialog();
                         }
                     }
@@ -164,7 +164,7 @@ public class PermissionHelper {
                     .rightClickListener((v, fragment) -> onPermissionSettingsClick(permission, intent, v, fragment))
                     .build();
         } else {
-            AppLog.debug("PermissionsHelper", tips.toString());
+            Logger.debug("PermissionsHelper", tips.toString());
             if (permissionDialog.getBuilder() != null) {
                 permissionDialog.getBuilder().content(tips.toString());
             }

@@ -7,11 +7,11 @@ public interface ProgressListener {
 
     void onProgress(int progress);
 
-    void onStart(int totalSize);
+    void onStart();
 
     void onFinish();
 
-    void onCancel();
+    void onCancel(int reason);
 
     void onError(int errorCode, String error);
 

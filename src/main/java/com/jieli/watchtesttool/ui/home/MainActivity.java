@@ -19,9 +19,9 @@ import unnamed.ActivityMainBinding;
 import unnamed.ActivityWrapper;
 import unnamed.ConnectionEvent;
 import unnamed.DeviceListFragment;
-import unnamed.MainViewModel;
+import unnamed.DeviceViewModel;
 import unnamed.PermissionHelper;
-import unnamed.ToastUtil2;
+import unnamed.ToastUtil;
 
 /**
  * 首页
@@ -32,7 +32,7 @@ public class MainActivity extends TestActivity {
 
     public PermissionHelper permissionHelper;
 
-    public MainViewModel viewModel;
+    public DeviceViewModel viewModel;
 
 
     public void connectBtDevice(View view) {
@@ -86,8 +86,8 @@ public class MainActivity extends TestActivity {
         binding.topBar.tvTopbarTitle.setText(R.string.test_function);
         binding.topBar.tvTopbarLeft.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.tts_back, 0, 0, 0);
         binding.topBar.tvTopbarLeft.setOnClickListener(this::onBackClick);
-        viewModel = new ViewModelProvider(this).get(MainViewModel.class);
-        viewModel.deviceConnectionLiveData.observe(this, this::onConnectionChanged);
+        viewModel = new ViewModelProvider(this).get(DeviceViewModel.class);
+        viewModel.deviceLiveData.observe(this, this::onConnectionChanged);
         // Views are refreshed only after the grant when GPS is not ready, or at once otherwise.
         // API 31 and above asks for Bluetooth permissions, older versions for storage and
         // location.
@@ -105,7 +105,7 @@ public class MainActivity extends TestActivity {
                         public void onPermissionDenied(String permission) {
                             // Denial only shows a toast; the connection views keep their layout
                             // defaults.
-                            ToastUtil2.show(getString(R.string.user_denies_permissions, getString(com.qq.e.R.string.app_name)));
+                            ToastUtil.show(getString(R.string.user_denies_permissions, getString(R.string.app_name)));
                         }
                     });
         } else {

@@ -19,28 +19,28 @@ import android.widget.TextView;
 import com.jieli.watchtesttool.ui.home.MainActivity;
 import com.prirara.voice.box.BaseActivity;
 import com.prirara.voice.box.R;
+import com.prirara.voice.box.view.CofirmDialog;
 import com.prirara.voice.box.voice.audio.TtsAudioBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AudioEditCallback;
 import unnamed.BleManager;
-import unnamed.ConfirmDialog;
-import unnamed.EventManager;
 import unnamed.ExportTask;
 import unnamed.Logger;
 import unnamed.ProgressListener;
 import unnamed.StorageUtil;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtil;
+import unnamed.UsbDeviceHolder;
+import unnamed.UsbStateListener;
 
 /**
  * Base screen for listing TTS audios with an edit mode; subclasses supply the data
  * (getSelectedItems) and carry out delete and export.
  */
 public abstract class BaseAudioEditActivity extends BaseActivity implements AdapterView.OnItemLongClickListener,
-        AdapterView.OnItemClickListener, View.OnClickListener, AudioEditCallback {
+        AdapterView.OnItemClickListener, View.OnClickListener, UsbStateListener {
     public ListView listView;
     public EditAdapter adapter;
     public TextView emptyTipView;
@@ -77,14 +77,17 @@ public abstract class BaseAudioEditActivity extends BaseActivity implements Adap
         super.onCreate(savedInstanceState);
         Logger.log("BaseAudioEditActivity", "onCreate");
         setupViews();
-        EventManager.getInstance().register(this);
+        initData();
+        UsbDeviceHolder.getInstance().addListener(this);
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.getInstance().unregister(this);
+        UsbDeviceHolder.getInstance().removeListener(this);
         // Dismisses any progress dialog still shown so it does not outlive the window.
         dismissProgress();
+    }
+    public void initData() {
     }
     // Leaves edit mode first; finishes only when not editing.
     public final void handleBack() {
@@ -192,16 +195,16 @@ public abstract class BaseAudioEditActivity extends BaseActivity implements Adap
         } else if (v.getId() == R.id.delete) {
             // The bulk delete only runs after confirmation; the checked items are read when the
             // user confirms, not when the button is tapped.
-            ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.setTitle("确认删除").setPositiveText("确定").setNegativeText("取消")
-                    .setCallback(new ConfirmDialog.Callback() {
+            CofirmDialog dialog = new CofirmDialog(this);
+            dialog.setTitleText("确认删除").setPositiveText("确定").setNegativeText("取消")
+                    .setOnClickBottomListener(new CofirmDialog.OnClickBottomListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositiveClick() {
                             dialog.dismiss();
                             onDelete(adapter.getCheckedItems());
                         }
                         @Override
-                        public void onCancel() {
+                        public void onNegativeClick() {
                             dialog.dismiss();
                         }
                     }).show();
@@ -318,9 +321,9 @@ public abstract class BaseAudioEditActivity extends BaseActivity implements Adap
                     }
                     final String title = audios.get(position).getTitle();
 
-                    // The file is located by title alone, e.g. title "hello" gives getAudioDir() +
+                    // The file is located by title alone, e.g. title "hello" gives getExportPath() +
                     // "hello.mp3", so entries with the same title share one file.
-                    String mp3Path = StorageUtil.getAudioDir() + title + ".mp3";
+                    String mp3Path = StorageUtil.getExportPath() + title + ".mp3";
                     Log.d("BaseAudioEditActivity", "mExportBleLayout: path=" + mp3Path);
                     Log.d("BaseAudioEditActivity", "mExportBleLayout: mp3Title=" + title);
 

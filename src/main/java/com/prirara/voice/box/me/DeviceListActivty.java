@@ -28,7 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import unnamed.BluetoothConnectionManager;
+import unnamed.BleManager;
 import unnamed.DataChangeListener;
 import unnamed.DataChangeNotifier;
 import unnamed.Logger;
@@ -37,8 +37,8 @@ import unnamed.StorageUtil;
 import unnamed.ToastUtil;
 import unnamed.UsbDeviceHolder;
 import unnamed.UsbStateListener;
-import unnamed.lz;
-import unnamed.wd0;
+import unnamed.Partition;
+import unnamed.UsbDriveInfo;
 
 /**
  * Shows the storage devices plus two fixed entries, and refreshes when USB connection, USB
@@ -107,7 +107,7 @@ public class DeviceListActivty extends BaseActivity implements UsbStateListener,
         if (!UsbDeviceHolder.getInstance().isReady()) {
             return;
         }
-        List<wd0> devices = UsbDeviceHolder.getInstance().getStorageDevices();
+        List<UsbDriveInfo> devices = UsbDeviceHolder.getInstance().getStorageDevices();
         // access granted but no usable storage device found
         if (UsbDeviceHolder.getInstance().hasPermission() && devices.size() <= 0) {
             Logger.info("DeviceListActivty", "refreshData 暂不支持该设备");
@@ -223,9 +223,9 @@ public class DeviceListActivty extends BaseActivity implements UsbStateListener,
     public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder> {
 
         public LayoutInflater inflater;
-        public List<wd0> devices;
+        public List<UsbDriveInfo> devices;
 
-        public DeviceAdapter(List<wd0> devices) {
+        public DeviceAdapter(List<UsbDriveInfo> devices) {
             this.devices = devices;
             inflater = LayoutInflater.from(DeviceListActivty.this);
         }
@@ -246,7 +246,7 @@ public class DeviceListActivty extends BaseActivity implements UsbStateListener,
             holder.bind(position);
         }
 
-        public void setDevices(List<wd0> devices) {
+        public void setDevices(List<UsbDriveInfo> devices) {
             this.devices = devices;
         }
 
@@ -277,10 +277,10 @@ public class DeviceListActivty extends BaseActivity implements UsbStateListener,
 
             public void bind(int position) {
                 if (position < devices.size()) {
-                    nameText.setText(getDeviceDisplayName(devices.get(position).d()));
-                    // Reads free space from the first element of c(), so every listed device must
+                    nameText.setText(getDeviceDisplayName(devices.get(position).getUsbDevice()));
+                    // Reads free space from the first partition, so every listed device must
                     // have at least one element there.
-                    sizeText.setText(formatFreeSpace(((lz) devices.get(position).c().get(0)).g().c()));
+                    sizeText.setText(formatFreeSpace(((Partition) devices.get(position).getPartitions().get(0)).getFileSystem().getFreeSpace()));
                     iconView.setImageResource(R.drawable.device_usb);
                 } else if (position == devices.size()) {
                     nameText.setText("手机音频");
@@ -290,7 +290,7 @@ public class DeviceListActivty extends BaseActivity implements UsbStateListener,
                     nameText.setText("蓝牙设备");
                     iconView.setImageResource(R.drawable.bluetooth_device_logo);
 
-                    BluetoothDevice device = BluetoothConnectionManager.getInstance().getConnectedDevice();
+                    BluetoothDevice device = BleManager.getInstance().getConnectedDevice();
                     Log.d("DeviceListActivty", "device: " + device);
                     if (device == null) {
                         sizeText.setText("未连接");

@@ -95,7 +95,7 @@ public class UsbAudioEditAcitivty extends BaseAudioEditActivity {
                 MyApplication.mUIHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.removeAll(list);
+                        adapter.removeItems(list);
                         updateEmptyView();
                         setEditMode(false);
                         dismissProgress();
@@ -120,8 +120,8 @@ public class UsbAudioEditAcitivty extends BaseAudioEditActivity {
     }
 
     @Override
-    public void onStateChange(boolean insert) {
-        Logger.i("UsbAudioEditAcitivty", "onStateChange=" + insert);
+    public void onConnectionChanged(boolean insert) {
+        Logger.i("UsbAudioEditAcitivty", "onConnectionChanged=" + insert);
         // Unplugging closes the screen, since the listed files can no longer be reached.
         if (!insert) {
             finish();
@@ -130,7 +130,7 @@ public class UsbAudioEditAcitivty extends BaseAudioEditActivity {
     }
 
     @Override
-    public void onPermissionGranted(boolean granted) {
+    public void onPermissionResult(boolean granted) {
         Logger.i("UsbAudioEditAcitivty", "granted=" + granted);
     }
 

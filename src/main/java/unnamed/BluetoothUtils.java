@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.bluetooth.BluetoothDevice;
+
+public class BluetoothUtils {
+    public static String printDevice(BluetoothDevice device) {
+        return device == null ? "null" : device.getName() + "(" + device.getAddress() + ")";
+    }
+}
