@@ -38,7 +38,7 @@ public class CoinApi {
         HttpClient.post("consumecoin2", maps, new HttpCallback() {
             @Override
             public void onResponse(Call call, HttpResponse response)
-                    throws EOFException, InterruptedIOException, ProtocolException, StreamException {
+                    throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
                 // cb is called on whatever thread delivers this response.
                 String res = response.body().string();
                 Logger.d(getTag(), "requestConsumeCoin2请求返回, response = " + res);
@@ -67,7 +67,7 @@ public class CoinApi {
         HttpClient.post("earncoin", maps, new HttpCallback() {
             @Override
             public void onResponse(Call call, HttpResponse response)
-                    throws EOFException, InterruptedIOException, ProtocolException, StreamException {
+                    throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
                 String res = response.body().string();
                 Logger.d(getTag(), "请求返回, response = " + res);
 

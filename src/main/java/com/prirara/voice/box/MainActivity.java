@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.prirara.voice.box.fragment.HeadlinesFragment;
+import com.prirara.voice.box.taobao.TaoBaoFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initViews() {
+        newsPosition = fragments.size();
+        fragments.add(new HeadlinesFragment());
+        titles.add("头条");
+        fragments.add(new TaoBaoFragment());
+        titles.add("商城");
         viewPager = findViewById(R.id.main_viewpager);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), this, fragments, titles));
         viewPager.setOffscreenPageLimit(Math.max(1, fragments.size()));

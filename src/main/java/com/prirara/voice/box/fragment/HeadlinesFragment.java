@@ -10,17 +10,15 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.prirara.voice.box.R;
-import com.prirara.voice.box.log.LogUtil;
-import com.prirara.voice.box.util.ToastHelper;
 import com.prirara.voice.box.view.ScaleTransitionPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -29,6 +27,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
+import unnamed.Logger;
+import unnamed.ToastUtil;
 
 /**
  * Shows news categories as pages of a ViewPager under a MagicIndicator title bar. typeIds and
@@ -70,10 +71,10 @@ public class HeadlinesFragment extends Fragment implements View.OnClickListener 
                     WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     String wifiName = wifiInfo.getSSID();
-                    LogUtil.w("HeadlinesFragment", "------------ 获取当前wifi名称------------" + wifiName);
+                    Logger.w("HeadlinesFragment", "------------ 获取当前wifi名称------------" + wifiName);
                 } else if (state.equals(NetworkInfo.State.DISCONNECTED)) {
-                    LogUtil.w("HeadlinesFragment", "------------ wifi网络连接断开------------");
-                    ToastHelper.show(activity, R.string.isnetwork);
+                    Logger.w("HeadlinesFragment", "------------ wifi网络连接断开------------");
+                    ToastUtil.show(activity.getString(R.string.isnetwork));
                 }
             }
         }
@@ -122,9 +123,9 @@ public class HeadlinesFragment extends Fragment implements View.OnClickListener 
 
     private void initViewPager() {
         viewPager = (ViewPager) rootView.findViewById(R.id.line_pager);
-        // Pages are added through the fragment manager this fragment belongs to. viewPager must be
+        // Pages are added through this fragment's child fragment manager. viewPager must be
         // assigned before initMagicIndicator, which binds to it.
-        HeadlinesPagerAdapter viewPagerAdapter = new HeadlinesPagerAdapter(getFragmentManager());
+        HeadlinesPagerAdapter viewPagerAdapter = new HeadlinesPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(viewPagerAdapter);
         magicIndicator = (MagicIndicator) rootView.findViewById(R.id.line_indicator);
         initMagicIndicator();
@@ -164,7 +165,7 @@ public class HeadlinesFragment extends Fragment implements View.OnClickListener 
             // The type id is set before the fragment is attached.
             ItemFragment fragment = new ItemFragment();
             fragment.setTypeId(typeIds[position]);
-            LogUtil.d("HeadlinesFragment", "typeid = " + typeIds[position]);
+            Logger.d("HeadlinesFragment", "typeid = " + typeIds[position]);
             return fragment;
         }
 

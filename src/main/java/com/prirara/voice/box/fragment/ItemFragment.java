@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,18 +18,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.c_2;
-import b.a.a.g;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.activity.HeadlinesDetailsActivity;
 import com.prirara.voice.box.entity.TianXingHeadlinesListEntity;
-import com.prirara.voice.box.log.LogUtil;
-import com.prirara.voice.box.net.ApiClient;
+import com.prirara.voice.box.http.ApiConfig;
+import com.prirara.voice.box.http.PyOkHttpUtils;
 import com.prirara.voice.box.util.NetCacheUtil;
-import com.prirara.voice.box.util.ToastHelper;
-import com.prirara.voice.box.util.RequestStatus;
-import com.prirara.voice.box.util.StringUtil;
+import com.prirara.voice.box.util.RequestStatusEnum;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -37,21 +34,20 @@ import com.qq.e.comm.pi.AdData;
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.GDTLogger;
 
-import d.c0;
-import d.e_2;
-import d.f;
-import d.g0.i.o;
-
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import unnamed.Logger;
+import unnamed.StringUtils;
+import unnamed.ToastUtil;
 
 public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpressADListener {
     private static final String TAG = ItemFragment.class.getSimpleName();
@@ -83,8 +79,8 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
     private Handler handler = new Handler();
 
 
-    RequestStatus adRequestStatus = RequestStatus.IDLE;
-    RequestStatus newsRequestStatus = RequestStatus.IDLE;
+    RequestStatusEnum adRequestStatus = RequestStatusEnum.IDLE;
+    RequestStatusEnum newsRequestStatus = RequestStatusEnum.IDLE;
 
     private void initAd() {
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
@@ -104,7 +100,7 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
         adapter = new NewsAdapter(newsEntities);
         recyclerView.setAdapter(adapter);
         loadingProgressBar = rootView.findViewById(R.id.progress_bar);
-        LogUtil.debug(TAG, "initView-----classListView = "+ recyclerView);
+        Logger.debug(TAG, "initView-----classListView = "+ recyclerView);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -119,7 +115,7 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int lastVisibleItem = manager.findLastCompletelyVisibleItemPosition();
                     int totalItemCount = manager.getItemCount();
-                    LogUtil.debug(TAG, "addOnScrollListener---totalItemCount = "+totalItemCount + ",lastVisibleItem="+lastVisibleItem + ", isSlidingToLast = "+isSlidingToLast);
+                    Logger.debug(TAG, "addOnScrollListener---totalItemCount = "+totalItemCount + ",lastVisibleItem="+lastVisibleItem + ", isSlidingToLast = "+isSlidingToLast);
 
                     // 判断是否滚动到底部，并且是向下滚动
                     if (lastVisibleItem == (totalItemCount - 1) ||
@@ -149,7 +145,7 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
      * 显示广告列表
      */
     private void showAds() {
-        LogUtil.debug(TAG, "showReturnAds---newAdSize="+loadedAds.size());
+        Logger.debug(TAG, "showReturnAds---newAdSize="+loadedAds.size());
         int itemCount = adapter.getItemCount();
         int lastItemIndex = itemCount - 8;
         int currentAdIndex = adViews.size();
@@ -169,7 +165,7 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
                 adapter.insertAd(insertPosition, loadedAds.get(i));
                 adapter.notifyItemInserted(insertPosition);
                 
-                LogUtil.debug(TAG, i + ": eCPMLevel = " + adView.getBoundData().getECPMLevel() + " , " +
+                Logger.debug(TAG, i + ": eCPMLevel = " + adView.getBoundData().getECPMLevel() + " , " +
                         "videoDuration = " + adView.getBoundData().getVideoDuration());
                 
             }
@@ -198,11 +194,11 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
      * 请求广告
      */
     private void requestAd() {
-        LogUtil.debug(TAG, "startRequestAd---mAdRequestStatus="+adRequestStatus);
-        if (adRequestStatus == RequestStatus.REQUESTING) {// 正在请求中，不做处理
+        Logger.debug(TAG, "startRequestAd---mAdRequestStatus="+adRequestStatus);
+        if (adRequestStatus == RequestStatusEnum.REQUESTING) {// 正在请求中，不做处理
             return;
         }
-        adRequestStatus = RequestStatus.REQUESTING;
+        adRequestStatus = RequestStatusEnum.REQUESTING;
         if (nativeExpressAD == null) {
             initAd();
         }else{
@@ -234,9 +230,9 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
     private void showNewsList(List<TianXingHeadlinesListEntity> newEntities){
         recyclerView.setVisibility(View.VISIBLE);
 
-        LogUtil.info(TAG, "lines_lists.size() ----------------"+newsEntities.size());
+        Logger.info(TAG, "lines_lists.size() ----------------"+newsEntities.size());
         fetchedEntities = newEntities;
-        newsRequestStatus = RequestStatus.REQUEST_SUCCESS;
+        newsRequestStatus = RequestStatusEnum.REQUEST_SUCCESS;
         //如果新闻存在，并且存一个footer则移除footer
         if (adapter.getItemCount() > 1 && adapter.getItemViewType(adapter.getItemCount()-1) == 2) {
             adapter.removeItem(adapter.getItemCount() - 1);
@@ -257,7 +253,7 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
      */
     private void parseNewsResponse(String responseStr){
         try {
-            LogUtil.debug(TAG, "handleNewsResponse start");
+            Logger.debug(TAG, "handleNewsResponse start");
             String msg;
             int  code, curpage;
             int  allnum;
@@ -271,7 +267,7 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
             jsonArray = jsonArticle.getJSONArray("newslist");
             curpage = jsonArticle.getInt("curpage");
             allnum = jsonArticle.getInt("allnum");
-            LogUtil.debug(TAG, "handleNewsResponse code: " + code + ", curpage: " + curpage);
+            Logger.debug(TAG, "handleNewsResponse code: " + code + ", curpage: " + curpage);
             // Any other code leaves the list unchanged. A missing key anywhere throws and is
             // caught below, which drops the whole page and leaves the loading bar as it was.
             if (200 == code) {
@@ -286,7 +282,7 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
                     theatreEntity.source = jsonObject.getString("source");
                     newList.add(theatreEntity);
                 }
-                LogUtil.debug(TAG, "newList---"+newList.size());
+                Logger.debug(TAG, "newList---"+newList.size());
                 showNewsList(newList);
             }
         } catch (Exception e) {
@@ -300,16 +296,16 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
             public void run() {
                 // The cache is used only for the first page. A later page that fails adds nothing.
                 if (currentPage == 1) {
-                    LogUtil.debug(TAG, "请求频道列表数据失败，加载缓存数据");
+                    Logger.debug(TAG, "请求频道列表数据失败，加载缓存数据");
 
-                    String url = "https://api.gugudata.com/news/wxarticle?" + param;
+                    String url = ApiConfig.getWxArticleUrl() + "?" + param;
                     String response = NetCacheUtil.getInstance(context).getCache(url);
                     if (!TextUtils.isEmpty(response)){
                         try {
                             parseNewsResponse(response);
                             // The toast is shown only when a non-empty cache entry was found and
                             // parsed.
-                            ToastHelper.show(context, R.string.return_data_failure);
+                            ToastUtil.show(context.getString(R.string.return_data_failure));
                         } catch (Exception e){
                             e.printStackTrace();
                         }
@@ -323,40 +319,41 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
     private void requestNews(final int page){
         // At most one news request runs at a time. A request made while one is pending is dropped,
         // not queued.
-        if (newsRequestStatus == RequestStatus.REQUESTING) {// 正在请求中，不做处理
+        if (newsRequestStatus == RequestStatusEnum.REQUESTING) {// 正在请求中，不做处理
             return;
         }
         // currentPage changes when a request starts, not when it succeeds. The next scroll asks
         // for currentPage + 1 either way.
         currentPage = page;
-        newsRequestStatus = RequestStatus.REQUESTING;
+        newsRequestStatus = RequestStatusEnum.REQUESTING;
         // The progress bar can still be null if this runs before onCreateView, for example from
         // setUserVisibleHint.
         if (loadingProgressBar != null && page == 1){
             loadingProgressBar.setVisibility(View.VISIBLE);
         }
 		final String param = "&num=8&page="+currentPage;
-        LogUtil.debug(TAG, "getLinesDatas---param = "+param);
-        String url = "https://apis.tianapi.com/" + typeId + "/index";
-        ApiClient.request(param, url,new f() {
+        Logger.debug(TAG, "getLinesDatas---param = "+param);
+        String url = ApiConfig.getNewsUrl() + typeId + "/index";
+        PyOkHttpUtils.getNewsHttp(param, url,new Callback() {
 			 
             @Override
-            public void a(e_2 call, IOException e) {
-                newsRequestStatus = RequestStatus.REQUEST_FAIL;
-                LogUtil.info(TAG, " ------call-------  "+call);
+            public void onFailure(Call call, IOException e) {
+                newsRequestStatus = RequestStatusEnum.REQUEST_FAIL;
+                Logger.info(TAG, " ------call-------  "+call);
                 e.printStackTrace();
                 loadCachedNews(param);
             }
 
             @Override
-            public void a(e_2 call, c0 response) throws o, EOFException, InterruptedIOException, ProtocolException {
-                newsRequestStatus = RequestStatus.REQUEST_SUCCESS;
-                final String responseStr =  response.a().y();
-                LogUtil.verbose(TAG, " -----response--------  "+responseStr);
+            public void onResponse(Call call, Response response) throws IOException {
+                newsRequestStatus = RequestStatusEnum.REQUEST_SUCCESS;
+                final String responseStr =  response.body().string();
+                Logger.verbose(TAG, " -----response--------  "+responseStr);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        LogUtil.debug(TAG, "缓存文章列表缓存数据---typeid = "+typeId);
+                        Logger.debug(TAG, "缓存文章列表缓存数据---typeid = "+typeId);
+                        NetCacheUtil.getInstance(context).putString(ApiConfig.getWxArticleUrl() + "?" + param, responseStr);
                         parseNewsResponse(responseStr);
                     }
                 });
@@ -372,7 +369,7 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
      * 请求下一页
      */
     private void requestNewsPage(int page){
-        LogUtil.debug(TAG, "requestNewData start---typeid = "+typeId);
+        Logger.debug(TAG, "requestNewData start---typeid = "+typeId);
         requestNews(page);
     }
 
@@ -492,11 +489,11 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
             } else if (0 == getItemViewType(position)) {
 
                 final TianXingHeadlinesListEntity entity = (TianXingHeadlinesListEntity)items.get(position);
-                holder.titleView.setText(StringUtil.isEmpty(entity.title) ? "新闻标题为空" : entity.title);
+                holder.titleView.setText(StringUtils.isEmpty(entity.title) ? "新闻标题为空" : entity.title);
                 holder.descriptionView.setText(entity.source);
                 holder.timeView.setText(entity.ctime);
                 String picUrl = entity.picUrl;
-                LogUtil.debug(TAG, "picUrl = "+picUrl);
+                Logger.debug(TAG, "picUrl = "+picUrl);
 
                 if (picUrl != null){
                     // Protocol-relative URLs get "http:" in front. The entity is updated too, so
@@ -505,11 +502,11 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
                         picUrl = "http:"+picUrl;
                         entity.picUrl = "http:"+entity.picUrl;
                     }
-                    c_2 requesManager = g.b(context)
-                            .a(picUrl);
-                    requesManager.a_5(R.drawable.news_default_icon);
-                    requesManager.b_5(R.drawable.news_default_icon);
-                    requesManager.a(holder.picView);
+                    RequestBuilder requesManager = Glide.with(context)
+                            .load(picUrl);
+                    requesManager.placeholder(R.drawable.news_default_icon);
+                    requesManager.error(R.drawable.news_default_icon);
+                    requesManager.into(holder.picView);
                 }else {
                     holder.picView.setImageResource(R.drawable.news_default_icon);
                 }
@@ -559,9 +556,9 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
 
     @Override
     public void onADLoaded(List<NativeExpressADView> ads) {
-        LogUtil.info(TAG, "onADLoaded: " + ads.size());
+        Logger.info(TAG, "onADLoaded: " + ads.size());
         adLoaded = false;
-        adRequestStatus = RequestStatus.REQUEST_SUCCESS;
+        adRequestStatus = RequestStatusEnum.REQUEST_SUCCESS;
         // Each load replaces loadedAds. showAds uses only the latest batch.
         loadedAds = ads;
 
@@ -570,17 +567,17 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
 
     @Override
     public void onNoAD(AdError error) {
-        LogUtil.debug(TAG, "onNoAd--"+error.getErrorMsg());
+        Logger.debug(TAG, "onNoAd--"+error.getErrorMsg());
         adLoaded = false;
-        adRequestStatus = RequestStatus.REQUEST_FAIL;
-        LogUtil.info(TAG,
+        adRequestStatus = RequestStatusEnum.REQUEST_FAIL;
+        Logger.info(TAG,
                 String.format("onNoAD, error code: %d, error msg: %s", error.getErrorCode(),
                         error.getErrorMsg()));
     }
 
     @Override
     public void onADClosed(NativeExpressADView ad) {
-        LogUtil.info(TAG, "onADClosed: " + ad.toString());
+        Logger.info(TAG, "onADClosed: " + ad.toString());
         if (adapter != null) {
             // The ad must have an entry in adPositions. Unboxing a missing entry throws a
             // NullPointerException.
@@ -591,41 +588,41 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
 
     @Override
     public void onADClicked(NativeExpressADView ad) {
-        LogUtil.info(TAG, "onADClicked: " + ad.toString());
+        Logger.info(TAG, "onADClicked: " + ad.toString());
     }
 
     @Override
     public void onADExposure(NativeExpressADView ad) {
-        LogUtil.info(TAG, "onADExposure: " + ad.toString());
+        Logger.info(TAG, "onADExposure: " + ad.toString());
     }
 
     @Override
     public void onRenderSuccess(NativeExpressADView ad) {
-        LogUtil.info(TAG, "onRenderSuccess: " + ad.toString() +", adInfo: "+describeAd(ad));
+        Logger.info(TAG, "onRenderSuccess: " + ad.toString() +", adInfo: "+describeAd(ad));
     }
 
     @Override
     public void onRenderFail(NativeExpressADView ad) {
-        LogUtil.info(TAG, "onRenderFail: " + ad.toString());
+        Logger.info(TAG, "onRenderFail: " + ad.toString());
     }
 
     @Override
     public void onADLeftApplication(NativeExpressADView ad) {
-        LogUtil.info(TAG, "onADLeftApplication: " + ad.toString());
+        Logger.info(TAG, "onADLeftApplication: " + ad.toString());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_item, container, false);
         context = getActivity();
-        LogUtil.debug(TAG, "savedInstanceState = " + savedInstanceState);
+        Logger.debug(TAG, "savedInstanceState = " + savedInstanceState);
         // typeId comes from a setter, not from fragment arguments, so it is restored here after
         // recreation.
         if (null != savedInstanceState) {
-            LogUtil.debug(TAG, "savedInstanceState != null");
+            Logger.debug(TAG, "savedInstanceState != null");
             typeId = savedInstanceState.getString("typeid");
         }
-        LogUtil.debug(TAG, "typeid = "+typeId);
+        Logger.debug(TAG, "typeid = "+typeId);
         initView();
         return rootView;
     }
@@ -633,7 +630,7 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
     @Override
     public void onResume() {
         super.onResume();
-       LogUtil.debug(TAG, "onResume");
+       Logger.debug(TAG, "onResume");
     }
 
     /**
@@ -651,7 +648,7 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtil.debug(TAG, "setUserVisibleHint---isVisibleToUser="+isVisibleToUser);
+        Logger.debug(TAG, "setUserVisibleHint---isVisibleToUser="+isVisibleToUser);
         if (isVisibleToUser) {
             // This loads only when the list is empty. Ads or a footer left in the list also count
             // as content.

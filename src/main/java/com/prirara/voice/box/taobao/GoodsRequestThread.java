@@ -2,7 +2,7 @@ package com.prirara.voice.box.taobao;
 
 import java.util.Map;
 
-import com.prirara.voice.box.net.ApiClient;
+import unnamed.HttpClient;
 
 /**
  * Makes the goods request off the UI thread. requestParam is kept only to pass to the failure
@@ -24,7 +24,7 @@ class GoodsRequestThread extends Thread {
 
     @Override
     public void run() {
-        ApiClient.request("shop/getSelectionGoods", params,
+        HttpClient.request("shop/getSelectionGoods", params,
                 new GoodsResponseCallback(this));
     }
 }

@@ -1,6 +1,6 @@
 package com.prirara.voice.box.taobao;
 
-import com.prirara.voice.box.ToastUtil;
+import unnamed.ToastUtil;
 
 class GoodsResponseRunnable implements Runnable {
 

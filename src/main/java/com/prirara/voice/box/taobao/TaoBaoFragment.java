@@ -2,45 +2,44 @@ package com.prirara.voice.box.taobao;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.prirara.voice.box.R;
-import com.prirara.voice.box.ToastUtil;
-import com.prirara.voice.box.log.LogUtil;
-import com.prirara.voice.box.net.ApiClient;
 import com.prirara.voice.box.taobao.bean.FavoriteItem;
 import com.prirara.voice.box.taobao.bean.FavoriteListRes;
 import com.prirara.voice.box.util.NetCacheUtil;
 import com.prirara.voice.box.view.ScaleTransitionPagerTitleView;
 
-import d.c0;
-import d.e_2;
-import d.f;
-import d.g0.i.o;
-
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
+import unnamed.Call;
+import unnamed.HttpCallback;
+import unnamed.HttpClient;
+import unnamed.HttpResponse;
+import unnamed.Logger;
 
 /**
  * 商品信息
@@ -85,7 +84,7 @@ public class TaoBaoFragment extends Fragment {
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.show("功能开发中...");
+                startActivity(new Intent(activity, TaoBaoSearchFirstActivity.class));
             }
         });
     }
@@ -108,7 +107,7 @@ public class TaoBaoFragment extends Fragment {
      * 取收藏组
      */
     private void requestFavoriteIds() {
-        LogUtil.d(TAG, "requestFavoriteIds");
+        Logger.d(TAG, "requestFavoriteIds");
         if (isRequesting) {
             return;
         }
@@ -118,25 +117,25 @@ public class TaoBaoFragment extends Fragment {
         new Thread() {
             @Override
             public void run() {
-                ApiClient.request("shop/getSelectionGroup", params,
-                        new f() {
+                HttpClient.request("shop/getSelectionGroup", params,
+                        new HttpCallback() {
                             @Override
-                            public void a(e_2 call, IOException e) {
+                            public void onFailure(Call call, IOException e) {
                                 // Cleared first, so a later tap on the error layout can start a
                                 // new request.
                                 isRequesting = false;
-                                LogUtil.e(TAG, " ------call-------  " + call);
+                                Logger.e(TAG, " ------call-------  " + call);
                                 e.printStackTrace();
                                 showErrorState();
                             }
 
                             @Override
-                            public void a(e_2 call, c0 response) throws o, EOFException, InterruptedIOException, ProtocolException {
+                            public void onResponse(Call call, HttpResponse response) {
                                 // Cleared before parsing, so a retry is possible even if the body
                                 // cannot be read.
                                 isRequesting = false;
-                                String res = response.a().y();
-                                LogUtil.d(TAG, " -----response--------  " + res);
+                                String res = response.body().string();
+                                Logger.d(TAG, " -----response--------  " + res);
                                 // When data is present, this queues setupPager's runnable before
                                 // showContentView's. The pager then has its adapter before it is
                                 // made visible.
@@ -156,7 +155,7 @@ public class TaoBaoFragment extends Fragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                TaoBaoPagerAdapter typePagerAdapter = new TaoBaoPagerAdapter(getFragmentManager());
+                TaoBaoPagerAdapter typePagerAdapter = new TaoBaoPagerAdapter(getChildFragmentManager());
                 viewPager.setAdapter(typePagerAdapter);
                 setupIndicator();
             }
@@ -184,7 +183,7 @@ public class TaoBaoFragment extends Fragment {
         public Fragment getItem(int position) {
             TaoBaoItemFragment listFragment = new TaoBaoItemFragment();
             listFragment.setTypeId(typeIds[position]);
-            LogUtil.d(TAG, "typeid = " + typeIds[position]);
+            Logger.d(TAG, "typeid = " + typeIds[position]);
             return listFragment;
         }
 
@@ -243,8 +242,7 @@ public class TaoBaoFragment extends Fragment {
     private void parseFavorites(final String response) {
         // A response that fails to parse, or has no data or an empty list, shows the error view.
         // In that case the cache and the current typeIds and titles are left as they were.
-        b.c.a.e_2 gson = new b.c.a.e_2();
-        FavoriteListRes goodsListData = gson.a(response, FavoriteListRes.class);
+        FavoriteListRes goodsListData = JSON.parseObject(response, FavoriteListRes.class);
         if (goodsListData == null
                 || goodsListData.data == null
                 || goodsListData.data.size() == 0) {
@@ -283,19 +281,19 @@ public class TaoBaoFragment extends Fragment {
         // a tab moves the pager to that index.
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setSkimOver(true);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 return null;
             }
 
             @Override
-            public d_2 a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(titles[index]);
                 simplePagerTitleView.setNormalColor(Color.parseColor("#ffffff"));
@@ -310,7 +308,7 @@ public class TaoBaoFragment extends Fragment {
             }
         });
         indicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.f.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.prirara.voice.box.taobao;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,11 +16,11 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.g;
+import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 import com.prirara.voice.box.R;
-import com.prirara.voice.box.ToastUtil;
-import com.prirara.voice.box.log.LogUtil;
 import com.prirara.voice.box.taobao.bean.TaoBaoEntity;
 import com.prirara.voice.box.taobao.bean.TaoBaoListRes;
 import com.prirara.voice.box.taobao.bean.TaoBaoResData;
@@ -32,6 +32,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import unnamed.Logger;
+import unnamed.ToastUtil;
 
 /**
  * One favorites group, loaded 8 goods per page. The first page loads when the tab first becomes
@@ -60,7 +63,7 @@ public class TaoBaoItemFragment extends Fragment {
     private LinearLayout loadErrorLayout;
 
     private CustomScrollView scrollView;
-    private CommonAdapter goodsAdapter;
+    private GoodsAdapter goodsAdapter;
 
     // 收藏夹ID
     private String typeId;
@@ -74,18 +77,18 @@ public class TaoBaoItemFragment extends Fragment {
         loadedAllLayout = rootView.findViewById(R.id.loaded_all_layout);
         loadErrorLayout = rootView.findViewById(R.id.loaded_error_layout);
         gridView = rootView.findViewById(R.id.class_round_list);
-        goodsAdapter = new CommonAdapter(goodsList, R.layout.listview_tb_item) {
+        goodsAdapter = new GoodsAdapter(goodsList, R.layout.listview_tb_item) {
             @Override
-            public void convert(CommonAdapter.ViewHolder holder, Object itemData) {
+            public void convert(GoodsAdapter.GoodsViewHolder holder, Object itemData) {
                 bindItem(holder, itemData);
             }
         };
         gridView.setAdapter(goodsAdapter);
-        LogUtil.d(TAG, "initView-----classListView = " + gridView);
+        Logger.d(TAG, "initView-----classListView = " + gridView);
         scrollView.setOnScrollChangeListener(new CustomScrollView.ScrollListener() {
             @Override
             public void onScrollToEnd() {
-                LogUtil.d(TAG, "onScrollToEnd");
+                Logger.d(TAG, "onScrollToEnd");
                 // Repeated end-of-scroll events within 300 ms collapse into one load.
                 scrollHandler.removeMessages(101);
                 scrollHandler.sendEmptyMessageDelayed(101, 300);
@@ -93,14 +96,14 @@ public class TaoBaoItemFragment extends Fragment {
 
             @Override
             public void onScrollToStart() {
-                LogUtil.d(TAG, "onScrollToStart");
+                Logger.d(TAG, "onScrollToStart");
             }
         });
         // 错误加载时的监听
         loadErrorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.d(TAG, "click load error layout to load more data!");
+                Logger.d(TAG, "click load error layout to load more data!");
                 loadMoreData();
             }
         });
@@ -124,7 +127,7 @@ public class TaoBaoItemFragment extends Fragment {
      * page 3. The error-layout retry uses this too.
      */
     private void loadMoreData() {
-        LogUtil.d(TAG, "loadMoreData");
+        Logger.d(TAG, "loadMoreData");
         if (hasMoreData()) {
             pageNum = currentPage + 1;
             requestNewData(pageNum);
@@ -137,7 +140,7 @@ public class TaoBaoItemFragment extends Fragment {
      * 显示数据已全部加载的View
      */
     private void showAllLoadedView() {
-        LogUtil.d(TAG, "showHasLoadedAllDataView");
+        Logger.d(TAG, "showHasLoadedAllDataView");
         // The null checks cover calls made before onCreateView has run.
         if (loadMoreLayout != null && loadedAllLayout != null) {
             loadMoreLayout.setVisibility(View.GONE);
@@ -150,7 +153,7 @@ public class TaoBaoItemFragment extends Fragment {
      * 显示加载失败View
      */
     private void showLoadFailView() {
-        LogUtil.d(TAG, "showLoadDataFailView");
+        Logger.d(TAG, "showLoadDataFailView");
         if (loadMoreLayout != null && loadedAllLayout != null) {
             loadMoreLayout.setVisibility(View.GONE);
             loadedAllLayout.setVisibility(View.GONE);
@@ -163,7 +166,7 @@ public class TaoBaoItemFragment extends Fragment {
      * 显示加载成功view
      */
     final void showLoadSuccessView() {
-        LogUtil.d(TAG, "showLoadDataSuccessView");
+        Logger.d(TAG, "showLoadDataSuccessView");
         if (hasMoreData()) {
             if (loadMoreLayout != null && loadedAllLayout != null) {
                 // INVISIBLE keeps the footer's space in the layout.
@@ -180,7 +183,7 @@ public class TaoBaoItemFragment extends Fragment {
      * 显示加载更多的view
      */
     private void showRequestView() {
-        LogUtil.d(TAG, "showRequestView");
+        Logger.d(TAG, "showRequestView");
         if (loadMoreLayout != null && loadedAllLayout != null) {
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadedAllLayout.setVisibility(View.GONE);
@@ -188,17 +191,17 @@ public class TaoBaoItemFragment extends Fragment {
         }
     }
 
-    private void bindItem(CommonAdapter.ViewHolder holder, Object data) {
+    private void bindItem(GoodsAdapter.GoodsViewHolder holder, Object data) {
         final TaoBaoEntity goodsItem = (TaoBaoEntity) data;
-        View tbRoot = holder.getView(R.id.tb_root);
-        RoundCornerImageView tbImage = (RoundCornerImageView) holder.getView(R.id.tb_img);
-        TextView tbTitle = (TextView) holder.getView(R.id.tb_title);
-        TextView tbShop = (TextView) holder.getView(R.id.tb_shop);
-        TextView tbOriginalPrice = (TextView) holder.getView(R.id.tb_original_price);
-        TextView tbFinalPrice = (TextView) holder.getView(R.id.tb_final_price);
-        TextView tbSoldNum = (TextView) holder.getView(R.id.tb_has_sold_num);
-        TextView tbCoupons = (TextView) holder.getView(R.id.tb_coupons);
-        LinearLayout tbCouponsLayout = (LinearLayout) holder.getView(R.id.tb_coupons_layout);
+        View tbRoot = holder.findView(R.id.tb_root);
+        RoundCornerImageView tbImage = (RoundCornerImageView) holder.findView(R.id.tb_img);
+        TextView tbTitle = (TextView) holder.findView(R.id.tb_title);
+        TextView tbShop = (TextView) holder.findView(R.id.tb_shop);
+        TextView tbOriginalPrice = (TextView) holder.findView(R.id.tb_original_price);
+        TextView tbFinalPrice = (TextView) holder.findView(R.id.tb_final_price);
+        TextView tbSoldNum = (TextView) holder.findView(R.id.tb_has_sold_num);
+        TextView tbCoupons = (TextView) holder.findView(R.id.tb_coupons);
+        LinearLayout tbCouponsLayout = (LinearLayout) holder.findView(R.id.tb_coupons_layout);
         if (!TextUtils.isEmpty(goodsItem.pict_url)) {
             try {
                 // A square of half the display width minus 30 px. For example, a 1080 px wide
@@ -207,10 +210,10 @@ public class TaoBaoItemFragment extends Fragment {
                         getActivity().getWindowManager().getDefaultDisplay().getWidth() / 2 - 30,
                         getActivity().getWindowManager().getDefaultDisplay().getWidth() / 2 - 30);
                 tbImage.setLayoutParams(gridImageParams);
-                g
-                        .b(context)
-                        .a("http:" + goodsItem.pict_url)
-                        .a(tbImage);
+                Glide
+                        .with(context)
+                        .load("http:" + goodsItem.pict_url)
+                        .into(tbImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -257,7 +260,9 @@ public class TaoBaoItemFragment extends Fragment {
     }
 
     private void openDetailPage(String itemUrl) {
-
+        Intent intent = new Intent(context, TbWebViewActivity.class);
+        intent.putExtra("url", itemUrl);
+        startActivity(intent);
     }
 
     /**
@@ -267,7 +272,7 @@ public class TaoBaoItemFragment extends Fragment {
         // The grid is made visible even for an empty list. The adapter is notified only when items
         // were added.
         gridView.setVisibility(View.VISIBLE);
-        LogUtil.e(TAG, "totalList.size() ----------------" + goodsList.size());
+        Logger.e(TAG, "totalList.size() ----------------" + goodsList.size());
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 goodsList.add(list.get(i));
@@ -282,10 +287,9 @@ public class TaoBaoItemFragment extends Fragment {
     void handleListResponse(String response) {
         // A non-200 code or missing data leaves totalCount and the list unchanged. Otherwise
         // totalCount is overwritten with totalNums on every response.
-        b.c.a.e_2 gson = new b.c.a.e_2();
-        TaoBaoListRes detailsEntity = gson.a(response, TaoBaoListRes.class);
+        TaoBaoListRes detailsEntity = JSON.parseObject(response, TaoBaoListRes.class);
         if (detailsEntity == null || detailsEntity.code != 200 || detailsEntity.data == null) {
-            LogUtil.e(TAG, "handleResponse error");
+            Logger.e(TAG, "handleResponse error");
             return;
         }
         TaoBaoResData resDataResEntity = detailsEntity.data;
@@ -315,7 +319,7 @@ public class TaoBaoItemFragment extends Fragment {
      * 加载商品数据
      */
     private void requestPage(int pNum) {
-        LogUtil.d(TAG, "request---pNum = " + pNum + ", isRequesting = " + isRequesting);
+        Logger.d(TAG, "request---pNum = " + pNum + ", isRequesting = " + isRequesting);
         if (isRequesting) {
             return;
         }
@@ -325,7 +329,7 @@ public class TaoBaoItemFragment extends Fragment {
         final String requestParam = "&pageSize=" + 8
                 + "&pageNum=" + pageNum
                 + "&favoritesId=" + typeId;
-        LogUtil.d(TAG, "request---param = " + requestParam);
+        Logger.d(TAG, "request---param = " + requestParam);
         final Map<String, String> params = new HashMap<>();
         params.put("pageSize", "8");
         params.put("pageNum", pageNum + "");
@@ -337,11 +341,11 @@ public class TaoBaoItemFragment extends Fragment {
     private void requestNewData(int pNum) {
         // Stops before any network call once the loaded count reaches totalCount.
         if (!hasMoreData()) {
-            LogUtil.d(TAG, "该type下数据已请求完毕！");
+            Logger.d(TAG, "该type下数据已请求完毕！");
             showAllLoadedView();
             return;
         }
-        LogUtil.d(TAG, "requestNewData start---typeId = " + typeId);
+        Logger.d(TAG, "requestNewData start---typeId = " + typeId);
         requestPage(pNum);
     }
 
@@ -353,14 +357,14 @@ public class TaoBaoItemFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_item_tb, container, false);
         context = getActivity();
-        LogUtil.d(TAG, "savedInstanceState = " + savedInstanceState);
+        Logger.d(TAG, "savedInstanceState = " + savedInstanceState);
         // After the fragment is recreated, setTypeId is not called again, so the id comes back
         // from the "typeid" key saved in onSaveInstanceState.
         if (savedInstanceState != null) {
-            LogUtil.d(TAG, "savedInstanceState != null");
+            Logger.d(TAG, "savedInstanceState != null");
             typeId = savedInstanceState.getString("typeid");
         }
-        LogUtil.d(TAG, "typeId = " + typeId);
+        Logger.d(TAG, "typeId = " + typeId);
         initViews();
         return rootView;
     }
@@ -368,7 +372,7 @@ public class TaoBaoItemFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.d(TAG, "onResume");
+        Logger.d(TAG, "onResume");
     }
 
     @Override
@@ -383,16 +387,16 @@ public class TaoBaoItemFragment extends Fragment {
      */
     final boolean hasMoreData() {
         int hasLoadedDataSize = goodsList == null ? 0 : goodsList.size();
-        LogUtil.d(TAG, "hasMoreData mTotal=" + totalCount + ", hasLoadedDataSize=" + hasLoadedDataSize);
+        Logger.d(TAG, "hasMoreData mTotal=" + totalCount + ", hasLoadedDataSize=" + hasLoadedDataSize);
         boolean hasMoreData = totalCount == -1 || hasLoadedDataSize < totalCount;
-        LogUtil.d(TAG, "hasMoreData hasMoreData: " + hasMoreData);
+        Logger.d(TAG, "hasMoreData hasMoreData: " + hasMoreData);
         return hasMoreData;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtil.d(TAG, "setUserVisibleHint---isVisibleToUser=" + isVisibleToUser);
+        Logger.d(TAG, "setUserVisibleHint---isVisibleToUser=" + isVisibleToUser);
         if (isVisibleToUser) {
             // Loads only if no page has succeeded yet, so returning to a loaded tab requests
             // nothing. This can run before onCreateView.

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.prirara.voice.box.BaseActivity;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.taobao.bean.TbSearchEntity;
@@ -25,7 +26,6 @@ import unnamed.Logger;
 import unnamed.StatusBarUtils;
 import unnamed.TbSearchResultAdapter;
 import unnamed.ToastUtil;
-import unnamed.rm;
 
 /**
  * Search results screen. Pages of goods are fetched on a background thread and appended to
@@ -65,8 +65,7 @@ public class TaoBaoSearchActivity extends BaseActivity implements View.OnClickLi
      * data is missing, total and the list stay unchanged.
      */
     public final void handleResponse(String responseBody) {
-        rm gson = new rm();
-        TbSearchRes productListRes = gson.i(responseBody, TbSearchRes.class);
+        TbSearchRes productListRes = JSON.parseObject(responseBody, TbSearchRes.class);
         if (productListRes == null || productListRes.code != 200 || productListRes.data == null) {
             Logger.e(TAG, "handleResponse error");
             return;

@@ -1,42 +1,45 @@
 package com.prirara.voice.box.view;
 
+import android.content.Context;
+
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
- * Switches text between colors a and b in one step instead of blending, once the leave or enter
- * fraction reaches changePercent.
+ * Switches text between the normal and selected colors in one step instead of blending, once the
+ * leave or enter fraction reaches changePercent.
  */
 public class ColorFlipPagerTitleView extends SimplePagerTitleView {
     /**
-     * Defaults to 0, which makes b always show a and d always show b.
+     * Defaults to 0, which makes onLeave always show the normal color and onEnter always show the
+     * selected color.
      */
     public float changePercent;
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
 
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         if (leavePercent >= changePercent) {
-            setTextColor(a);
+            setTextColor(getNormalColor());
         } else {
-            setTextColor(b);
+            setTextColor(getSelectedColor());
         }
     }
 
     @Override
-    public void c(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
 
     }
 
     @Override
-    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         if (enterPercent >= changePercent) {
-            setTextColor(b);
+            setTextColor(getSelectedColor());
         } else {
-            setTextColor(a);
+            setTextColor(getNormalColor());
         }
     }
 
@@ -48,7 +51,7 @@ public class ColorFlipPagerTitleView extends SimplePagerTitleView {
         this.changePercent = changePercent;
     }
 
-    protected ColorFlipPagerTitleView() {
-        super(null, 0);
+    public ColorFlipPagerTitleView(Context context) {
+        super(context, 0);
     }
 }

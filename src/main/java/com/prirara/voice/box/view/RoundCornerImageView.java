@@ -9,8 +9,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.prirara.voice.box.R;
+
 import unnamed.DensityUtils;
-import unnamed.StyleableIds;
 
 /**
  * Clips its image to a rounded outline whose four corner radii may differ.
@@ -41,7 +42,7 @@ public class RoundCornerImageView extends AppCompatImageView {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.roundCornerAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
         // 5 dp in pixels, for example 15 px at density 3.0.
         int radius = DensityUtils.dpToPx(5.0f);
 

@@ -1,5 +1,7 @@
 package com.prirara.voice.box.view;
 
+import android.content.Context;
+
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
@@ -8,14 +10,18 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView {
     public float minScale;
 
-    @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        super.b(index, totalCount, leavePercent, leftToRight);
+    public ScaleTransitionPagerTitleView(Context context) {
+        super(context);
     }
 
     @Override
-    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.d(index, totalCount, enterPercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
     }
 
     public float getMinScale() {
