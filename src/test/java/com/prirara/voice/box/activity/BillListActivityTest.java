@@ -1,0 +1,77 @@
+package com.prirara.voice.box.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prirara.voice.box.R;
+import com.prirara.voice.box.Screens;
+import com.prirara.voice.box.TestLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillListActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("voicebox.api", server.baseUrl());
+        TestLogin.as("13800000000", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void billsComePageByPageAsTheListIsScrolledToItsEnd() throws Exception {
+        // 25 bills, newest first: 24 news rewards, then the oldest, one speaker purchase.
+        assertTrue(TestLogin.post("consumecoin2", "type", "4").contains("\"code\":200"));
+        for (int i = 0; i < 24; i++) {
+            TestLogin.post("earncoin", "type", "1");
+        }
+        BillListActivity bills = Robolectric.buildActivity(BillListActivity.class).setup().get();
+        RecyclerView list = bills.findViewById(R.id.bill_list);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("收入", text(list, 0, R.id.bill_type));
+        assertEquals("+10", text(list, 0, R.id.bill_number));
+        assertEquals("阅读头条", text(list, 0, R.id.bill_reason));
+
+        scrollToEnd(list);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals("支出", text(list, 24, R.id.bill_type));
+        assertEquals("-10", text(list, 24, R.id.bill_number));
+        assertEquals("使用专业主播", text(list, 24, R.id.bill_reason));
+
+        scrollToEnd(list);
+        Screens.waitFor(() -> "已加载全部".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    // A downward fling from the top that comes to rest on the last row.
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,110 @@
+package com.prirara.voice.box.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.prirara.voice.box.R;
+import com.prirara.voice.box.Screens;
+import com.prirara.voice.box.TestLogin;
+import com.prirara.voice.box.activity.RewardVideoActivity;
+import com.prirara.voice.box.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+import stub.server.ServerState;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoinGetActivityTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("voicebox.api", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        CoinGetActivity.shouldRequestCoin = false;
+        TestLogin.as("13800000000", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void watchingTheRewardVideoEarnsCoinsABillAndMoreSyntheses() {
+        CoinGetActivity coins = Robolectric.buildActivity(CoinGetActivity.class).setup().get();
+        assertEquals("100", ((TextView) coins.findViewById(R.id.coin_get_coins)).getText().toString());
+        coins.findViewById(R.id.coin_get_watch_videos_btn).performClick();
+        Intent started = shadowOf(coins).getNextStartedActivity();
+        assertEquals(RewardVideoActivity.class.getName(), started.getComponent().getClassName());
+
+        RewardVideoActivity video = Robolectric.buildActivity(RewardVideoActivity.class, started).setup().get();
+        Screens.waitFor(() -> ServerState.coins(server, "10001") == 130 && "+30个声贝".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(video.isFinishing());
+        assertTrue(ServerState.latestBill(server, "10001").contains("观看视频"));
+        assertEquals(20, app.getSharedPreferences("synthesis_quota", Context.MODE_PRIVATE).getInt("allowed", 0));
+    }
+
+    @Test
+    public void aShareReportedByWeChatEarnsCoinsTwiceADayAtMost() {
+        ActivityController<CoinGetActivity> controller = Robolectric.buildActivity(CoinGetActivity.class).setup();
+        for (int share = 1; share <= 3; share++) {
+            controller.pause();
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, shareResponse()).setup().get();
+            assertTrue(entry.isFinishing());
+            assertTrue(CoinGetActivity.shouldRequestCoin);
+            controller.resume();
+            assertFalse(CoinGetActivity.shouldRequestCoin);
+            int rewarded = Math.min(share, 2);
+            Screens.waitFor(() -> ServerState.coins(server, "10001") == 100 + 20 * rewarded
+                    && app.getSharedPreferences("com.example.util", Context.MODE_PRIVATE).getInt("share_times", 0) == rewarded);
+        }
+        assertEquals("今日分享次数已达上限！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ServerState.latestBill(server, "10001").contains("分享到微信"));
+    }
+
+    @Test
+    public void viewNewsHandsToViewNewsBackToTheCaller() {
+        CoinGetActivity coins = Robolectric.buildActivity(CoinGetActivity.class).setup().get();
+        coins.findViewById(R.id.coin_get_view_news_btn).performClick();
+        assertTrue(coins.isFinishing());
+        assertEquals(10030, shadowOf(coins).getResultCode());
+        assertEquals("toViewNews", shadowOf(coins).getResultIntent().getStringExtra("flag"));
+    }
+
+    // The response intent as WeChat sends it back after a share: the SDK's own channel, checksum and token.
+    private Intent shareResponse() {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = 0;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
