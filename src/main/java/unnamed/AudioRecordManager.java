@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.prirara.voice.box.voice.audio.TtsAudioBean;
 import com.prirara.voice.box.voice.audio.TtsAudioManager;
 
@@ -12,7 +13,7 @@ import java.util.List;
 
 /**
  * Singleton around AudioRecorder. Recordings go to the "record_tmp" path, which is cleared before
- * each start and on reset.
+ * each start and on clear.
  */
 public class AudioRecordManager {
 
@@ -33,7 +34,7 @@ public class AudioRecordManager {
         }
     }
 
-    public void reset(){
+    public void clear(){
         clearTempRecordDir();
 
         AudioRecorder.getInstance().clear();
@@ -55,7 +56,7 @@ public class AudioRecordManager {
         }
         return null;
     }
-    public boolean hasRecordFile(){
+    public boolean hasRecord(){
         return getRecordFile()!=null;
     }
     public boolean isRecording(){
@@ -66,7 +67,7 @@ public class AudioRecordManager {
      * Copies the temporary recording to a new name and registers it as a TTS record. Returns false
      * when there is no recording or the copy produced no file.
      */
-    public boolean saveRecordAs(String newName){
+    public boolean save(String newName){
         File recordFile = getRecordFile();
         if (recordFile != null){
             String newFilePath = PathUtils.toFileName(newName);

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import unnamed.Logger;
+import unnamed.PathManager;
 
 public class MyApplication extends Application {
     public static MyApplication app;
@@ -31,6 +32,7 @@ public class MyApplication extends Application {
     // Runs only after the user agreed to the privacy policy (SplashActivity).
     public static void realInit() {
         Logger.i("MyApplication", "realInit");
+        PathManager.init(null);
         mac = Settings.Secure.getString(globalContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         initTts();
     }

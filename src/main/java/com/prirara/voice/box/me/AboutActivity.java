@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.prirara.voice.box.BaseActivity;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.activity.ConnectUsActivity;
+import com.prirara.voice.box.view.UpdateDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.EOFException;
@@ -34,7 +35,6 @@ import unnamed.PolicyPageUtil;
 import unnamed.StreamResetException;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
-import unnamed.UpdateDialog;
 
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
@@ -216,15 +216,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public final void showUpdateDialog() {
         Logger.debug(TAG, "showConfirmUpdateDialog2--");
         final UpdateDialog dialog = new UpdateDialog(this);
-        dialog.cancelable(false).setClickCallback(new UpdateDialog.ClickCallback() {
+        dialog.setCancelable(false);
+        dialog.setClickListener(new UpdateDialog.OnClickBottomListener() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 dialog.dismiss();
                 openMarket(AboutActivity.this, "com.prirara.voice.box");
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 dialog.dismiss();
             }
         }).show();

@@ -21,11 +21,11 @@ import java.net.ProtocolException;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.HttpCall;
+import unnamed.Call;
 import unnamed.HttpCallback;
 import unnamed.HttpClient;
 import unnamed.HttpResponse;
-import unnamed.HttpStreamException;
+import unnamed.StreamResetException;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.PathManager;
@@ -94,7 +94,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
         loadingDialog = LoadingDialog.create(this);
         loadingDialog.show();
         try {
-            Logger.debug("FeedbackActivity", LogSaveUtils.buildInfo(contact, "", ""));
+            Logger.debug("FeedbackActivity", LogSaveUtils.buildAppUseStateJson(contact, "", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,11 +113,11 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
         Logger.flush(true);
 
         Logger.debug("FeedbackActivity", "xlogPath: " + PathManager.getLogDir());
-        File xlog = LogSaveUtils.packLogs(PathManager.getLogDir());
+        File xlog = LogSaveUtils.zipLastLogFile(PathManager.getLogDir());
         // If packing returns null, an empty path is passed and the upload goes ahead.
         HttpClient.upload("feedback", params, xlog == null ? "" : xlog.getAbsolutePath(), new HttpCallback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, HttpStreamException {
+            public void onResponse(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
                 String responseStr = response.body().string();
                 Logger.debug("FeedbackActivity", "提交反馈建议返回, response = " + responseStr);
                 // UI work from this callback goes through handler posts rather than touching views
@@ -126,7 +126,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifySubmitFailed(ComplaintActivity.this);
             }
         });
@@ -158,7 +158,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
             onSubmitFailed();
         }
         // The log directory is cleaned after every parsed response, whether or not it succeeded.
-        LogSaveUtils.cleanDir(PathManager.getLogDir());
+        LogSaveUtils.processZipFiles(PathManager.getLogDir());
     }
 
     public final void onSubmitFailed() {

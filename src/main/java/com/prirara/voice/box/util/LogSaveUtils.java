@@ -9,19 +9,20 @@ import androidx.annotation.Keep;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.PhoneUtils;
+import com.blankj.utilcode.util.ZipUtils;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedList;
 
-import unnamed.DeviceInfo;
-import unnamed.FileUtils;
 import unnamed.Logger;
-import unnamed.NetworkHelper;
-import unnamed.ZipHelper;
 
 public class LogSaveUtils {
     /**
@@ -58,7 +59,7 @@ public class LogSaveUtils {
      * case-sensitively.
      */
     public static void processZipFiles(String path) {
-        FileUtils.processFilesInDir(path, new FileFilter() {
+        FileUtils.deleteFilesInDirWithFilter(path, new FileFilter() {
             @Override
             public boolean accept(File pathname) {
                 String filename = pathname.getName();
@@ -222,13 +223,13 @@ public class LogSaveUtils {
         // One try covers every lookup: if getNetworkType throws, brand, model, OS version and
         // identifiers are all skipped, yet the JSON is still returned.
         try {
-            appUseState.setNetstate(NetworkHelper.getNetworkType().toString());
+            appUseState.setNetstate(NetworkUtils.getNetworkType().toString());
             appUseState.setBrand(Build.BRAND);
             appUseState.setModel(Build.MODEL);
             appUseState.setOsvn(Build.VERSION.RELEASE);
-            String imei = DeviceInfo.getImei();
+            String imei = PhoneUtils.getIMEI();
             appUseState.setImei(imei);
-            String imsi = DeviceInfo.getImsi();
+            String imsi = PhoneUtils.getIMSI();
             appUseState.setImsi(imsi);
         } catch (Exception e) {
             e.printStackTrace();
@@ -301,7 +302,11 @@ public class LogSaveUtils {
             // the newest file picked.
             File zipFile = new File(curFile.getPath() + ".zip");
             long startTime = System.currentTimeMillis();
-            ZipHelper.zipFiles(filesToZip, zipFile);
+            try {
+                ZipUtils.zipFiles(filesToZip, zipFile);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             Logger.debug("LogSaveUtils", "zip file " + zipFile.getName() + " takes " + (System.currentTimeMillis() - startTime));
             return zipFile;
         } else {
