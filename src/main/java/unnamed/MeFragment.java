@@ -45,7 +45,7 @@ import java.util.HashMap;
  * its screen. Page start and end are reported to MobclickAgent from both the visibility hint and
  * resume/pause.
  */
-public class MeFragment extends BaseFragment implements View.OnClickListener {
+public class MeFragment extends PermissionFragment implements View.OnClickListener {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";

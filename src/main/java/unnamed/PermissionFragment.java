@@ -9,11 +9,14 @@ import com.prirara.voice.box.R;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Checks storage read and write permissions. When they are missing, it explains why in a dialog
  * before asking.
  */
-public class PermissionFragment extends Fragment implements PermissionUtils.PermissionResultCallback, PermissionUtils.PermissionRationaleCallback {
+public class PermissionFragment extends Fragment implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
     private static final String TAG = PermissionFragment.class.getSimpleName();
 
@@ -27,7 +30,7 @@ public class PermissionFragment extends Fragment implements PermissionUtils.Perm
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
-            rs = PermissionUtils.hasPermissions(getContext(), PERMISSIONS);
+            rs = EasyPermissions.hasPermissions(getContext(), PERMISSIONS);
         }
         Logger.debug(TAG, "hasPermission rs = " + rs);
 
@@ -42,7 +45,7 @@ public class PermissionFragment extends Fragment implements PermissionUtils.Perm
             public void onPositiveClick() {
                 Logger.debug(TAG, "showPermissionDialog onPositiveClick");
                 dialog.dismiss();
-                // Requests with code 1. Results are routed through PermissionUtils to the
+                // Requests with code 1. Results are routed through EasyPermissions to the
                 // callbacks below, which are empty.
                 requestPermissions(getPermissions(), 1);
             }
@@ -59,14 +62,14 @@ public class PermissionFragment extends Fragment implements PermissionUtils.Perm
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
      * Runs for request code 123 and shows the rationale dialog only while a permission is still
      * missing.
      */
-    @OnPermissionsGranted(123)
+    @AfterPermissionGranted(123)
     public void permissionTask() {
         Logger.debug(TAG, "permissionTask");
         if (!hasPermission()) {
