@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import unnamed.Logger;
+import unnamed.PathManager;
 import unnamed.TtsManager;
 
 public class MyApplication extends Application {
@@ -32,6 +33,7 @@ public class MyApplication extends Application {
     // Runs only after the user agreed to the privacy policy (SplashActivity).
     public static void realInit() {
         Logger.i("MyApplication", "realInit");
+        PathManager.init(null);
         mac = Settings.Secure.getString(globalContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         initTts();
     }
