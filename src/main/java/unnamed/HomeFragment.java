@@ -26,6 +26,7 @@ import com.prirara.voice.box.R;
 import com.prirara.voice.box.activity.PlayingActivity;
 import com.prirara.voice.box.activity.WebViewActivity;
 import com.prirara.voice.box.entity.BannerBean;
+import com.prirara.voice.box.util.GlideImageLoader;
 import com.prirara.voice.box.voice.TtsActivity2;
 import com.prirara.voice.box.voice.audio.TtsAudioBean;
 import com.prirara.voice.box.voice.audio.TtsAudioChangeListener;
@@ -39,6 +40,7 @@ import com.qq.e.ads.nativ.NativeExpressMediaListener;
 import com.qq.e.comm.pi.AdData;
 import com.qq.e.comm.util.AdError;
 import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -280,12 +282,12 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
             public void run() {
                 Banner banner = (Banner) rootView.findViewById(R.id.banner);
                 //设置图片加载器
-                banner.setImageLoader(new BannerImageLoader());
+                banner.setImageLoader(new GlideImageLoader());
                 //设置图片集合
                 banner.setImages(banners);
-                banner.setOnBannerListener(new BannerClickListener() {
+                banner.setOnBannerListener(new OnBannerListener() {
                     @Override
-                    public void onBannerClick(int position) {
+                    public void OnBannerClick(int position) {
                         // position indexes the list captured by this call, not any list shown
                         // later.
                         String link = banners.get(position).adurl;
@@ -439,13 +441,13 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
         HttpClient.request("adlist", params, new HttpCallback() {
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 onAdListFailed();
             }
 
             @Override
-            public void onSuccess(HttpCall call, HttpResponse httpResponse) throws EOFException, InterruptedIOException, ProtocolException,
-                HttpStreamException {
+            public void onResponse(Call call, HttpResponse httpResponse) throws EOFException, InterruptedIOException, ProtocolException,
+                StreamResetException {
                 String response = httpResponse.getBody().string();
                 Logger.debug(TAG20, "请求adList返回, response = " + response);
                 parseAdList(response);
@@ -487,7 +489,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
         updateLoopIcon(currentLoopMode);
 
         // The help entry is hidden for this channel, but its click listener is still set below.
-        if (ChannelChecker.isChannel()) {
+        if (ChannelChecker.shouldHideNews()) {
             rootView.findViewById(R.id.freash_help).setVisibility(View.GONE);
         }
 

@@ -12,6 +12,8 @@ import com.prirara.voice.box.taobao.TaoBaoFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AudioPlayManager;
+import unnamed.HomeFragment;
 import unnamed.TabPagerAdapter;
 
 // The main screen: the tabs in a ViewPager whose adapter keeps the setUserVisibleHint calls the tabs rely on.
@@ -29,6 +31,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initViews() {
+        AudioPlayManager.getInstance().init();
+        fragments.add(new HomeFragment());
+        titles.add("首页");
         newsPosition = fragments.size();
         fragments.add(new HeadlinesFragment());
         titles.add("头条");

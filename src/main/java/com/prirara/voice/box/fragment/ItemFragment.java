@@ -355,11 +355,11 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
                         Logger.debug(TAG, "缓存文章列表缓存数据---typeid = "+typeId);
                         NetCacheUtil.getInstance(context).putString(ApiConfig.getWxArticleUrl() + "?" + param, responseStr);
                         parseNewsResponse(responseStr);
+                        // A new ad load is started after every successful news response, once the
+                        // view exists. requestAd ignores it if a load is already pending.
+                        requestAd();
                     }
                 });
-                // A new ad load is started after every successful news response. requestAd ignores
-                // it if a load is already pending.
-                requestAd();
 
             }
         });
