@@ -3,6 +3,7 @@ package com.prirara.voice.box.voice;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,7 +226,16 @@ public class BackgroundMusicTest {
     }
 
     @Test
-    public void aBrokenMusicFileTakesTheErrorPath() throws Exception {
+    public void aMissingOnlineTrackAndABrokenMusicFileTakeTheErrorPaths() throws Exception {
+        TtsActivity2 online = openEditor();
+        online.findViewById(R.id.bg_music_layout).performClick();
+        shadowOf(online).receiveResult(shadowOf(online).getNextStartedActivity(), 10010, new Intent().putExtra("isOnlineMusic", true)
+                .putExtra("music", "失踪.mp3").putExtra("musicDownloadUrl", server.baseUrl() + "files/music/none.wav"));
+        Screens.waitFor(() -> ShadowToast.showedToast("下载在线音乐失败"));
+        assertEquals(View.GONE, online.findViewById(R.id.bg_layout).getVisibility());
+        assertNull(online.mMusic);
+        assertFalse(new File(StorageUtil.getMusicDir(), "失踪.mp3").exists());
+
         File broken = musicFile("坏歌.mp3");
         Files.write(broken.toPath(), "<html>404 Not Found</html>".getBytes(StandardCharsets.UTF_8));
         TtsActivity2 tts = openEditor();

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
+import com.prirara.voice.box.activity.RewardVideoActivity;
 import com.prirara.voice.box.activity.SelectSpeekerActivity;
 import com.prirara.voice.box.activity.SelectTextSampleActivity;
 import com.prirara.voice.box.login.UserManager;
@@ -49,6 +51,7 @@ import unnamed.Call;
 import unnamed.HttpCallback;
 import unnamed.HttpClient;
 import unnamed.HttpResponse;
+import unnamed.NetworkChecker;
 import unnamed.TtsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -199,5 +202,51 @@ public class TtsActivity2Test {
         assertEquals("xiaoqi", tts.speakerValue);
         assertEquals("xiaoqi", TtsManager.getInstance().getParams().getSpeaker());
         assertNotNull(AudioFileUtil.getSampleFile("xiaoqi"));
+    }
+    @Test
+    public void tooFewCoinsOrAUsedUpDailyQuotaRefuseTheWork() {
+        UserManager.getInstance().setUserNull();
+        Screens.login("13900000000", "654321");
+        TtsActivity2 tts = openEditor();
+        tts.rawTextEdit.setText(LONG_TEXT);
+        tts.findViewById(R.id.right_txt).performClick();
+        Screens.waitFor(() -> ShadowToast.showedToast("声贝不足！"));
+        assertNull(TtsScreens.showingDialog());
+
+        for (int i = 0; i < 10; i++) {
+            NetworkChecker.recordSynthesis(tts);
+        }
+        tts.findViewById(R.id.play_layout).performClick();
+        AlertDialog quota = (AlertDialog) TtsScreens.showingDialog();
+        quota.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> shadowOf(tts).peekNextStartedActivity() != null);
+        assertEquals(RewardVideoActivity.class.getName(), shadowOf(tts).getNextStartedActivity().getComponent().getClassName());
+        assertNull(TtsManager.getInstance().getCurrentAudio());
+    }
+
+    @Test
+    public void speedAndPausesShapeTheSpeech() throws Exception {
+        TtsActivity2 tts = openEditor();
+        tts.rawTextEdit.setText("你好");
+        tts.findViewById(R.id.play_layout).performClick();
+        Screens.waitFor(tts::isPlaying);
+        int normal = TtsScreens.samples(TtsManager.getInstance().getCurrentAudio().getPath()).length;
+        Screens.waitFor(() -> !tts.isPlaying());
+
+        tts.findViewById(R.id.speed_layout).performClick();
+        ((SeekBar) tts.findViewById(R.id.speed_seekbar)).setProgress(100);
+        tts.findViewById(R.id.tts_speed_confirm).performClick();
+        assertEquals(100, tts.getSharedPreferences("com.yangming.speedtts", 0).getInt("tts_speed", 0));
+        tts.findViewById(R.id.tingdun_layout).performClick();
+        ((SeekBar) tts.findViewById(R.id.tingdun_seekbar)).setProgress(50);
+        tts.rawTextEdit.setSelection(1);
+        tts.findViewById(R.id.insert_tingdun).performClick();
+        assertEquals("你[1.0秒]好", tts.rawTextEdit.getText().toString());
+
+        tts.findViewById(R.id.play_layout).performClick();
+        Screens.waitFor(() -> tts.isPlaying() && TtsManager.getInstance().getCurrentAudio().getRawText().contains("秒"));
+        short[] paused = TtsScreens.samples(TtsManager.getInstance().getCurrentAudio().getPath());
+        assertEquals(normal / 2 + 16000, paused.length);
+        assertEquals(0, TtsScreens.rms(paused, 0.15, 1.05), 0);
     }
 }
