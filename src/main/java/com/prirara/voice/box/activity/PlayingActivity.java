@@ -192,33 +192,33 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
 
 
     /**
-     * Start, pause and complete need no UI here; the play icon follows onPlayStateChanged and the
+     * Start, error and complete need no UI here; the play icon follows onPlayingChanged and the
      * bar follows onProgress. The field is set at construction, so it is non-null when onCreate
      * registers it.
      */
     private AudioPlayerCallback playerListener = new AudioPlayerCallback() {
         @Override
-        public void onPlayStart() {
+        public void onPlayStarted() {
 
         }
 
         @Override
-        public void onPlayPause() {
+        public void onPlayError() {
 
         }
 
         @Override
-        public void onPlayComplete() {
+        public void onPlayCompleted() {
 
         }
 
         @Override
-        public void onPlayStateChanged(final boolean playing) {
+        public void onPlayingChanged(final boolean playing) {
             updatePlayPauseIcon(playing);
         }
 
         @Override
-        public void onAudioChanged(TtsAudioBean audioBean, MediaPlayer mediaPlayer) {
+        public void onPrepared(TtsAudioBean audioBean, MediaPlayer mediaPlayer) {
             updateTrackInfo(audioBean);
         }
 
