@@ -32,17 +32,17 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AudioEvent;
 import unnamed.AudioPlayerCallback;
 import unnamed.AudioTaskLauncher;
-import unnamed.qf;
 import unnamed.IntHolder;
 import unnamed.Logger;
 import unnamed.MediaPlayerWrapper;
 import unnamed.StorageUtil;
-import unnamed.t90;
 import unnamed.ToastUtil;
 import unnamed.TtsManager;
 import unnamed.AudioPlayManager;
@@ -147,7 +147,7 @@ public class TtsActivity extends BaseActivity implements View.OnClickListener, S
 		Logger.d(TAG,"TtsActivity---onCreate---");
 		initViews14();
 		initData();
-		qf.c().m(this);
+		EventBus.getDefault().register(this);
 		// Any playback from elsewhere in the app is stopped when this page opens.
 		AudioPlayManager.getInstance().stop();
 	}
@@ -159,7 +159,7 @@ public class TtsActivity extends BaseActivity implements View.OnClickListener, S
 		// the current audio on save.
 		TtsManager.getInstance().stopPlayback();
 		TtsManager.getInstance().clearCurrentAudio();
-		qf.c().o(this);
+		EventBus.getDefault().unregister(this);
 		dismissProgressDialog();
 
 		// The player is released and its callback dropped so no playback event reaches a destroyed
@@ -200,7 +200,7 @@ public class TtsActivity extends BaseActivity implements View.OnClickListener, S
 
 			}
 			@Override
-			public void onPlayStarted(TtsAudioBean audio, MediaPlayer audioMediaPlayer) {
+			public void onPrepared(TtsAudioBean audio, MediaPlayer audioMediaPlayer) {
 				onSpeakResumed();
 				if (audioMediaPlayer != null) {
 					audioMediaPlayer.start();
@@ -211,11 +211,13 @@ public class TtsActivity extends BaseActivity implements View.OnClickListener, S
 				progressSeekBar.setProgress(0);
 			}
 			@Override
-			public void onPlayPaused() {
-				onSpeakPaused();
+			public void onPlayingChanged(boolean playing) {
+				if (!playing) {
+					onSpeakPaused();
+				}
 			}
 			@Override
-			public void onPlayStopped(boolean isExits) {
+			public void onPlayStarted() {
 
 			}
 			@Override
@@ -611,7 +613,7 @@ public class TtsActivity extends BaseActivity implements View.OnClickListener, S
 	/**
 	 * 接收音频处理事件和播放进度
      */
-	@t90(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onReceiveMsg(Object object) {
 		if (object == null) {
 			return;
