@@ -53,7 +53,7 @@ public class ActivityTracker {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             pushActivity(activity);
-            DebugLogger.log("ActivityLifecycle","onActivityCreated:"+activity.getClass().getName());
+            Logger.log("ActivityLifecycle","onActivityCreated:"+activity.getClass().getName());
         }
 
         @Override
@@ -65,7 +65,7 @@ public class ActivityTracker {
         public void onActivityResumed(Activity activity) {
             // topActivity is the last resumed activity, which need not be the stack's top.
             topActivity = activity;
-            DebugLogger.log("ActivityLifecycle","onActivityResumed:"+activity.getClass().getName());
+            Logger.log("ActivityLifecycle","onActivityResumed:"+activity.getClass().getName());
         }
 
         @Override
@@ -85,7 +85,7 @@ public class ActivityTracker {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            DebugLogger.log("ActivityLifecycle","onActivityDestroyed:"+activity.getClass().getName());
+            Logger.log("ActivityLifecycle","onActivityDestroyed:"+activity.getClass().getName());
             removeActivity(activity);
             // topActivity is cleared only when the stack empties. Otherwise it keeps the last
             // resumed activity until another resumes.

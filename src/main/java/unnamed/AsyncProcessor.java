@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
+import com.prirara.voice.box.MyApplication;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -100,7 +102,7 @@ public class AsyncProcessor
                     // tasks queue behind it.
                     result = futureTask.get(timeoutMillis, TimeUnit.MILLISECONDS);
 
-                    MainThread.postDelayed(new Runnable()
+                    MyApplication.getGlobalUIHandler().postDelayed(new Runnable()
                     {
                         @Override
                         public void run()
@@ -120,7 +122,7 @@ public class AsyncProcessor
                 } catch (Exception e)
                 {
                     e.printStackTrace();
-                    MainThread.postDelayed(new Runnable()
+                    MyApplication.getGlobalUIHandler().postDelayed(new Runnable()
                     {
                         @Override
                         public void run()

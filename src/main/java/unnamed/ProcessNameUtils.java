@@ -12,7 +12,7 @@ public final class ProcessNameUtils {
      * string when no entry matches this pid with a non-null name.
      */
     public static String getCurrentProcessName() {
-        Context context = com.blankj.utilcode.util.b.a();
+        Context context = com.blankj.utilcode.util.Utils.getApp();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
             return null;
