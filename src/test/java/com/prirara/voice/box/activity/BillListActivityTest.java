@@ -1,7 +1,6 @@
 package com.prirara.voice.box.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -9,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
-import com.prirara.voice.box.TestLogin;
+import com.prirara.voice.box.login.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,17 +18,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import stub.server.BackendServer;
+import unnamed.CoinApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillListActivityTest {
     private BackendServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = BackendServer.start(0);
         System.setProperty("voicebox.api", server.baseUrl());
-        TestLogin.as("13800000000", "123456");
+        UserManager.getInstance().setUserNull();
+        Screens.login("13800000000", "123456");
     }
 
     @After
@@ -38,12 +41,15 @@ public class BillListActivityTest {
     }
 
     @Test
-    public void billsComePageByPageAsTheListIsScrolledToItsEnd() throws Exception {
+    public void billsComePageByPageAsTheListIsScrolledToItsEnd() {
         // 25 bills, newest first: 24 news rewards, then the oldest, one speaker purchase.
-        assertTrue(TestLogin.post("consumecoin2", "type", "4").contains("\"code\":200"));
+        AtomicInteger done = new AtomicInteger();
+        CoinApi.requestConsumeCoin("4", (success, coin) -> done.incrementAndGet());
+        Screens.waitFor(() -> done.get() == 1);
         for (int i = 0; i < 24; i++) {
-            TestLogin.post("earncoin", "type", "1");
+            CoinApi.requestEarnCoin(1, (success, coin) -> done.incrementAndGet());
         }
+        Screens.waitFor(() -> done.get() == 25);
         BillListActivity bills = Robolectric.buildActivity(BillListActivity.class).setup().get();
         RecyclerView list = bills.findViewById(R.id.bill_list);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 20);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
-import com.prirara.voice.box.TestLogin;
+import com.prirara.voice.box.login.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +30,11 @@ public class InviteCodeActivityTest {
     private BackendServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = BackendServer.start(0);
         System.setProperty("voicebox.api", server.baseUrl());
-        TestLogin.as("13800000000", "123456");
+        UserManager.getInstance().setUserNull();
+        Screens.login("13800000000", "123456");
     }
 
     @After

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import com.prirara.voice.box.Screens;
-import com.prirara.voice.box.TestLogin;
+import com.prirara.voice.box.login.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +40,11 @@ public class CoinConsumeManagerTest {
     }
 
     @Test
-    public void theStrategyIsFetchedKeptAndUsedAgainWhenTheServerIsGone() throws Exception {
+    public void theStrategyIsFetchedKeptAndUsedAgainWhenTheServerIsGone() {
         BackendServer server = BackendServer.start(0);
         System.setProperty("voicebox.api", server.baseUrl());
-        TestLogin.as("13800000000", "123456");
+        UserManager.getInstance().setUserNull();
+        Screens.login("13800000000", "123456");
         assertEquals(true, fetch());
         CoinConsumeResponse fetched = CoinConsumeManager.getInstance().coinConsumeResponse;
         assertEquals(10, fetched.speeker.needCoins);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
-import com.prirara.voice.box.TestLogin;
+import com.prirara.voice.box.login.UserManager;
 import com.prirara.voice.box.activity.RewardVideoActivity;
 import com.prirara.voice.box.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -38,12 +38,13 @@ public class CoinGetActivityTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = BackendServer.start(0);
         System.setProperty("voicebox.api", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         CoinGetActivity.shouldRequestCoin = false;
-        TestLogin.as("13800000000", "123456");
+        UserManager.getInstance().setUserNull();
+        Screens.login("13800000000", "123456");
     }
 
     @After

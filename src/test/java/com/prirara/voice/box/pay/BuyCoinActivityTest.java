@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
-import com.prirara.voice.box.TestLogin;
+import com.prirara.voice.box.login.UserManager;
 import com.prirara.voice.box.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -39,11 +39,12 @@ public class BuyCoinActivityTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = BackendServer.start(0);
         System.setProperty("voicebox.api", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
-        TestLogin.as("13800000000", "123456");
+        UserManager.getInstance().setUserNull();
+        Screens.login("13800000000", "123456");
     }
 
     @After
