@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.blankj.utilcode.util.Utils;
+
 import unnamed.Logger;
 import unnamed.PathManager;
 import unnamed.TtsManager;
@@ -24,6 +26,8 @@ public class MyApplication extends Application {
         app = this;
         instance = this;
         globalContext = getApplicationContext();
+        // utilcode's own manifest would start it; the app's manifest is the only one here.
+        Utils.init(this);
     }
 
     public static Handler getGlobalUIHandler() {
