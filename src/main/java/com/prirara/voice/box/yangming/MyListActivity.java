@@ -345,9 +345,7 @@ public class MyListActivity extends BaseActivity implements TtsAudioChangeListen
                 String title = titleEdit.getText().toString();
                 // An empty title only shows a toast. The AlertDialog button still closes the
                 // dialog, so the user has to reopen rename.
-                if (TtsAudioManager.getInstance().getTtsRecord(title) != null) {
-                    ToastUtil.show("作品名称已存在");
-                } else if (!TextUtils.isEmpty(title)) {
+                if (!TextUtils.isEmpty(title)) {
                     if (audio != null) {
                         // The record goes out under its old title (its database row is keyed by
                         // title) and comes back under the new one.

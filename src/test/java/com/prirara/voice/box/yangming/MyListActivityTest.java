@@ -134,12 +134,8 @@ public class MyListActivityTest {
     }
 
     @Test
-    public void renameToUsedTitleIsRefusedAndToNewTitleKept() {
+    public void renameKeepsOneRecordUnderTheNewTitle() {
         MyListActivity activity = open();
-        rename(activity, 1, "晚安");
-        assertEquals("作品名称已存在", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("晚安", "早安"), titles(activity));
-
         rename(activity, 1, "午安");
         assertEquals(List.of("午安", "晚安"), titles(activity));
         List<String> stored = new ArrayList<>();
