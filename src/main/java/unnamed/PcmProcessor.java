@@ -139,7 +139,8 @@ public class PcmProcessor {
                 if(readSize0 == -1)break;
                 // Cancellation is checked once per chunk and leaves the output written so far.
                 if(AudioServiceController.isCancelled())return;
-                streamB.read(bufferB);
+                // Music shorter than the speech ends in silence rather than repeating its last chunk.
+                java.util.Arrays.fill(bufferB, Math.max(streamB.read(bufferB), 0), bufferB.length, (byte) 0);
                 bufferA = applyGain(bufferA,gainA);
                 bufferB = applyGain(bufferB,gainB);
                 byte[] ds = mixer.mixChunks(new byte[][]{bufferA, bufferB});
