@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.hardware.usb.UsbDevice;
 
 import com.prirara.voice.box.MyApplication;
@@ -9,6 +10,7 @@ import com.prirara.voice.box.voice.audio.TtsAudioBean;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,12 +38,18 @@ public class UsbDeviceHolder implements IUsbStateChangeListener {
         listeners.remove(listener);
     }
 
+    // The attached drive once permitted and opened (its partitions read), else none.
     public List<UsbDriveInfo> getStorageDevices() {
-        return UsbUtils.getUsbDevices();
+        List<UsbDriveInfo> drives = new ArrayList<>();
+        UsbDriveInfo drive = getDrive();
+        if (drive != null && UsbUtils.hasPermission2(drive.getUsbDevice()) && UsbUtils.initAndCheckDevice(drive)) {
+            drives.add(drive);
+        }
+        return drives;
     }
 
     private UsbDriveInfo getDrive() {
-        List<UsbDriveInfo> drives = getStorageDevices();
+        List<UsbDriveInfo> drives = UsbUtils.getUsbDevices();
         return drives.isEmpty() ? null : drives.get(0);
     }
 
@@ -76,12 +84,13 @@ public class UsbDeviceHolder implements IUsbStateChangeListener {
         return root != null;
     }
 
+    // The phone can host USB devices (a drive may or may not be attached).
     public boolean isReady() {
-        return root != null || isSupported();
+        return MyApplication.globalContext.getSystemService(Context.USB_SERVICE) != null;
     }
 
     public UsbFile getRootFile() {
-        return isReady() ? root : null;
+        return root != null || isSupported() ? root : null;
     }
 
     public UsbFile getFile(String name) {

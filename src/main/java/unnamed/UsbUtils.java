@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.prirara.voice.box.MyApplication;
 
@@ -171,7 +172,9 @@ public class UsbUtils {
         try {
             // The result comes back as a broadcast with this action, so a receiver must be
             // registered for it to see the answer.
-            PendingIntent pIntent = PendingIntent.getBroadcast(context, 1, new Intent("com.prirara.voice.usb.permission"), 0);
+            // Mutable so the system can add EXTRA_PERMISSION_GRANTED (required from API 31).
+            PendingIntent pIntent = PendingIntent.getBroadcast(context, 1, new Intent("com.prirara.voice.usb.permission")
+                    .setPackage(context.getPackageName()), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             UsbManager manager = (UsbManager) MyApplication.globalContext.getSystemService(Context.USB_SERVICE);
             manager.requestPermission(usbDevice, pIntent);
         } catch (Exception e) {

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.prirara.voice.box.me.usb.UsbBroadcast;
+
 import unnamed.Logger;
 
 public class MyApplication extends Application {
@@ -33,6 +35,7 @@ public class MyApplication extends Application {
         Logger.i("MyApplication", "realInit");
         mac = Settings.Secure.getString(globalContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         initTts();
+        UsbBroadcast.getInstance().register();
     }
 
     public static void initResources() {

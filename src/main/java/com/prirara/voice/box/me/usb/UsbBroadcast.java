@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.prirara.voice.box.MyApplication;
 
@@ -68,9 +69,14 @@ public class UsbBroadcast extends BroadcastReceiver {
         IntentFilter filter = new IntentFilter();
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        // This custom action arrives only if some intent is broadcast with exactly this string.
+        // This custom action arrives only if some intent is broadcast with exactly this string
+        // (the permission answer is sent to this app's package only).
         filter.addAction("com.prirara.voice.usb.permission");
-        MyApplication.globalContext.registerReceiver(this, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            MyApplication.globalContext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            MyApplication.globalContext.registerReceiver(this, filter);
+        }
     }
 
     @Override
