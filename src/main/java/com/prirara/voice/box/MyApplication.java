@@ -9,6 +9,8 @@ import android.provider.Settings;
 import com.prirara.voice.box.me.usb.UsbBroadcast;
 
 import unnamed.Logger;
+import unnamed.PathManager;
+import unnamed.TtsManager;
 
 public class MyApplication extends Application {
     public static MyApplication app;
@@ -33,6 +35,7 @@ public class MyApplication extends Application {
     // Runs only after the user agreed to the privacy policy (SplashActivity).
     public static void realInit() {
         Logger.i("MyApplication", "realInit");
+        PathManager.init(null);
         mac = Settings.Secure.getString(globalContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         initTts();
         UsbBroadcast.getInstance().register();
@@ -42,5 +45,6 @@ public class MyApplication extends Application {
     }
 
     public static void initTts() {
+        TtsManager.getInstance().initSynthesizer();
     }
 }
