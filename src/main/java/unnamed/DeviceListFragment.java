@@ -14,12 +14,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.ArrayList;
 
-public class DeviceListFragment extends BaseFragment {
+public class DeviceListFragment extends Fragment {
 
     /**
      * Bound to the main looper so delayed UI work runs on the UI thread. Pending callbacks are

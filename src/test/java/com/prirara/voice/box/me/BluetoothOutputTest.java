@@ -2,12 +2,14 @@ package com.prirara.voice.box.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -15,8 +17,11 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +44,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
@@ -50,6 +56,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stub.device.BleFileDevice;
 import unnamed.BleManager;
@@ -63,8 +71,23 @@ public class BluetoothOutputTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private BluetoothDevice device;
     private BleFileDevice deviceEnd;
-    private BluetoothGatt link;
     private int dropAfterWrites = -1;
+
+    // Activities end with the test: the USB and Bluetooth singletons outlive it and must not call them.
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void finishActivities() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void setUp() {
@@ -84,7 +107,6 @@ public class BluetoothOutputTest {
         deviceEnd = new BleFileDevice(tmp.getRoot());
         // The radio: the device offers its file service, takes the link and answers each write.
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
-            link = gatt;
             ShadowBluetoothGatt radio = shadowOf(gatt);
             radio.addDiscoverableService(deviceEnd.getService());
             BluetoothGattCallback app = radio.getGattCallback();
@@ -134,12 +156,12 @@ public class BluetoothOutputTest {
         home.findViewById(R.id.btn_connect).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
-        ContentActivity page = Robolectric.buildActivity(ContentActivity.class, open).setup().get();
+        ContentActivity page = start(ContentActivity.class, open);
         return (DeviceListFragment) page.getSupportFragmentManager().findFragmentByTag(DeviceListFragment.class.getCanonicalName());
     }
 
     private void connect() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = start(MainActivity.class, null);
         DeviceListFragment scan = openScanPage(home);
         RecyclerView rows = scan.getView().findViewById(R.id.recycler_view);
         Screens.waitFor(() -> rows.getChildCount() == 1);
@@ -149,7 +171,7 @@ public class BluetoothOutputTest {
 
     @Test
     public void deviceFoundByAScanIsConnectedThenDisconnected() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = start(MainActivity.class, null);
         assertEquals("未连接", text(home.getWindow().getDecorView(), R.id.tv_connect_status));
         assertEquals("连接蓝牙设备", text(home.getWindow().getDecorView(), R.id.btn_connect));
 
@@ -205,14 +227,67 @@ public class BluetoothOutputTest {
     public void anMp3IsSentToTheDeviceWithProgressTo100() throws IOException {
         File mp3 = saveWork("早安", 2000);
         connect();
-        LocalAudioEditActivity screen = Robolectric.buildActivity(LocalAudioEditActivity.class).setup().get();
+        LocalAudioEditActivity screen = start(LocalAudioEditActivity.class, null);
         View send = bluetoothButton(screen, 0);
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
         Screens.waitFor(() -> "早安.mp3 已导出到蓝牙U盘！".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowProgressDialog progress = shadowOf((android.app.ProgressDialog) ShadowDialog.getLatestDialog());
+        ShadowProgressDialog progress = shadowOf((ProgressDialog) ShadowDialog.getLatestDialog());
         assertEquals("早安.mp3\n正在导出到蓝牙U盘...100%", progress.getTitle().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(mp3.toPath()), Files.readAllBytes(new File(tmp.getRoot(), "早安.mp3").toPath())));
+        assertTrue(Arrays.equals(Files.readAllBytes(mp3.toPath()), Files.readAllBytes(new File(tmp.getRoot(), "早安.mp3").toPath())));
+    }
+
+    @Test
+    public void sendsWithoutADeviceOrFileOrLinkEndWithoutAFile() throws IOException {
+        File mp3 = saveWork("午休", 4000);
+        LocalAudioEditActivity screen = start(LocalAudioEditActivity.class, null);
+        View send = bluetoothButton(screen, 0);
+        assertEquals(View.GONE, send.getVisibility());
+        send.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        connect();
+        screen = start(LocalAudioEditActivity.class, null);
+        send = bluetoothButton(screen, 0);
+        assertTrue(mp3.delete());
+        send.performClick();
+        Screens.waitFor(() -> "午休.mp3 导出到蓝牙U盘失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        saveWork("午休", 4000);
+        dropAfterWrites = 5;
+        send.performClick();
+        Screens.waitFor(() -> "午休.mp3 导出到蓝牙U盘，已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(BleManager.getInstance().getConnectedDevice());
+        assertFalse(new File(tmp.getRoot(), "午休.mp3").length() == 4000);
+    }
+
+    @Test
+    public void deniedPermissionsShowTheDenialToast() {
+        LocationManager location = (LocationManager) MyApplication.globalContext.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false);
+        MainActivity home = start(MainActivity.class, null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.BLUETOOTH_SCAN));
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        Screens.waitFor(() -> "您拒绝了权限，声音盒子 无法使用此功能".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Denied for good: the settings dialog comes first, and cancelling it is a denial too.
+        ShadowToast.reset();
+        home = start(MainActivity.class, null);
+        asked = shadowOf(home).getLastRequestedPermission();
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请在设置中开启存储权限", shadowOf(settings).getMessage().toString());
+        assertEquals(0, ShadowToast.shownToastCount());
+        settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.waitFor(() -> "您拒绝了权限，声音盒子 无法使用此功能".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

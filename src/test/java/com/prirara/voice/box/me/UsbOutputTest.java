@@ -1,9 +1,12 @@
 package com.prirara.voice.box.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +31,7 @@ import com.prirara.voice.box.me.usb.UsbBroadcast;
 import com.prirara.voice.box.voice.audio.TtsAudioBean;
 import com.prirara.voice.box.voice.audio.TtsAudioManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 
 import unnamed.StorageUtil;
@@ -53,6 +59,22 @@ public class UsbOutputTest {
     private UsbManager usbManager;
     private UsbDevice usb;
     private File drive;
+
+    // Activities end with the test: the USB and Bluetooth singletons outlive it and must not call them.
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void finishActivities() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void setUp() {
@@ -106,7 +128,7 @@ public class UsbOutputTest {
         saveWork("晨读");
         saveWork("晚安");
 
-        DeviceListActivty outputs = Robolectric.buildActivity(DeviceListActivty.class).setup().get();
+        DeviceListActivty outputs = start(DeviceListActivty.class, null);
         RecyclerView devices = outputs.findViewById(R.id.device_list);
         Screens.waitFor(() -> devices.getChildCount() == 3);
         assertEquals("SanDisk Ultra", rowText(devices, 0, R.id.device_name));
@@ -116,7 +138,7 @@ public class UsbOutputTest {
 
         devices.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent open = shadowOf(outputs).getNextStartedActivity();
-        LocalAudioEditActivity local = Robolectric.buildActivity(LocalAudioEditActivity.class, open).setup().get();
+        LocalAudioEditActivity local = start(LocalAudioEditActivity.class, open);
         assertEquals("读取U盘成功", ShadowToast.getTextOfLatestToast());
         ListView works = local.findViewById(R.id.device_list);
         assertEquals(2, works.getAdapter().getCount() - 1);
@@ -132,7 +154,7 @@ public class UsbOutputTest {
         devices.findViewHolderForAdapterPosition(0).itemView.performClick();
         open = shadowOf(outputs).getNextStartedActivity();
         assertEquals(UsbAudioEditAcitivty.class.getName(), open.getComponent().getClassName());
-        UsbAudioEditAcitivty onDrive = Robolectric.buildActivity(UsbAudioEditAcitivty.class, open).setup().get();
+        UsbAudioEditAcitivty onDrive = start(UsbAudioEditAcitivty.class, open);
         ListView files = onDrive.findViewById(R.id.device_list);
         assertEquals(2, files.getAdapter().getCount() - 1);
         View first = row(files, 0);
@@ -144,5 +166,33 @@ public class UsbOutputTest {
         assertEquals(1, files.getAdapter().getCount() - 1);
         assertEquals(1, drive.list().length);
         assertTrue(!new File(drive, title + ".mp3").exists());
+    }
+
+    @Test
+    public void aDriveWithoutPermissionIsAskedForShownOnceGrantedAndUnpluggingClosesItsScreen() throws Exception {
+        UsbBroadcast.getInstance().register();
+        shadowOf(usbManager).addOrUpdateUsbDevice(usb, false);
+        DeviceListActivty outputs = start(DeviceListActivty.class, null);
+        RecyclerView devices = outputs.findViewById(R.id.device_list);
+        Intent answer = new Intent("com.prirara.voice.usb.permission").setPackage(outputs.getPackageName());
+        PendingIntent asked = PendingIntent.getBroadcast(outputs, 1, answer, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_NO_CREATE);
+        assertNotNull(asked);
+
+        // The system answers the request through the PendingIntent.
+        asked.send(outputs, 0, new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+        Screens.waitFor(() -> "设备没有权限访问".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(usbManager).addOrUpdateUsbDevice(usb, true);
+        asked.send(outputs, 0, new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        Screens.waitFor(() -> devices.getChildCount() == 3);
+        assertEquals("SanDisk Ultra", rowText(devices, 0, R.id.device_name));
+
+        devices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        UsbAudioEditAcitivty onDrive = start(UsbAudioEditAcitivty.class, shadowOf(outputs).getNextStartedActivity());
+        shadowOf(usbManager).removeUsbDevice(usb);
+        outputs.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, usb));
+        Screens.waitFor(() -> devices.getChildCount() == 2);
+        assertEquals("手机音频", rowText(devices, 0, R.id.device_name));
+        assertTrue(onDrive.isFinishing());
+        assertEquals("设备已拔出", ShadowToast.getTextOfLatestToast());
     }
 }
