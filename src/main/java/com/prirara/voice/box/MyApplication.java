@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.blankj.utilcode.util.Utils;
 import com.prirara.voice.box.me.usb.UsbBroadcast;
 
 import unnamed.Logger;
@@ -26,6 +27,8 @@ public class MyApplication extends Application {
         app = this;
         instance = this;
         globalContext = getApplicationContext();
+        // utilcode's own manifest would start it; the app's manifest is the only one here.
+        Utils.init(this);
     }
 
     public static Handler getGlobalUIHandler() {
