@@ -24,7 +24,7 @@ done
 # Libraries whose res/ aapt links (lifecycle and savedstate res fail in this aapt: their ids are
 # declared in src/main/res/values/ids.xml instead).
 res_libs="appcompat appcompat-resources core fragment coordinatorlayout recyclerview transition
-  viewpager2 cardview material easypermissions utilcodex"
+  viewpager2 cardview material easypermissions utilcodex glide"
 # Library packages whose code reads its own R. androidx.cardview and androidx.lifecycle.viewmodel.ktx
 # keep the R files of the first commit.
 packages="androidx.appcompat androidx.appcompat.resources androidx.core androidx.fragment androidx.activity

@@ -355,11 +355,12 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
                         Logger.debug(TAG, "缓存文章列表缓存数据---typeid = "+typeId);
                         NetCacheUtil.getInstance(context).putString(ApiConfig.getWxArticleUrl() + "?" + param, responseStr);
                         parseNewsResponse(responseStr);
+                        // A new ad load is started after every successful news response. requestAd
+                        // ignores it if a load is already pending. It runs here, on the main thread,
+                        // because the first response can come before onCreateView has set context.
+                        requestAd();
                     }
                 });
-                // A new ad load is started after every successful news response. requestAd ignores
-                // it if a load is already pending.
-                requestAd();
 
             }
         });
