@@ -1,0 +1,73 @@
+package com.prirara.voice.box.taobao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.prirara.voice.box.MainActivity;
+import com.prirara.voice.box.R;
+import com.prirara.voice.box.Screens;
+import com.prirara.voice.box.SignedIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaoBaoSearchTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start(0);
+        System.setProperty("voicebox.api", server.baseUrl());
+        SignedIn.as("13800000000", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // Taps the shop tab's search bar, as a shopper does.
+    private TaoBaoSearchFirstActivity openSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShopTabTest.openShop(main).findViewById(R.id.search_text_layout).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(TaoBaoSearchFirstActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TaoBaoSearchFirstActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void searchingAWordListsTheGoodsThatMatch() {
+        TaoBaoSearchFirstActivity first = openSearch();
+        ((EditText) first.findViewById(R.id.tb_search_edit1)).setText("耳机");
+        first.findViewById(R.id.tb_search_btn).performClick();
+        Intent intent = shadowOf(first).getNextStartedActivity();
+        assertEquals("耳机", intent.getStringExtra("tb_search_keyword"));
+
+        TaoBaoSearchActivity results = Robolectric.buildActivity(TaoBaoSearchActivity.class, intent).setup().get();
+        Screens.waitFor(() -> Screens.describe(results).contains("蓝牙耳机"));
+        String screen = Screens.describe(results);
+        assertFalse(screen, screen.contains("U盘") || screen.contains("保温杯"));
+        assertEquals(1, results.totalList.size());
+    }
+
+    @Test
+    public void anEmptyQueryIsRefused() {
+        TaoBaoSearchFirstActivity first = openSearch();
+        first.findViewById(R.id.tb_search_btn).performClick();
+        assertNull(shadowOf(first).getNextStartedActivity());
+        assertTrue(first.findViewById(R.id.tb_search_edit1).isShown());
+    }
+}
