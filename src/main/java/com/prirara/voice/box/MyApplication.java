@@ -6,7 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.blankj.utilcode.util.Utils;
+
 import unnamed.Logger;
+import unnamed.PathManager;
+import unnamed.TtsManager;
 
 public class MyApplication extends Application {
     public static MyApplication app;
@@ -22,6 +26,8 @@ public class MyApplication extends Application {
         app = this;
         instance = this;
         globalContext = getApplicationContext();
+        // utilcode's own manifest would start it; the app's manifest is the only one here.
+        Utils.init(this);
     }
 
     public static Handler getGlobalUIHandler() {
@@ -31,6 +37,7 @@ public class MyApplication extends Application {
     // Runs only after the user agreed to the privacy policy (SplashActivity).
     public static void realInit() {
         Logger.i("MyApplication", "realInit");
+        PathManager.init(null);
         mac = Settings.Secure.getString(globalContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         initTts();
     }
@@ -39,5 +46,6 @@ public class MyApplication extends Application {
     }
 
     public static void initTts() {
+        TtsManager.getInstance().initSynthesizer();
     }
 }
