@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prirara.voice.box.MainActivity;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
-import com.prirara.voice.box.SignedIn;
 import com.prirara.voice.box.login.User;
 import com.prirara.voice.box.login.UserManager;
 
@@ -30,17 +29,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
+import stub.server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadlinesDetailsActivityTest {
     private BackendServer server;
+    private String account;
 
     @Before
     public void setUp() {
-        
         server = BackendServer.start(0);
         System.setProperty("voicebox.api", server.baseUrl());
-        SignedIn.as("13800000000", "123456");
+        account = Screens.login("13800000000", "123456").accountid;
     }
 
     @After
@@ -72,10 +72,13 @@ public class HeadlinesDetailsActivityTest {
         return details;
     }
 
+    // Scrolls from the top to the bottom, then gives a request it sends a second to come back.
     private static void readToBottom(HeadlinesDetailsActivity details) {
         ScrollView scroll = details.findViewById(R.id.detail_scrollview);
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, 100000);
+        long end = System.currentTimeMillis() + 1000;
+        Screens.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -88,11 +91,10 @@ public class HeadlinesDetailsActivityTest {
         assertEquals(server.baseUrl() + "pages/news_generalnews_0.html", shadowOf(web).getLastLoadedUrl());
 
         readToBottom(details);
-        Screens.waitFor(() -> ShadowToast.showedToast("+10个声贝"));
-        assertEquals(110, SignedIn.coins());
+        assertTrue(ShadowToast.showedToast("+10个声贝"));
+        assertEquals(110, ServerState.coins(server, account));
         readToBottom(details);
-        Screens.waitFor(() -> true);
-        assertEquals(110, SignedIn.coins());
+        assertEquals(110, ServerState.coins(server, account));
     }
 
     @Test
@@ -104,12 +106,12 @@ public class HeadlinesDetailsActivityTest {
         HeadlinesDetailsActivity details = open(intent);
 
         readToBottom(details);
-        Screens.waitFor(() -> true);
         assertFalse(ShadowToast.showedToast("+10个声贝"));
+        assertEquals(100, ServerState.coins(server, account));
 
-        SignedIn.as("13800000000", "123456");
+        Screens.login("13800000000", "123456");
         readToBottom(details);
-        Screens.waitFor(() -> ShadowToast.showedToast("+10个声贝"));
-        assertEquals(110, SignedIn.coins());
+        assertTrue(ShadowToast.showedToast("+10个声贝"));
+        assertEquals(110, ServerState.coins(server, account));
     }
 }

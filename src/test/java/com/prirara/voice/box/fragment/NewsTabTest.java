@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prirara.voice.box.MainActivity;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
-import com.prirara.voice.box.SignedIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,7 @@ public class NewsTabTest {
     public void setUp() {
         server = BackendServer.start(0);
         System.setProperty("voicebox.api", server.baseUrl());
-        SignedIn.as("13800000000", "123456");
+        Screens.login("13800000000", "123456");
     }
 
     @After

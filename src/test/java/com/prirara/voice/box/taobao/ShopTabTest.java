@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.prirara.voice.box.MainActivity;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
-import com.prirara.voice.box.SignedIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +36,7 @@ public class ShopTabTest {
     public void setUp() {
         server = BackendServer.start(0);
         System.setProperty("voicebox.api", server.baseUrl());
-        SignedIn.as("13800000000", "123456");
+        Screens.login("13800000000", "123456");
     }
 
     @After
