@@ -1,17 +1,19 @@
 package com.prirara.voice.box.taobao;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prirara.voice.box.R;
-import com.prirara.voice.box.log.LogUtil;
 import com.prirara.voice.box.taobao.bean.TbSearchEntity;
 
 import java.util.List;
+
+import unnamed.Logger;
 
 /**
  * Lists search results held in a caller-supplied list; TbSearchEntity rows show their category
@@ -49,10 +51,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     public int getItemCount() {
         if (data != null) {
             // This logs on every call, and RecyclerView calls it often.
-            LogUtil.log(TAG, "getItemCount: count: " + data.size());
+            Logger.log(TAG, "getItemCount: count: " + data.size());
             return data.size();
         }
-        LogUtil.log(TAG, "getItemCount: " + 0);
+        Logger.log(TAG, "getItemCount: " + 0);
         return 0;
     }
 

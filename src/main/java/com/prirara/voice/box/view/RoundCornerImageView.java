@@ -42,7 +42,7 @@ public class RoundCornerImageView extends AppCompatImageView {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCorner);
         // 5 dp in pixels, for example 15 px at density 3.0.
         int radius = DensityUtils.dpToPx(5.0f);
 

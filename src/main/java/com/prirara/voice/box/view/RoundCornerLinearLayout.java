@@ -8,8 +8,9 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import com.prirara.voice.box.R;
+
 import unnamed.DensityUtils;
-import unnamed.StyleableIds;
 
 /**
  * Clips its own drawing to a rounded outline with four separate corner radii.
@@ -39,7 +40,7 @@ public class RoundCornerLinearLayout extends LinearLayout {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.roundCornerAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCorner);
         // 5 dp converted to pixels, for example 10 px at density 2.0.
         int radius = DensityUtils.dpToPx(5.0f);
 
