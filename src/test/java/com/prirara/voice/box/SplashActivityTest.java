@@ -10,7 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.google.android.material.tabs.TabLayout;
 import com.prirara.voice.box.activity.LoginActivity;
+import com.prirara.voice.box.login.UserManager;
+import com.prirara.voice.box.me.usb.UsbBroadcast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 import stub.server.BackendServer;
 import unnamed.AdManager;
@@ -33,6 +38,7 @@ public class SplashActivityTest {
 
     @Before
     public void startServer() {
+        UserManager.getInstance().setUserNull();
         server = BackendServer.start(0);
         System.setProperty("voicebox.api", server.baseUrl());
     }
@@ -50,6 +56,12 @@ public class SplashActivityTest {
         return splash;
     }
 
+    // realInit registers the USB receiver with this test's application.
+    private boolean realInitRan() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(wrapper -> wrapper.broadcastReceiver == UsbBroadcast.getInstance());
+    }
+
     private Intent waitForNextActivity(SplashActivity splash) {
         Screens.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return shadowOf(splash).getNextStartedActivity();
@@ -60,9 +72,25 @@ public class SplashActivityTest {
         server.setAdSwitch(0, 0);
         SplashActivity splash = startAndAgree();
         assertTrue(PrivacyManager.getInstance().isPrivacyAgreed());
+        assertTrue(realInitRan());
         assertEquals(LoginActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertFalse(AdManager.splashAdEnabled);
+    }
+
+    @Test
+    public void storedUserOpensMainWithItsTabs() {
+        server.setAdSwitch(0, 0);
+        Screens.login("13800000000", "123456");
+        UserManager.getInstance().setUserNull();
+        Intent next = waitForNextActivity(startAndAgree());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(Arrays.asList("首页", "头条", "商城"), main.titles);
+        TabLayout tabs = main.findViewById(R.id.main_tabs);
+        assertEquals(main.titles.size(), tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        assertEquals(1, main.currentPosition);
     }
 
     @Test
@@ -72,6 +100,7 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         assertFalse(PrivacyManager.getInstance().isPrivacyAgreed());
         assertNull(splash.splashContainer);
+        assertFalse(realInitRan());
     }
 
     @Test
