@@ -12,6 +12,7 @@ import com.prirara.voice.box.taobao.TaoBaoFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.MeFragment;
 import unnamed.TabPagerAdapter;
 
 // The main screen: the tabs in a ViewPager whose adapter keeps the setUserVisibleHint calls the tabs rely on.
@@ -34,6 +35,8 @@ public class MainActivity extends BaseActivity {
         titles.add("头条");
         fragments.add(new TaoBaoFragment());
         titles.add("商城");
+        fragments.add(new MeFragment());
+        titles.add("我的");
         viewPager = findViewById(R.id.main_viewpager);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), this, fragments, titles));
         viewPager.setOffscreenPageLimit(Math.max(1, fragments.size()));
