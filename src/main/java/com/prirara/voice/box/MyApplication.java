@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.blankj.utilcode.util.Utils;
+import com.prirara.voice.box.me.usb.UsbBroadcast;
 
 import unnamed.Logger;
 import unnamed.PathManager;
@@ -40,6 +41,7 @@ public class MyApplication extends Application {
         PathManager.init(null);
         mac = Settings.Secure.getString(globalContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         initTts();
+        UsbBroadcast.getInstance().register();
     }
 
     public static void initResources() {
