@@ -70,7 +70,7 @@ public class NewsTabTest {
     @Test
     public void newsTabListsTheCategoryWithAnAdAndPagesAtTheEnd() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(Arrays.asList("头条", "商城"), main.titles.subList(main.titles.size() - 2, main.titles.size()));
+        assertEquals(Arrays.asList("头条", "商城", "我的"), main.titles.subList(main.titles.size() - 3, main.titles.size()));
         RecyclerView list = openNewsList(main);
         Screens.waitFor(() -> rows(list).contains("ad"));
         String screen = Screens.describe(main);
