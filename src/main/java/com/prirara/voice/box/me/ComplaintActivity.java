@@ -157,7 +157,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
         } else {
             onSubmitFailed();
         }
-        // The log directory is cleaned after every parsed response, whether or not it succeeded.
+        // The zips in the log directory are removed after every parsed response, whether or not it succeeded.
         LogSaveUtils.processZipFiles(PathManager.getLogDir());
     }
 
