@@ -14,6 +14,7 @@ import java.util.List;
 
 import unnamed.AudioPlayManager;
 import unnamed.HomeFragment;
+import unnamed.MeFragment;
 import unnamed.TabPagerAdapter;
 
 // The main screen: the tabs in a ViewPager whose adapter keeps the setUserVisibleHint calls the tabs rely on.
@@ -39,6 +40,8 @@ public class MainActivity extends BaseActivity {
         titles.add("头条");
         fragments.add(new TaoBaoFragment());
         titles.add("商城");
+        fragments.add(new MeFragment());
+        titles.add("我的");
         viewPager = findViewById(R.id.main_viewpager);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), this, fragments, titles));
         viewPager.setOffscreenPageLimit(Math.max(1, fragments.size()));
