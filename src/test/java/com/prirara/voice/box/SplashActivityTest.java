@@ -86,7 +86,7 @@ public class SplashActivityTest {
         Intent next = waitForNextActivity(startAndAgree());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertEquals(Arrays.asList("首页", "头条", "商城"), main.titles);
+        assertEquals(Arrays.asList("首页", "头条", "商城", "我的"), main.titles);
         TabLayout tabs = main.findViewById(R.id.main_tabs);
         assertEquals(main.titles.size(), tabs.getTabCount());
         tabs.getTabAt(1).select();
