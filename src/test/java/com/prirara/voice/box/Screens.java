@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.Call;
@@ -77,8 +79,9 @@ public class Screens {
         collect(activity.getWindow().getDecorView(), out);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            out.append("dialog:\n");
-            collect(dialog.getWindow().getDecorView(), out);
+            StringBuilder shown = new StringBuilder();
+            collect(dialog.getWindow().getDecorView(), shown);
+            out.append(shown.length() > 0 ? "dialog:\n" + shown : "");
         }
         return out.toString();
     }
@@ -98,7 +101,11 @@ public class Screens {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                // A pager shows only its current page.
+                if (!(group instanceof ViewPager) || group.getChildAt(i).getLeft() / Math.max(1, group.getWidth())
+                        == ((ViewPager) group).getCurrentItem()) {
+                    collect(group.getChildAt(i), out);
+                }
             }
         }
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -17,11 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.prirara.voice.box.voice.TtsScreens;
 
 import stub.server.BackendServer;
 
 // The start command (README): launches the manifest's launcher activity with the backend stand-in,
-// prints each screen, and taps the texts given in -Dtaps (comma separated), following the screens they open.
+// prints each screen, and taps the texts given in -Dtaps (comma separated), following the screens they
+// open; "hint=value" types value into the field with that hint.
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
@@ -29,6 +34,8 @@ public class StartApp {
         BackendServer server = BackendServer.start(0);
         System.setProperty("voicebox.api", server.baseUrl());
         try {
+            TtsScreens.reset();
+            ShadowEnvironment.addExternalDir("sdcard");
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Activity activity = open(launch);
@@ -39,16 +46,37 @@ public class StartApp {
                 if (target == null) {
                     target = find(activity.getWindow().getDecorView(), text);
                 }
+                String[] typed = text.split("=", 2);
+                if (typed.length == 2) {
+                    EditText field = findField(activity.getWindow().getDecorView(), typed[0]);
+                    if (field != null) {
+                        System.out.println("> type " + typed[1]);
+                        field.setText(typed[1]);
+                        continue;
+                    }
+                }
                 if (target == null) {
                     System.out.println("no \"" + text + "\" on the screen");
                     break;
                 }
                 System.out.println("> tap " + text);
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
                 target.performClick();
+                if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) {
+                    TtsScreens.runStartedService();
+                }
                 Activity current = activity;
-                Screens.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null || current.isFinishing());
+                long end = System.currentTimeMillis() + 2000;
+                Screens.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null || current.isFinishing()
+                        || System.currentTimeMillis() > end);
                 Intent next = shadowOf(activity).getNextStartedActivity();
-                activity = next != null ? open(next) : activity;
+                if (next != null) {
+                    activity = open(next);
+                } else {
+                    System.out.println("== " + Screens.describe(activity));
+                }
             }
             Screens.waitFor(() -> true);
         } finally {
@@ -67,6 +95,21 @@ public class StartApp {
             return open(next);
         }
         return activity;
+    }
+
+    private static EditText findField(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(((EditText) view).getHint())) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findField(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
