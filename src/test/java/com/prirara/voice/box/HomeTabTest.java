@@ -21,8 +21,8 @@ import com.prirara.voice.box.voice.TtsScreens;
 import com.prirara.voice.box.yangming.MyListActivity;
 import com.youth.banner.Banner;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,27 +30,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.BackendServer;
 import unnamed.AudioPlayManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
         TtsScreens.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         UserManager.getInstance().setUserNull();
         Screens.login("13800000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String text(View root, int id) {
@@ -96,7 +89,7 @@ public class HomeTabTest {
         banners.getChildAt(0).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "pages/banner_0.html", page.getStringExtra("url"));
+        assertEquals(backend.server.baseUrl() + "pages/banner_0.html", page.getStringExtra("url"));
 
         main.findViewById(R.id.voice_layout).performClick();
         assertEquals(TtsActivity2.class.getName(), started(main));

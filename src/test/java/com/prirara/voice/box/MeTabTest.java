@@ -19,8 +19,8 @@ import com.prirara.voice.box.login.UserManager;
 import com.prirara.voice.box.me.AboutActivity;
 import com.prirara.voice.box.me.ComplaintActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +34,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import stub.server.BackendServer;
 import unnamed.MeFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private User user;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
-        UserManager.getInstance().setUserNull();
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "loginAcc").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.server.baseUrl() + "loginAcc").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write("account=13800000000&pwd=123456".getBytes(StandardCharsets.UTF_8));
@@ -57,11 +54,6 @@ public class MeTabTest {
         // The stored balance is stale; the tab shows the server's.
         user.coin = 0;
         UserManager.getInstance().saveUser(RuntimeEnvironment.getApplication(), user);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private MeFragment openMeTab(MainActivity main) {

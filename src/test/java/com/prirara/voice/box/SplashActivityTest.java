@@ -15,8 +15,8 @@ import com.prirara.voice.box.activity.LoginActivity;
 import com.prirara.voice.box.login.UserManager;
 import com.prirara.voice.box.me.usb.UsbBroadcast;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +27,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
-import stub.server.BackendServer;
 import unnamed.AdManager;
 import unnamed.PrivacyDialog;
 import unnamed.PrivacyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void startServer() {
         UserManager.getInstance().setUserNull();
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private SplashActivity startAndAgree() {
@@ -69,7 +62,7 @@ public class SplashActivityTest {
 
     @Test
     public void agreeingRunsRealInitAndOpensLoginWhenNoUserIsStored() {
-        server.setAdSwitch(0, 0);
+        backend.server.setAdSwitch(0, 0);
         SplashActivity splash = startAndAgree();
         assertTrue(PrivacyManager.getInstance().isPrivacyAgreed());
         assertTrue(realInitRan());
@@ -80,7 +73,7 @@ public class SplashActivityTest {
 
     @Test
     public void storedUserOpensMainWithItsTabs() {
-        server.setAdSwitch(0, 0);
+        backend.server.setAdSwitch(0, 0);
         Screens.login("13800000000", "123456");
         UserManager.getInstance().setUserNull();
         Intent next = waitForNextActivity(startAndAgree());
@@ -105,7 +98,7 @@ public class SplashActivityTest {
 
     @Test
     public void splashAdSwitchedOnShowsTheAdThenMovesOn() {
-        server.setAdSwitch(1, 0);
+        backend.server.setAdSwitch(1, 0);
         SplashActivity splash = startAndAgree();
         Screens.waitFor(() -> splash.splashAd != null);
         assertTrue(AdManager.splashAdEnabled);

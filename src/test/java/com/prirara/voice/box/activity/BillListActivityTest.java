@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
-import com.prirara.voice.box.login.UserManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,24 +20,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stub.server.BackendServer;
 import unnamed.CoinApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillListActivityTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
-        UserManager.getInstance().setUserNull();
         Screens.login("13800000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -6,36 +6,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
-import com.prirara.voice.box.login.UserManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.BackendServer;
 import stub.server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashEnterActivityTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
-        UserManager.getInstance().setUserNull();
         Screens.login("13800000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private CashEnterActivity submit(String cashId) {
@@ -50,8 +42,8 @@ public class CashEnterActivityTest {
         CashEnterActivity screen = submit("VBCASH100");
         Screens.waitFor(screen::isFinishing);
         assertEquals("代金券兑换成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(200, ServerState.coins(server, "10001"));
-        assertTrue(ServerState.latestBill(server, "10001").contains("代金券兑换"));
+        assertEquals(200, ServerState.coins(backend.server, "10001"));
+        assertTrue(ServerState.latestBill(backend.server, "10001").contains("代金券兑换"));
     }
 
     @Test
@@ -68,6 +60,6 @@ public class CashEnterActivityTest {
         CashEnterActivity used = submit("VBCASH200");
         Screens.waitFor(() -> "代金券兑换失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(used.isFinishing());
-        assertEquals(300, ServerState.coins(server, "10001"));
+        assertEquals(300, ServerState.coins(backend.server, "10001"));
     }
 }

@@ -13,14 +13,15 @@ import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.MainActivity;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
 import com.prirara.voice.box.login.User;
 import com.prirara.voice.box.login.UserManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.BackendServer;
 import stub.server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadlinesDetailsActivityTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private String account;
 
     @Before
     public void setUp() {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
         account = Screens.login("13800000000", "123456").accountid;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     // Opens the news tab and taps its first article, as a reader does.
@@ -85,16 +79,16 @@ public class HeadlinesDetailsActivityTest {
     public void readingToTheBottomEarnsCoinsOnce() {
         Intent intent = tapFirstArticle();
         assertEquals(HeadlinesDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "pages/news_generalnews_0.html", intent.getStringExtra("detailUrls"));
+        assertEquals(backend.server.baseUrl() + "pages/news_generalnews_0.html", intent.getStringExtra("detailUrls"));
         HeadlinesDetailsActivity details = open(intent);
         WebView web = details.findViewById(R.id.webview);
-        assertEquals(server.baseUrl() + "pages/news_generalnews_0.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(backend.server.baseUrl() + "pages/news_generalnews_0.html", shadowOf(web).getLastLoadedUrl());
 
         readToBottom(details);
         assertTrue(ShadowToast.showedToast("+10个声贝"));
-        assertEquals(110, ServerState.coins(server, account));
+        assertEquals(110, ServerState.coins(backend.server, account));
         readToBottom(details);
-        assertEquals(110, ServerState.coins(server, account));
+        assertEquals(110, ServerState.coins(backend.server, account));
     }
 
     @Test
@@ -107,11 +101,11 @@ public class HeadlinesDetailsActivityTest {
 
         readToBottom(details);
         assertFalse(ShadowToast.showedToast("+10个声贝"));
-        assertEquals(100, ServerState.coins(server, account));
+        assertEquals(100, ServerState.coins(backend.server, account));
 
         Screens.login("13800000000", "123456");
         readToBottom(details);
         assertTrue(ShadowToast.showedToast("+10个声贝"));
-        assertEquals(110, ServerState.coins(server, account));
+        assertEquals(110, ServerState.coins(backend.server, account));
     }
 }

@@ -9,12 +9,12 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
-import com.prirara.voice.box.login.UserManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,24 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.BackendServer;
 import stub.server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteCodeActivityTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
-        UserManager.getInstance().setUserNull();
         Screens.login("13800000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private InviteCodeEnterActivity enter(String code) {
@@ -63,9 +55,9 @@ public class InviteCodeActivityTest {
         InviteCodeEnterActivity screen = enter("VB1002");
         Screens.waitFor(screen::isFinishing);
         assertEquals("邀请码已确认！", ShadowToast.getTextOfLatestToast());
-        assertEquals(150, ServerState.coins(server, "10001"));
-        assertEquals(50, ServerState.coins(server, "10002"));
-        assertTrue(ServerState.latestBill(server, "10002").contains("邀请好友"));
+        assertEquals(150, ServerState.coins(backend.server, "10001"));
+        assertEquals(50, ServerState.coins(backend.server, "10002"));
+        assertTrue(ServerState.latestBill(backend.server, "10002").contains("邀请好友"));
     }
 
     @Test
@@ -80,6 +72,6 @@ public class InviteCodeActivityTest {
         InviteCodeEnterActivity again = enter("VB1002");
         Screens.waitFor(() -> "邀请码确认失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
-        assertEquals(150, ServerState.coins(server, "10001"));
+        assertEquals(150, ServerState.coins(backend.server, "10001"));
     }
 }

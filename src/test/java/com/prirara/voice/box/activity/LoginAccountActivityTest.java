@@ -7,39 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.MainActivity;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
 import com.prirara.voice.box.login.UserManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginAccountActivityTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private LoginAccountActivity activity;
 
     @Before
     public void setUp() {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
-        UserManager.getInstance().setUserNull();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_account_pwd).performClick();
         activity = Robolectric.buildActivity(LoginAccountActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void login(String phone, String pwd) {

@@ -10,13 +10,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.MainActivity;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
 import com.prirara.voice.box.login.UserManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,27 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private MainActivity main;
     private UserInfoActivity info;
 
     @Before
     public void setUp() {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
-        UserManager.getInstance().setUserNull();
         Screens.login("13800000000", "123456");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void confirm(int button) {

@@ -12,47 +12,37 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.taobao.TbWebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.server.BackendServer;
 
 // Both web screens show the page of their "url" extra and hand links of other schemes to other apps.
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private static final String APP_LINK = "taobao://item.taobao.com/item.htm?id=600001";
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     private Activity open(Class<? extends Activity> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("title", "配音盒子").putExtra("url", server.baseUrl() + "pages/banner_0.html");
+                .putExtra("title", "配音盒子").putExtra("url", backend.server.baseUrl() + "pages/banner_0.html");
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private void followLinks(Activity activity) {
         WebView web = activity.findViewById(R.id.privacy_webview);
-        assertEquals(server.baseUrl() + "pages/banner_0.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(backend.server.baseUrl() + "pages/banner_0.html", shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(web, server.baseUrl() + "pages/banner_1.html"));
+        assertFalse(client.shouldOverrideUrlLoading(web, backend.server.baseUrl() + "pages/banner_1.html"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(client.shouldOverrideUrlLoading(web, APP_LINK));
         assertEquals(APP_LINK, shadowOf(activity).getNextStartedActivity().getDataString());

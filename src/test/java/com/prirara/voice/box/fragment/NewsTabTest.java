@@ -9,12 +9,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.MainActivity;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +26,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stub.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
         Screens.login("13800000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static RecyclerView openNewsList(MainActivity main) {
@@ -89,7 +83,7 @@ public class NewsTabTest {
         RecyclerView loaded = openNewsList(Robolectric.buildActivity(MainActivity.class).setup().get());
         Screens.waitFor(() -> rows(loaded).contains("博物馆推出夜场"));
         assertFalse(ShadowToast.showedToast("数据返回失败"));
-        server.stop();
+        backend.server.stop();
         RecyclerView cached = openNewsList(Robolectric.buildActivity(MainActivity.class).setup().get());
         Screens.waitFor(() -> rows(cached).contains("博物馆推出夜场"));
         assertTrue(ShadowToast.showedToast("数据返回失败"));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
 import com.prirara.voice.box.login.UserManager;
@@ -19,8 +20,8 @@ import com.prirara.voice.box.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,27 +30,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.BackendServer;
 import stub.server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoinGetActivityTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private Application app;
 
     @Before
     public void setUp() {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         CoinGetActivity.shouldRequestCoin = false;
         UserManager.getInstance().setUserNull();
         Screens.login("13800000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -61,9 +55,9 @@ public class CoinGetActivityTest {
         assertEquals(RewardVideoActivity.class.getName(), started.getComponent().getClassName());
 
         RewardVideoActivity video = Robolectric.buildActivity(RewardVideoActivity.class, started).setup().get();
-        Screens.waitFor(() -> ServerState.coins(server, "10001") == 130 && "+30个声贝".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> ServerState.coins(backend.server, "10001") == 130 && "+30个声贝".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(video.isFinishing());
-        assertTrue(ServerState.latestBill(server, "10001").contains("观看视频"));
+        assertTrue(ServerState.latestBill(backend.server, "10001").contains("观看视频"));
         assertEquals(20, app.getSharedPreferences("synthesis_quota", Context.MODE_PRIVATE).getInt("allowed", 0));
     }
 
@@ -78,11 +72,11 @@ public class CoinGetActivityTest {
             controller.resume();
             assertFalse(CoinGetActivity.shouldRequestCoin);
             int rewarded = Math.min(share, 2);
-            Screens.waitFor(() -> ServerState.coins(server, "10001") == 100 + 20 * rewarded
+            Screens.waitFor(() -> ServerState.coins(backend.server, "10001") == 100 + 20 * rewarded
                     && app.getSharedPreferences("com.example.util", Context.MODE_PRIVATE).getInt("share_times", 0) == rewarded);
         }
         assertEquals("今日分享次数已达上限！", ShadowToast.getTextOfLatestToast());
-        assertTrue(ServerState.latestBill(server, "10001").contains("分享到微信"));
+        assertTrue(ServerState.latestBill(backend.server, "10001").contains("分享到微信"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.MyApplication;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
@@ -19,8 +20,8 @@ import com.prirara.voice.box.login.User;
 import com.prirara.voice.box.login.UserManager;
 import com.prirara.voice.box.view.UpdateDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,26 +44,20 @@ import unnamed.Logger;
 
 @RunWith(RobolectricTestRunner.class)
 public class MePagesTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private User user;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
         AboutActivity.hasNewVersion = false;
         UserManager.getInstance().setUserNull();
         user = login("13800000000", "123456");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     // Logs in at the backend as the login screen does and stores the user the way it does.
     private User login(String phone, String pwd) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "loginAcc").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.server.baseUrl() + "loginAcc").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(("account=" + phone + "&pwd=" + pwd).getBytes(StandardCharsets.UTF_8));
@@ -128,7 +123,7 @@ public class MePagesTest {
         fill(feedback, "合成太慢了", "qq 12345");
         Screens.waitFor(feedback::isFinishing);
         assertEquals("提交成功，感谢您的反馈！", ShadowToast.getTextOfLatestToast());
-        List<BackendServer.Upload> uploads = server.uploads();
+        List<BackendServer.Upload> uploads = backend.server.uploads();
         assertEquals(1, uploads.size());
         BackendServer.Upload upload = uploads.get(0);
         assertEquals(user.accountid, upload.accountid);
@@ -151,7 +146,7 @@ public class MePagesTest {
         fill(complaint, "内容侵权", "13800000000");
         Screens.waitFor(complaint::isFinishing);
         assertEquals("投诉举报成功，感谢您的反馈！", ShadowToast.getTextOfLatestToast());
-        BackendServer.Upload upload = server.uploads().get(0);
+        BackendServer.Upload upload = backend.server.uploads().get(0);
         assertEquals("内容侵权", upload.fields.get("note"));
         assertNotNull(upload.file);
         assertFalse(zipEntries(upload.file).isEmpty());
@@ -161,6 +156,6 @@ public class MePagesTest {
     public void privacyPageLoadsTheUrlFromTheServer() {
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         Screens.waitFor(() -> shadowOf(privacy.webView).getLastLoadedUrl() != null);
-        assertEquals(server.baseUrl() + "pages/privacy.html", shadowOf(privacy.webView).getLastLoadedUrl());
+        assertEquals(backend.server.baseUrl() + "pages/privacy.html", shadowOf(privacy.webView).getLastLoadedUrl());
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
 import com.prirara.voice.box.login.UserManager;
@@ -20,8 +21,8 @@ import com.prirara.voice.box.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +36,15 @@ import unnamed.PayOrderManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyCoinActivityTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private Application app;
 
     @Before
     public void setUp() {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().setUserNull();
         Screens.login("13800000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private BuyCoinActivity openWithProducts() {
@@ -64,8 +59,8 @@ public class BuyCoinActivityTest {
         buy.findViewById(R.id.pay_wx_layout).performClick();
         buy.findViewById(R.id.pay_commit).performClick();
         Screens.waitFor(() -> buy.payReq != null);
-        assertEquals(1, ServerState.orders(server).size());
-        return ServerState.orders(server).get(0);
+        assertEquals(1, ServerState.orders(backend.server).size());
+        return ServerState.orders(backend.server).get(0);
     }
 
     // What WeChat sends back after a payment, through the SDK's own channel (token, checksum, command type).
@@ -111,16 +106,16 @@ public class BuyCoinActivityTest {
         assertEquals("支付成功！", ((TextView) result.findViewById(R.id.pay_result_text)).getText().toString());
         waitForOrderQuery(result);
         assertEquals(0, order.status);
-        assertEquals(100, ServerState.coins(server, "10001"));
+        assertEquals(100, ServerState.coins(backend.server, "10001"));
     }
 
     @Test
     public void anOrderPaidOnTheServerIsCreditedWhenTheResultScreenAsksForIt() {
         BackendServer.Order order = orderFirstProduct(openWithProducts());
-        ServerState.markPaid(server, order.orderNo);
+        ServerState.markPaid(backend.server, order.orderNo);
         waitForOrderQuery(payResponse(0));
-        assertEquals(160, ServerState.coins(server, "10001"));
-        assertTrue(ServerState.latestBill(server, "10001").contains("购买声贝"));
+        assertEquals(160, ServerState.coins(backend.server, "10001"));
+        assertTrue(ServerState.latestBill(backend.server, "10001").contains("购买声贝"));
     }
 
     @Test
@@ -131,7 +126,7 @@ public class BuyCoinActivityTest {
         buy.findViewById(R.id.pay_zfb_layout).performClick();
         buy.findViewById(R.id.pay_commit).performClick();
         assertEquals("支付宝支付暂未开通！", ShadowToast.getTextOfLatestToast());
-        assertTrue(ServerState.orders(server).isEmpty());
+        assertTrue(ServerState.orders(backend.server).isEmpty());
 
         orderFirstProduct(buy);
         PayResultActivity result = payResponse(-2);

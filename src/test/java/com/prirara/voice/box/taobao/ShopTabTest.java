@@ -12,12 +12,13 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.MainActivity;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
-import stub.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTabTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
         Screens.login("13800000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static View openShop(MainActivity main) {
@@ -79,7 +73,7 @@ public class ShopTabTest {
         grid.getChildAt(0).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(TbWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "pages/goods_600001.html", page.getStringExtra("url"));
+        assertEquals(backend.server.baseUrl() + "pages/goods_600001.html", page.getStringExtra("url"));
         TbWebViewActivity web = Robolectric.buildActivity(TbWebViewActivity.class, page).setup().get();
         assertEquals(page.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.privacy_webview)).getLastLoadedUrl());
 
@@ -98,7 +92,7 @@ public class ShopTabTest {
         Screens.waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, shop.findViewById(R.id.tb_line_pager).getVisibility());
 
-        System.setProperty("voicebox.api", server.baseUrl());
+        System.setProperty("voicebox.api", backend.server.baseUrl());
         error.performClick();
         Screens.waitFor(() -> Screens.describe(main).contains("无线蓝牙耳机 降噪长续航"));
         assertEquals(View.GONE, error.getVisibility());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
 import com.prirara.voice.box.login.UserManager;
@@ -24,8 +25,8 @@ import com.prirara.voice.box.voice.audio.TtsAudioManager;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,29 +49,22 @@ import java.util.stream.Collectors;
 import javax.sound.sampled.AudioFormat;
 
 import de.sciss.jump3r.lowlevel.LameEncoder;
-import stub.server.BackendServer;
 import unnamed.StorageUtil;
 import unnamed.TtsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundMusicTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
         TtsScreens.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.buildContentProvider(DeviceMediaStore.class).create("media");
         UserManager.getInstance().setUserNull();
         Screens.login("13800000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static File musicFile(String name) {
@@ -230,7 +224,7 @@ public class BackgroundMusicTest {
         TtsActivity2 online = openEditor();
         online.findViewById(R.id.bg_music_layout).performClick();
         shadowOf(online).receiveResult(shadowOf(online).getNextStartedActivity(), 10010, new Intent().putExtra("isOnlineMusic", true)
-                .putExtra("music", "失踪.mp3").putExtra("musicDownloadUrl", server.baseUrl() + "files/music/none.wav"));
+                .putExtra("music", "失踪.mp3").putExtra("musicDownloadUrl", backend.server.baseUrl() + "files/music/none.wav"));
         Screens.waitFor(() -> ShadowToast.showedToast("下载在线音乐失败"));
         assertEquals(View.GONE, online.findViewById(R.id.bg_layout).getVisibility());
         assertNull(online.mMusic);

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
 import com.prirara.voice.box.activity.RewardVideoActivity;
@@ -27,8 +28,8 @@ import com.prirara.voice.box.voice.audio.AudioInfoDao;
 import com.prirara.voice.box.voice.audio.TtsAudioBean;
 import com.prirara.voice.box.voice.audio.TtsAudioManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +46,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stub.server.BackendServer;
 import unnamed.AudioFileUtil;
 import unnamed.Call;
 import unnamed.HttpCallback;
@@ -58,22 +58,16 @@ import unnamed.TtsManager;
 public class TtsActivity2Test {
     private static final String LONG_TEXT = "新店开业，全场八折，买二送一，欢迎新老顾客光临选购！新鲜水果到店啦，香甜可口，十元三斤，走过路过不要错过。"
             + "新春佳节，祝您和家人身体健康，万事如意，阖家幸福！月圆人团圆，祝您中秋快乐，花好月圆。本店即将打烊，请顾客朋友们带好随身物品。";
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
         TtsScreens.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         UserManager.getInstance().setUserNull();
         Screens.login("13800000000", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static TtsActivity2 openEditor() {

@@ -18,17 +18,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
 import com.prirara.voice.box.Works;
 import com.prirara.voice.box.activity.PlayingActivity;
-import com.prirara.voice.box.login.UserManager;
 import com.prirara.voice.box.voice.audio.AudioInfoDao;
 import com.prirara.voice.box.voice.audio.TtsAudioBean;
 import com.prirara.voice.box.voice.audio.TtsAudioManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,30 +49,22 @@ import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.Decoder;
 import javazoom.jl.decoder.Header;
 import javazoom.jl.decoder.SampleBuffer;
-import stub.server.BackendServer;
 import unnamed.AudioPlayManager;
 import unnamed.StorageUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyListActivityTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private TtsAudioBean morning;
 
     @Before
     public void twoWorks() throws Exception {
         ShadowEnvironment.addExternalDir("sdcard");
-        server = BackendServer.start(0);
-        System.setProperty("voicebox.api", server.baseUrl());
-        UserManager.getInstance().setUserNull();
         Works.clear();
         morning = Works.save("早安", 16000 * 3 + 100);
         Works.save("晚安", 16000);
         AudioPlayManager.getInstance().init();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private MyListActivity open() {
