@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prirara.voice.box.activity.PlayingActivity;
 import com.prirara.voice.box.activity.WebViewActivity;
-import com.prirara.voice.box.login.UserManager;
 import com.prirara.voice.box.voice.TtsActivity2;
 import com.prirara.voice.box.voice.TtsScreens;
 import com.prirara.voice.box.yangming.MyListActivity;
@@ -42,7 +41,6 @@ public class HomeTabTest {
         TtsScreens.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        UserManager.getInstance().setUserNull();
         Screens.login("13800000000", "123456");
     }
 

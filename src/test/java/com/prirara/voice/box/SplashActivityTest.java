@@ -15,7 +15,6 @@ import com.prirara.voice.box.activity.LoginActivity;
 import com.prirara.voice.box.login.UserManager;
 import com.prirara.voice.box.me.usb.UsbBroadcast;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +35,6 @@ public class SplashActivityTest {
     @Rule
     public final Backend backend = new Backend();
 
-    @Before
-    public void startServer() {
-        UserManager.getInstance().setUserNull();
-    }
 
     private SplashActivity startAndAgree() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
-import com.prirara.voice.box.login.UserManager;
 import com.prirara.voice.box.activity.RewardVideoActivity;
 import com.prirara.voice.box.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -42,7 +41,6 @@ public class CoinGetActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         CoinGetActivity.shouldRequestCoin = false;
-        UserManager.getInstance().setUserNull();
         Screens.login("13800000000", "123456");
     }
 

@@ -51,7 +51,6 @@ public class MePagesTest {
     @Before
     public void setUp() throws Exception {
         AboutActivity.hasNewVersion = false;
-        UserManager.getInstance().setUserNull();
         user = login("13800000000", "123456");
     }
 

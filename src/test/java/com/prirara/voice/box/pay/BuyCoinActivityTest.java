@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
-import com.prirara.voice.box.login.UserManager;
 import com.prirara.voice.box.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -43,7 +42,6 @@ public class BuyCoinActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        UserManager.getInstance().setUserNull();
         Screens.login("13800000000", "123456");
     }
 

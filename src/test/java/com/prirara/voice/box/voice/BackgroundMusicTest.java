@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
-import com.prirara.voice.box.login.UserManager;
 import com.prirara.voice.box.voice.audio.TtsAudioBean;
 import com.prirara.voice.box.voice.audio.TtsAudioManager;
 
@@ -63,7 +62,6 @@ public class BackgroundMusicTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.buildContentProvider(DeviceMediaStore.class).create("media");
-        UserManager.getInstance().setUserNull();
         Screens.login("13800000000", "123456");
     }
 

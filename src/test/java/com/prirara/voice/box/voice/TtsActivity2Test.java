@@ -16,7 +16,6 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
 import com.prirara.voice.box.Backend;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
@@ -38,19 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+
+import stub.server.ServerState;
 
 import unnamed.AudioFileUtil;
-import unnamed.Call;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpResponse;
 import unnamed.NetworkChecker;
 import unnamed.TtsManager;
 
@@ -66,7 +60,6 @@ public class TtsActivity2Test {
         TtsScreens.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        UserManager.getInstance().setUserNull();
         Screens.login("13800000000", "123456");
     }
 
@@ -102,23 +95,6 @@ public class TtsActivity2Test {
         Screens.waitFor(tts::isFinishing);
     }
 
-    private static int serverCoins() {
-        AtomicReference<String> body = new AtomicReference<>();
-        HttpClient.request("getUserInfo", new HashMap<>(), new HttpCallback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                body.set("{}");
-            }
-
-            @Override
-            public void onResponse(Call call, HttpResponse response) {
-                body.set(response.body().string());
-            }
-        });
-        Screens.waitFor(() -> body.get() != null);
-        return JSON.parseObject(JSON.parseObject(body.get()).getString("data")).getIntValue("coin");
-    }
-
     @Test
     public void twoTextsWithTwoSpeakersAreSavedAsWorksAndCharged() throws Exception {
         saveWork(openEditor(), LONG_TEXT, "作品一");
@@ -148,7 +124,7 @@ public class TtsActivity2Test {
         assertTrue(works.get(1).getDuring() > 10 * works.get(0).getDuring());
         // Text over 100 characters and the professional speaker cost 10 coins each.
         Screens.waitFor(() -> ShadowToast.showedToast("-10个声贝"));
-        assertEquals(80, serverCoins());
+        assertEquals(80, ServerState.coins(backend.server, "10001"));
     }
 
     @Test
