@@ -39,7 +39,7 @@ public class AttrBean {
     public String toString() {
         return "AttrBean{" +
                 "type=" + type +
-                ", attrData=" + ByteUtils.format(data,data.length) +
+                ", attrData=" + HexUtils.toHexStringWithLength(data,data.length) +
                 '}';
     }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
 public abstract class BaseDataSetAdapter {
 
     public final DataSetObservable observable = new DataSetObservable();
@@ -36,7 +39,7 @@ public abstract class BaseDataSetAdapter {
      * @param position 位置
      * @return 视图
      */
-    public abstract ItemView createViewAt(Context context, int position);
+    public abstract IPagerTitleView createViewAt(Context context, int position);
 
 
     /**
@@ -44,7 +47,7 @@ public abstract class BaseDataSetAdapter {
      * @param context 上下文对象
      * @return 视图
      */
-    public abstract DefaultView createDefaultView(Context context);
+    public abstract IPagerIndicator createDefaultView(Context context);
 
 
     /**

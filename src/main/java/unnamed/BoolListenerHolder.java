@@ -1,6 +1,8 @@
 package unnamed;
 
-public interface BoolListenerHolder extends BaseListener {
+import com.bumptech.glide.manager.LifecycleListener;
+
+public interface BoolListenerHolder extends LifecycleListener {
 
     interface ValueListener {
 

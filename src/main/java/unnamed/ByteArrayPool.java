@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
 /**
@@ -16,7 +18,7 @@ public final class ByteArrayPool {
     /**
      * Guarded by synchronizing on the queue itself in both acquire and release.
      */
-    public final Queue<byte[]> tempQueue = be0.d(0);
+    public final Queue<byte[]> tempQueue = Util.createQueue(0);
 
     public static ByteArrayPool getInstance() {
         return INSTANCE;

@@ -11,10 +11,12 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Reorders the presented chain into a path that runs from the leaf up to a trusted certificate.
  */
-public final class CertificateChainCleaner extends ChainCleaner {
+public final class CertificateChainCleaner extends okhttp3.internal.tls.CertificateChainCleaner {
     public final TrustRootIndex trustRootIndex;
 
     public CertificateChainCleaner(TrustRootIndex trustRootIndex) {
@@ -40,7 +42,7 @@ public final class CertificateChainCleaner extends ChainCleaner {
             // If this cert has been signed by a trusted cert, use that. Add the trusted certificate
             // to the end of the chain unless it's already present. (That would happen if the first
             // certificate in the chain is itself a self-signed and trusted CA certificate.)
-            X509Certificate trustedCert = trustRootIndex.findTrustedIssuer(toVerify);
+            X509Certificate trustedCert = trustRootIndex.findByIssuerAndSignature(toVerify);
             if (trustedCert != null) {
                 // Keeps the trusted certificate from appearing twice when the leaf itself is the
                 // trusted root.

@@ -1,9 +1,11 @@
 package unnamed;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
 /**
- * Exposes the four edges of the content view on top of WindowBase.
+ * Exposes the four edges of the content view on top of IPagerTitleView.
  */
-public interface ContentBounds extends WindowBase {
+public interface ContentBounds extends IPagerTitleView {
     /**
      * Returns the top of the contentView.
      */

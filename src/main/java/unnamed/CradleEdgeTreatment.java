@@ -4,6 +4,9 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.ShapePath;
+
 /**
  * Draws an edge with a circular cutout, joined to the straight edge by small rounded arcs on each
  * side.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
+
 /**
  * Exposes a held drawable resource and lets callers reset the holder.
  */

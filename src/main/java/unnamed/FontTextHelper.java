@@ -8,13 +8,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class FontTextHelper {
   @NonNull
   public final TextPaint textPaint = new TextPaint(1);
-  public final FontCallback fontCallback = new FontCallback() {
+  public final TextAppearanceFontCallback fontCallback = new TextAppearanceFontCallback() {
     @Override
     public void onFontRetrievalFailed(int paramInt) {
 

@@ -3,6 +3,9 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
 /**
@@ -48,7 +51,7 @@ public class KeyedCache<A, B> {
     /**
      * One pool is shared by every cache and type argument, hence the unchecked cast in obtain.
      */
-    public static final Queue<CacheKey<?>> pool = Pools.newQueue(0);
+    public static final Queue<CacheKey<?>> pool = Util.createQueue(0);
 
     public A model;
     public int width;

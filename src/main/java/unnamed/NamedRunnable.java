@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.internal.Util;
+
 /**
  * 设置线程名的Runnable抽象类
  * 可统一修改线程名
@@ -9,7 +11,7 @@ public abstract class NamedRunnable implements Runnable {
     public final String threadName;
 
     public NamedRunnable(String formatString, Object... args) {
-        threadName = Utils.format(formatString, args);
+        threadName = Util.format(formatString, args);
     }
 
     /**

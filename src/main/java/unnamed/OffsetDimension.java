@@ -5,6 +5,8 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
+import com.google.android.material.shape.CornerSize;
+
 import java.util.Arrays;
 
 /**
@@ -26,9 +28,9 @@ public final class OffsetDimension implements CornerSize {
     }
 
     @Override
-    public float resolveSize(@NonNull RectF bounds) {
+    public float getCornerSize(@NonNull RectF bounds) {
         // Never negative: a base of 4 with an offset of -10 resolves to 0, not -6.
-        return Math.max(0f, wrapped.resolveSize(bounds) + offset);
+        return Math.max(0f, wrapped.getCornerSize(bounds) + offset);
     }
 
     @Override

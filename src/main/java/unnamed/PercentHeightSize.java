@@ -5,9 +5,11 @@ import android.graphics.RectF;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 
+import com.google.android.material.shape.CornerSize;
+
 import java.util.Arrays;
 
-public final class PercentHeightSize implements SizeProvider {
+public final class PercentHeightSize implements CornerSize {
   public final float fraction;
 
   /**
@@ -18,7 +20,7 @@ public final class PercentHeightSize implements SizeProvider {
   }
 
   @Override
-  public float getScaledHeight( @NonNull RectF bounds) {
+  public float getCornerSize( @NonNull RectF bounds) {
     // For example, fraction 0.25 with bounds 400 high gives 100.
     return fraction * bounds.height();
   }

@@ -4,6 +4,7 @@ import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /** Contains static utility methods and data structures dealing with Java primitive values. */
 public final class PrimitiveTypes {
@@ -80,7 +81,7 @@ public final class PrimitiveTypes {
     public static <T> Class<T> unboxType(Class<T> type) {
         // For example, int.class gives Integer.class, while String.class comes back unchanged. The
         // cast holds because int.class is already typed Class<Integer>.
-        Class<T> wrapped = (Class<T>) PRIMITIVE_TO_WRAPPER.get(Checks.checkNotNull(type));
+        Class<T> wrapped = (Class<T>) PRIMITIVE_TO_WRAPPER.get(Objects.requireNonNull(type));
         return wrapped != null ? wrapped : type;
     }
 

@@ -3,12 +3,20 @@ package unnamed;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ProtocolException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
 import javax.annotation.Nullable;
+
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 public abstract class RequestBody {
   /** Returns the Content-Type header for this body. */
@@ -19,11 +27,11 @@ public abstract class RequestBody {
    * Returns the number of bytes that will be written to {@code sink} in a call to {@link #writeTo}.
    */
   public abstract long contentLength() throws EOFException, FileNotFoundException, InterruptedIOException,
-      ProtocolException, StreamException;
+      ProtocolException, IOException;
 
   /** Writes the content of this request to {@code sink}. */
   public abstract void writeTo(BufferedSink sink) throws EOFException, FileNotFoundException,
-      InterruptedIOException, ProtocolException, StreamException;
+      InterruptedIOException, ProtocolException, IOException;
 
   /**
    * Returns a new request body that transmits {@code content}. If {@code contentType} is non-null
@@ -32,11 +40,11 @@ public abstract class RequestBody {
   public static RequestBody createFromString(@Nullable MediaType contentType, String content) {
     // Defaults to UTF-8. When contentType names no charset, one is appended so the header matches
     // the bytes; for example, "text/plain" becomes "text/plain; charset=utf-8".
-    Charset charset = Util.UTF_8;
+    Charset charset = StandardCharsets.UTF_8;
     if (contentType != null) {
       charset = contentType.charset();
       if (charset == null) {
-        charset = Util.UTF_8;
+        charset = StandardCharsets.UTF_8;
         contentType = MediaType.parse(contentType + "; charset=utf-8");
       }
     }
@@ -69,7 +77,7 @@ public abstract class RequestBody {
       }
 
       @Override
-      public void writeTo(BufferedSink sink) {
+      public void writeTo(BufferedSink sink) throws IOException {
         sink.write(content, offset, byteCount);
       }
     };
@@ -92,7 +100,7 @@ public abstract class RequestBody {
 
       @Override
       public void writeTo(BufferedSink sink) throws EOFException, FileNotFoundException,
-          InterruptedIOException, ProtocolException, StreamException {
+          InterruptedIOException, ProtocolException, IOException {
         Source source = null;
         try {
           // A new source is opened on each write, so the body can be written more than once. It is

@@ -2,6 +2,10 @@ package unnamed;
 
 import javax.annotation.Nullable;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+
 public interface Resolver
 {
     /**
@@ -10,11 +14,11 @@ public interface Resolver
     public static final Resolver EMPTY = new Resolver()
     {
         @Override
-        public Request resolve(final Route route, final HttpResponse httpResponse) {
+        public Request resolve(final Route route, final Response httpResponse) {
             return null;
         }
     };
     
     @Nullable
-    Request resolve(final Route p0, final HttpResponse p1);
+    Request resolve(final Route p0, final Response p1);
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.Resource;
+
 /**
- * Converts an n40 holding Z into an n40 holding R.
+ * Converts a Resource holding Z into a Resource holding R.
  */
 public interface ResourceTransformer<Z, R> {
-    public n40<R> transform(n40<Z> toTransform);
+    public Resource<R> transform(Resource<Z> toTransform);
 
     public String getId();
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.Resource;
+
 import java.io.IOException;
 
 /**
@@ -11,7 +13,7 @@ public interface SizedSourceDecoder<T, Z> {
     /**
      * Decodes the source at the requested width and height; failures surface as IOException.
      */
-    ResourceHolder<Z> decode(T source, int width, int height) throws IOException;
+    Resource<Z> decode(T source, int width, int height) throws IOException;
 
     String getId();
 }

@@ -10,20 +10,22 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 import androidx.appcompat.view.ContextThemeWrapper;
 
+import com.google.android.material.R;
+
 /**
  * 主题工具类
  */
 public class ThemeUtils {
     public static final int[] THEME_ATTRS = new int[]{
             android.R.attr.theme,
-            AttrIds.theme
+            R.attr.theme
     };
-    public static final int[] STYLE_ATTRS = new int[]{AttrIds.themeOverlay};
+    public static final int[] STYLE_ATTRS = new int[]{R.attr.materialThemeOverlay};
 
     @StyleRes
     public static int getThemeResource(@NonNull Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, THEME_ATTRS);
-        // Index 0 is android:theme and index 1 is AttrIds.theme, in the order of THEME_ATTRS.
+        // Index 0 is android:theme and index 1 is R.attr.theme, in the order of THEME_ATTRS.
         int themeResId = array.getResourceId(0, 0);
         int appThemeResId = array.getResourceId(1, 0);
         array.recycle();
