@@ -44,6 +44,7 @@ public class MyApplication extends Application {
         UsbBroadcast.getInstance().register();
     }
 
+    // The app ships no built-in resource files to unpack; its folders are made when first used (StorageUtil).
     public static void initResources() {
     }
 
