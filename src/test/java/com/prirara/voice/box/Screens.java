@@ -3,7 +3,10 @@ package com.prirara.voice.box;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.Call;
@@ -23,6 +27,9 @@ import unnamed.HttpResponse;
 import com.alibaba.fastjson.JSON;
 import com.prirara.voice.box.login.User;
 import com.prirara.voice.box.login.UserManager;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -71,6 +78,19 @@ public class Screens {
         User user = JSON.parseObject(JSON.parseObject(body.get()).getString("data"), User.class);
         UserManager.getInstance().saveUser(MyApplication.globalContext, user);
         return user;
+    }
+
+    // The Intent WeChat sends back to the given entry activity: the SDK's own message channel plus WeChat's token.
+    public static Intent weChatResponse(BaseResp resp, Class<? extends Activity> entry) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        Application app = RuntimeEnvironment.getApplication();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = entry.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        return shadowOf(app).getNextStartedActivity().putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
     }
 
     // The activity's visible texts and buttons, then those of a showing dialog.

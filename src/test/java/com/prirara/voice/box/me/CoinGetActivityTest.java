@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.prirara.voice.box.Backend;
@@ -16,7 +15,6 @@ import com.prirara.voice.box.R;
 import com.prirara.voice.box.Screens;
 import com.prirara.voice.box.activity.RewardVideoActivity;
 import com.prirara.voice.box.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
@@ -64,7 +62,7 @@ public class CoinGetActivityTest {
         ActivityController<CoinGetActivity> controller = Robolectric.buildActivity(CoinGetActivity.class).setup();
         for (int share = 1; share <= 3; share++) {
             controller.pause();
-            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, shareResponse()).setup().get();
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, Screens.weChatResponse(new SendMessageToWX.Resp(), WXEntryActivity.class)).setup().get();
             assertTrue(entry.isFinishing());
             assertTrue(CoinGetActivity.shouldRequestCoin);
             controller.resume();
@@ -86,18 +84,4 @@ public class CoinGetActivityTest {
         assertEquals("toViewNews", shadowOf(coins).getResultIntent().getStringExtra("flag"));
     }
 
-    // The response intent as WeChat sends it back after a share: the SDK's own channel, checksum and token.
-    private Intent shareResponse() {
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.errCode = 0;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.bundle = bundle;
-        MMessageActV2.send(app, args);
-        return shadowOf(app).getNextStartedActivity();
-    }
 }
