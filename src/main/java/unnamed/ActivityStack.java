@@ -7,7 +7,7 @@ import java.util.List;
 
 public class ActivityStack {
     /**
-     * Static shared list; nothing here adds or removes entries.
+     * Static shared list; BaseActivity adds each screen on create and removes it on destroy.
      */
     public static List<AppCompatActivity> activities = new ArrayList<>();
 }

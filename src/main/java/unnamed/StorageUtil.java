@@ -67,10 +67,6 @@ public class StorageUtil {
         return getAvailableSpace() / (1024 * 1024);
     }
 
-    public static long getAvailableSizeMb() {
-        return getAvailableSize();
-    }
-
     public static void deleteFile(String path) {
         if (path != null) {
             new File(path).delete();

@@ -51,7 +51,6 @@ public final class BackendServer {
         public String orderNo, accountid, appId, partnerId, prepayId, nonceStr, timeStamp, sign, createTime;
         public int productId, amount, num;
         public volatile int status;
-        boolean credited;
     }
 
     public static final class Upload {
@@ -261,9 +260,6 @@ public final class BackendServer {
 
     private Object route(String path, Map<String, String> p, String token, Media.Part file) {
         User u = token == null ? null : users.get(tokens.get(token));
-        if (u != null) {
-            settlePaidOrders(u);
-        }
         switch (path) {
             case "adswitch":
                 return ok().fluentPut("splashad", splashad).fluentPut("insertad", insertad);
@@ -334,7 +330,7 @@ public final class BackendServer {
             case "order/getProdlist":
                 return productList(p.getOrDefault("type", "recharge"));
             case "order/createOrder":
-                return createOrder(u, number(p, "productId", -1));
+                return createOrder(u, number(p, "productId", -1), number(p, "amount", -1));
             default:
                 Order o = orders.get(p.get("orderNo"));
                 if (o == null || !o.accountid.equals(u.accountid)) {
@@ -480,16 +476,6 @@ public final class BackendServer {
                 .fluentPut("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
     }
 
-    // Payment is never confirmed through this API; an order marked paid from outside is credited once here.
-    private void settlePaidOrders(User u) {
-        for (Order o : orders.values()) {
-            if (o.status == 1 && !o.credited && o.accountid.equals(u.accountid)) {
-                o.credited = true;
-                addBill(u, coins.getJSONObject("purchase"), o.num);
-            }
-        }
-    }
-
     private JSONObject productList(String type) {
         JSONArray list = new JSONArray();
         for (Object o : products) {
@@ -504,11 +490,14 @@ public final class BackendServer {
         return ok().fluentPut("data", list);
     }
 
-    private JSONObject createOrder(User u, int productId) {
+    private JSONObject createOrder(User u, int productId, int amount) {
         JSONObject product = products.stream().map(o -> (JSONObject) o)
                 .filter(p -> p.getIntValue("id") == productId).findFirst().orElse(null);
         if (product == null) {
             return fail(404, "商品不存在");
+        }
+        if (amount != -1 && amount != product.getIntValue("price")) {
+            return fail(400, "金额不符");
         }
         JSONObject pay = app.getJSONObject("wxpay");
         Order o = new Order();

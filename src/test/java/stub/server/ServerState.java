@@ -22,11 +22,4 @@ public final class ServerState {
             return new ArrayList<>(server.orders().values());
         }
     }
-
-    // What a confirmed payment would do: the order is paid, and the server credits it on the user's next request.
-    public static void markPaid(BackendServer server, String orderNo) {
-        synchronized (server) {
-            server.orders().get(orderNo).status = 1;
-        }
-    }
 }

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.prirara.voice.box.BaseActivity;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.activity.CashEnterActivity;
+import com.prirara.voice.box.http.ApiConfig;
 import com.prirara.voice.box.activity.InviteCodeShowActivity;
 import com.prirara.voice.box.activity.RewardVideoActivity;
 import com.prirara.voice.box.login.UserManager;
@@ -93,7 +94,7 @@ public class CoinGetActivity extends BaseActivity implements View.OnClickListene
                         String url = "https://sj.qq.com/myapp/detail.htm?apkName=com.prirara.voice.box";
                         String title = "配音盒子";
                         String desc = "本软件是一款用于将文字转换为语音的配音软件，可以方便的将用户输入的文字转换成优美的声音";
-                        String imgUrl = "http://image.baidu.com/search/detail?ct=503316480&z=0&tn=baiduimagedetail&ipn=d&word=%E5%A4%B4%E5%83%8F&step_word=&ie=utf-8&in=&cl=2&lm=-1&st=-1&hd=undefined&latest=undefined&copyright=undefined&cs=3621869950,2480486393&os=1892894865,790967913&simid=3468354895,377790089&pn=0&rn=1&di=26730&ln=3804&fr=&fmq=1461834053046_R&fm=&ic=0&s=0&se=&sme=&tab=0&width=&height=&face=undefined&is=0,0&istype=2&ist=&jit=&bdtype=0&spn=0&pi=0&gsm=0&objurl=http%3A%2F%2Fi.zeze.com%2Fattachment%2Fforum%2F201705%2F13%2F214815ehpyozh5r2y7q7pc.jpeg&rpstart=0&rpnum=0&adpicid=0&force=undefined";
+                        String imgUrl = ApiConfig.getBaseUrl() + "files/img/share.png";
                         shareWebpageFrom(CoinGetActivity.this, url, title, desc, imgUrl, SendMessageToWX.Req.WXSceneSession);
                     }
                 }.start();
@@ -113,7 +114,7 @@ public class CoinGetActivity extends BaseActivity implements View.OnClickListene
                         String url = "https://sj.qq.com/myapp/detail.htm?apkName=com.prirara.voice.box";
                         String title = "配音盒子";
                         String desc = "本软件是一款用于将文字转换为语音的配音软件，可以方便的将用户输入的文字转换成优美的声音";
-                        String imgUrl = "http://image.baidu.com/search/detail?ct=503316480&z=0&tn=baiduimagedetail&ipn=d&word=%E5%A4%B4%E5%83%8F&step_word=&ie=utf-8&in=&cl=2&lm=-1&st=-1&hd=undefined&latest=undefined&copyright=undefined&cs=3621869950,2480486393&os=1892894865,790967913&simid=3468354895,377790089&pn=0&rn=1&di=26730&ln=3804&fr=&fmq=1461834053046_R&fm=&ic=0&s=0&se=&sme=&tab=0&width=&height=&face=undefined&is=0,0&istype=2&ist=&jit=&bdtype=0&spn=0&pi=0&gsm=0&objurl=http%3A%2F%2Fi.zeze.com%2Fattachment%2Fforum%2F201705%2F13%2F214815ehpyozh5r2y7q7pc.jpeg&rpstart=0&rpnum=0&adpicid=0&force=undefined";
+                        String imgUrl = ApiConfig.getBaseUrl() + "files/img/share.png";
                         shareWebpageFrom(CoinGetActivity.this, url, title, desc, imgUrl, SendMessageToWX.Req.WXSceneTimeline);
                     }
                 }.start();

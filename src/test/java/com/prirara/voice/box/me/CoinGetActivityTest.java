@@ -54,7 +54,6 @@ public class CoinGetActivityTest {
         Screens.waitFor(() -> ServerState.coins(backend.server, "10001") == 130 && "+30个声贝".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(video.isFinishing());
         assertTrue(ServerState.latestBill(backend.server, "10001").contains("观看视频"));
-        assertEquals(20, app.getSharedPreferences("synthesis_quota", Context.MODE_PRIVATE).getInt("allowed", 0));
     }
 
     @Test

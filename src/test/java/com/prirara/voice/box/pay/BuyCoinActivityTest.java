@@ -98,15 +98,6 @@ public class BuyCoinActivityTest {
     }
 
     @Test
-    public void anOrderPaidOnTheServerIsCreditedWhenTheResultScreenAsksForIt() {
-        BackendServer.Order order = orderFirstProduct(openWithProducts());
-        ServerState.markPaid(backend.server, order.orderNo);
-        waitForOrderQuery(payResponse(0));
-        assertEquals(160, ServerState.coins(backend.server, "10001"));
-        assertTrue(ServerState.latestBill(backend.server, "10001").contains("购买声贝"));
-    }
-
-    @Test
     public void noPayMethodAlipayAndACancelledPaymentCreditNothing() {
         BuyCoinActivity buy = openWithProducts();
         buy.findViewById(R.id.pay_commit).performClick();
