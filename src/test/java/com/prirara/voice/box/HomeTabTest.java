@@ -38,10 +38,7 @@ public class HomeTabTest {
 
     @Before
     public void setUp() throws Exception {
-        TtsScreens.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Screens.login("13800000000", "123456");
+        TtsScreens.prepareEditor();
     }
 
     private static String text(View root, int id) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -42,14 +41,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +54,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import stub.device.BleFileDevice;
 import unnamed.BleManager;
@@ -73,21 +69,8 @@ public class BluetoothOutputTest {
     private BleFileDevice deviceEnd;
     private int dropAfterWrites = -1;
 
-    // Activities end with the test: the USB and Bluetooth singletons outlive it and must not call them.
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void finishActivities() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Before
     public void setUp() {
@@ -156,12 +139,12 @@ public class BluetoothOutputTest {
         home.findViewById(R.id.btn_connect).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
-        ContentActivity page = start(ContentActivity.class, open);
+        ContentActivity page = screens.start(ContentActivity.class, open);
         return (DeviceListFragment) page.getSupportFragmentManager().findFragmentByTag(DeviceListFragment.class.getCanonicalName());
     }
 
     private void connect() {
-        MainActivity home = start(MainActivity.class, null);
+        MainActivity home = screens.start(MainActivity.class, null);
         DeviceListFragment scan = openScanPage(home);
         RecyclerView rows = scan.getView().findViewById(R.id.recycler_view);
         Screens.waitFor(() -> rows.getChildCount() == 1);
@@ -171,7 +154,7 @@ public class BluetoothOutputTest {
 
     @Test
     public void deviceFoundByAScanIsConnectedThenDisconnected() {
-        MainActivity home = start(MainActivity.class, null);
+        MainActivity home = screens.start(MainActivity.class, null);
         assertEquals("未连接", text(home.getWindow().getDecorView(), R.id.tv_connect_status));
         assertEquals("连接蓝牙设备", text(home.getWindow().getDecorView(), R.id.btn_connect));
 
@@ -227,7 +210,7 @@ public class BluetoothOutputTest {
     public void anMp3IsSentToTheDeviceWithProgressTo100() throws IOException {
         File mp3 = saveWork("早安", 2000);
         connect();
-        LocalAudioEditActivity screen = start(LocalAudioEditActivity.class, null);
+        LocalAudioEditActivity screen = screens.start(LocalAudioEditActivity.class, null);
         View send = bluetoothButton(screen, 0);
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
@@ -241,14 +224,14 @@ public class BluetoothOutputTest {
     @Test
     public void sendsWithoutADeviceOrFileOrLinkEndWithoutAFile() throws IOException {
         File mp3 = saveWork("午休", 4000);
-        LocalAudioEditActivity screen = start(LocalAudioEditActivity.class, null);
+        LocalAudioEditActivity screen = screens.start(LocalAudioEditActivity.class, null);
         View send = bluetoothButton(screen, 0);
         assertEquals(View.GONE, send.getVisibility());
         send.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         connect();
-        screen = start(LocalAudioEditActivity.class, null);
+        screen = screens.start(LocalAudioEditActivity.class, null);
         send = bluetoothButton(screen, 0);
         assertTrue(mp3.delete());
         send.performClick();
@@ -268,7 +251,7 @@ public class BluetoothOutputTest {
     public void deniedPermissionsShowTheDenialToast() {
         LocationManager location = (LocationManager) MyApplication.globalContext.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(false);
-        MainActivity home = start(MainActivity.class, null);
+        MainActivity home = screens.start(MainActivity.class, null);
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.BLUETOOTH_SCAN));
         int[] denied = new int[asked.requestedPermissions.length];
@@ -279,7 +262,7 @@ public class BluetoothOutputTest {
 
         // Denied for good: the settings dialog comes first, and cancelling it is a denial too.
         ShadowToast.reset();
-        home = start(MainActivity.class, null);
+        home = screens.start(MainActivity.class, null);
         asked = shadowOf(home).getLastRequestedPermission();
         shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);

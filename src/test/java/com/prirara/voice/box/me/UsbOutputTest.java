@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,15 +30,12 @@ import com.prirara.voice.box.me.usb.UsbBroadcast;
 import com.prirara.voice.box.voice.audio.TtsAudioBean;
 import com.prirara.voice.box.voice.audio.TtsAudioManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Arrays;
 
 import unnamed.StorageUtil;
@@ -60,21 +55,8 @@ public class UsbOutputTest {
     private UsbDevice usb;
     private File drive;
 
-    // Activities end with the test: the USB and Bluetooth singletons outlive it and must not call them.
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void finishActivities() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Before
     public void setUp() {
@@ -128,7 +110,7 @@ public class UsbOutputTest {
         saveWork("晨读");
         saveWork("晚安");
 
-        DeviceListActivty outputs = start(DeviceListActivty.class, null);
+        DeviceListActivty outputs = screens.start(DeviceListActivty.class, null);
         RecyclerView devices = outputs.findViewById(R.id.device_list);
         Screens.waitFor(() -> devices.getChildCount() == 3);
         assertEquals("SanDisk Ultra", rowText(devices, 0, R.id.device_name));
@@ -138,7 +120,7 @@ public class UsbOutputTest {
 
         devices.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent open = shadowOf(outputs).getNextStartedActivity();
-        LocalAudioEditActivity local = start(LocalAudioEditActivity.class, open);
+        LocalAudioEditActivity local = screens.start(LocalAudioEditActivity.class, open);
         assertEquals("读取U盘成功", ShadowToast.getTextOfLatestToast());
         ListView works = local.findViewById(R.id.device_list);
         assertEquals(2, works.getAdapter().getCount() - 1);
@@ -154,7 +136,7 @@ public class UsbOutputTest {
         devices.findViewHolderForAdapterPosition(0).itemView.performClick();
         open = shadowOf(outputs).getNextStartedActivity();
         assertEquals(UsbAudioEditAcitivty.class.getName(), open.getComponent().getClassName());
-        UsbAudioEditAcitivty onDrive = start(UsbAudioEditAcitivty.class, open);
+        UsbAudioEditAcitivty onDrive = screens.start(UsbAudioEditAcitivty.class, open);
         ListView files = onDrive.findViewById(R.id.device_list);
         assertEquals(2, files.getAdapter().getCount() - 1);
         View first = row(files, 0);
@@ -172,7 +154,7 @@ public class UsbOutputTest {
     public void aDriveWithoutPermissionIsAskedForShownOnceGrantedAndUnpluggingClosesItsScreen() throws Exception {
         UsbBroadcast.getInstance().register();
         shadowOf(usbManager).addOrUpdateUsbDevice(usb, false);
-        DeviceListActivty outputs = start(DeviceListActivty.class, null);
+        DeviceListActivty outputs = screens.start(DeviceListActivty.class, null);
         RecyclerView devices = outputs.findViewById(R.id.device_list);
         Intent answer = new Intent("com.prirara.voice.usb.permission").setPackage(outputs.getPackageName());
         PendingIntent asked = PendingIntent.getBroadcast(outputs, 1, answer, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_NO_CREATE);
@@ -187,7 +169,7 @@ public class UsbOutputTest {
         assertEquals("SanDisk Ultra", rowText(devices, 0, R.id.device_name));
 
         devices.findViewHolderForAdapterPosition(0).itemView.performClick();
-        UsbAudioEditAcitivty onDrive = start(UsbAudioEditAcitivty.class, shadowOf(outputs).getNextStartedActivity());
+        UsbAudioEditAcitivty onDrive = screens.start(UsbAudioEditAcitivty.class, shadowOf(outputs).getNextStartedActivity());
         shadowOf(usbManager).removeUsbDevice(usb);
         outputs.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, usb));
         Screens.waitFor(() -> devices.getChildCount() == 2);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -58,11 +57,8 @@ public class BackgroundMusicTest {
 
     @Before
     public void setUp() throws Exception {
-        TtsScreens.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TtsScreens.prepareEditor();
         Robolectric.buildContentProvider(DeviceMediaStore.class).create("media");
-        Screens.login("13800000000", "123456");
     }
 
     private static File musicFile(String name) {

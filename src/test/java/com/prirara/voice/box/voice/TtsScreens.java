@@ -2,6 +2,7 @@ package com.prirara.voice.box.voice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -86,6 +87,14 @@ public class TtsScreens {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    // A logged-in user (100 coins) on a fresh device that has granted storage access, as the editor tests start.
+    public static void prepareEditor() throws Exception {
+        reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.login("13800000000", "123456");
     }
 
     // Runs the service the app last started, as Android would: the mixing service is started and left to
