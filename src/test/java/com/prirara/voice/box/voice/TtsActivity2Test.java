@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +44,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.List;
 
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 import stub.server.ServerState;
 
 import unnamed.AudioFileUtil;
@@ -137,6 +142,21 @@ public class TtsActivity2Test {
         tts.findViewById(R.id.play_layout).performClick();
         Screens.waitFor(() -> ShadowToast.showedToast("该主播暂时不可用，请先使用其他主播！"));
         assertTrue(TtsAudioManager.getInstance().getAudios().isEmpty());
+    }
+
+    @Test
+    public void refusedStorageOpensTheSettingsDialogOnAScreenTheAppDeclares() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TtsActivity2 tts = openEditor();
+        ShadowActivity.PermissionsRequest asked = shadowOf(tts).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tts.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        Intent settings = shadowOf(tts).getNextStartedActivity();
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(), settings.getComponent().getClassName());
+        Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, settings).setup();
+        assertTrue(TtsScreens.showingDialog() instanceof AlertDialog);
     }
 
     @Test
