@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.entity.TextSample;
-import com.prirara.voice.box.log.LogUtil;
+import unnamed.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class OnlineTextSampleItemFragment extends Fragment {
         }
         adapter = new SampleAdapter(getActivity(), sampleList);
         listView.setAdapter(adapter);
-        LogUtil.info(TAG, "initView");
+        Logger.info(TAG, "initView");
     }
 
     class ViewHolder {
@@ -104,7 +104,7 @@ public class OnlineTextSampleItemFragment extends Fragment {
             viewHolder.selectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LogUtil.debug(TAG, "selectBtn click start...");
+                    Logger.debug(TAG, "selectBtn click start...");
                     Intent mIntent = new Intent();
                     mIntent.putExtra("textSampleTitle", sample.title);
                     mIntent.putExtra("textSampleDetail", sample.detail);
@@ -130,7 +130,7 @@ public class OnlineTextSampleItemFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.info(TAG, "onCreateView");
+        Logger.info(TAG, "onCreateView");
         if (rootView == null) {
             try {
                 rootView = inflater.inflate(R.layout.fragment_text_sample_item, container, false);

@@ -2,7 +2,7 @@ package com.prirara.voice.box.me;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.prirara.voice.box.MainActivity;
 import com.prirara.voice.box.MyApplication;
 import com.prirara.voice.box.R;
-import com.prirara.voice.box.log.LogUtil;
+import unnamed.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.info(TAG,"onCreate");
+        Logger.info(TAG,"onCreate");
         if (getArguments() != null) {
             String mParam1 = getArguments().getString("param1");
             String mParam2 = getArguments().getString("param2");
@@ -107,40 +107,40 @@ public class MeFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.info(TAG, "onPause------hasInvokePageStart=" + pageStarted);
+        Logger.info(TAG, "onPause------hasInvokePageStart=" + pageStarted);
         // The page is ended on pause only if it had been started.
         if (pageStarted)
             MobclickAgent.onPageEnd(pageName);
         // The host activity must be MainActivity or this cast fails.
-        LogUtil.info("pyhz","MeFragment--onPause---postion="+((MainActivity)getActivity()).currentPosition);
+        Logger.info("pyhz","MeFragment--onPause---postion="+((MainActivity)getActivity()).currentPosition);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.info(TAG, "onResume------hasInvokePageStart=" + pageStarted + ", lastIsVisible=" + lastVisible);
+        Logger.info(TAG, "onResume------hasInvokePageStart=" + pageStarted + ", lastIsVisible=" + lastVisible);
         // On resume, the page is started only if the fragment was last marked visible and no start
         // is already recorded.
         if (lastVisible && !pageStarted) {
             MobclickAgent.onPageStart(pageName);
             pageStarted = true;
         }
-        LogUtil.info("pyhz","MeFragment--onResume---postion="+((MainActivity)getActivity()).currentPosition);
+        Logger.info("pyhz","MeFragment--onResume---postion="+((MainActivity)getActivity()).currentPosition);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser){
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtil.info(TAG, "lastIsVisible = " + lastVisible + ", isVisibleToUser = " + isVisibleToUser);
+        Logger.info(TAG, "lastIsVisible = " + lastVisible + ", isVisibleToUser = " + isVisibleToUser);
         // Only a change of state counts. Hidden to visible starts the page, visible to hidden ends
         // it, and a repeated value does nothing.
         if (!lastVisible && isVisibleToUser) {
-            LogUtil.info(TAG, "不可见变可见----MobclickAgent.onPageStart");
+            Logger.info(TAG, "不可见变可见----MobclickAgent.onPageStart");
             MobclickAgent.onPageStart(pageName);   // 统计页面
             pageStarted = true;
         }
         else if (lastVisible && !isVisibleToUser) {
-            LogUtil.info(TAG, "不可见变可见-----MobclickAgent.onPageEnd");
+            Logger.info(TAG, "不可见变可见-----MobclickAgent.onPageEnd");
             MobclickAgent.onPageEnd(pageName);
             pageStarted = false;
         }
