@@ -240,10 +240,12 @@ public class TaoBaoSearchActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        // Only loadedPages is reset here. totalList and total keep their earlier values.
+        // A new search starts a new list; total is replaced by the first page's count.
         if (view.getId() == R.id.search_goods_btn) {
             keyword = searchEdit.getText().toString();
             loadedPages = 0;
+            totalList.clear();
+            adapter.notifyDataSetChanged();
             requestData(keyword, 1);
         }
     }

@@ -57,6 +57,19 @@ public class TaoBaoSearchTest {
     }
 
     @Test
+    public void aSecondSearchListsOnlyItsOwnGoods() {
+        Intent intent = new Intent().putExtra("tb_search_keyword", "收纳");
+        TaoBaoSearchActivity results = Robolectric.buildActivity(TaoBaoSearchActivity.class, intent).setup().get();
+        Screens.waitFor(() -> Screens.describe(results).contains("收纳盒"));
+
+        results.searchEdit.setText("保温杯");
+        results.findViewById(R.id.search_goods_btn).performClick();
+        Screens.waitFor(() -> Screens.describe(results).contains("不锈钢保温杯"));
+        String screen = Screens.describe(results);
+        assertFalse(screen, screen.contains("收纳盒"));
+    }
+
+    @Test
     public void anEmptyQueryIsRefused() {
         TaoBaoSearchFirstActivity first = openSearch();
         first.findViewById(R.id.tb_search_btn).performClick();
