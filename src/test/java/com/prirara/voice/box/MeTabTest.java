@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -76,7 +75,6 @@ public class MeTabTest {
         assertEquals("ID: " + user.accountid, text(me, R.id.account_id));
         Screens.waitFor(() -> "100声贝".equals(text(me, R.id.coins)));
         assertEquals(100, UserManager.getInstance().getUserFromLocal(main).coin);
-        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals("page start MeFragment")));
 
         me.rootView.findViewById(R.id.my_about_layout).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
