@@ -6,7 +6,9 @@ import android.widget.TextView;
 
 import com.prirara.voice.box.R;
 
-// View binding of activity_main (the Bluetooth device home).
+/**
+ * View binding of activity_main (the Bluetooth device home).
+ */
 public class ActivityMainBinding {
     private final View root;
     public final TopBarBinding topBar;

@@ -1,6 +1,8 @@
 package unnamed;
 
-// Ad switches from the backend's adswitch answer.
+/**
+ * Ad switches from the backend's adswitch answer.
+ */
 public class AdManager {
     public static boolean splashAdEnabled = false;
     public static boolean insertAdEnabled = false;

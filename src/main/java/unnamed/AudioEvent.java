@@ -1,6 +1,8 @@
 package unnamed;
 
-// A step of the background-music job posted on EventBus: type "audio_decode" or "audio_mix", its file, status and progress.
+/**
+ * A step of the background-music job posted on EventBus: type "audio_decode" or "audio_mix", its file, status and progress.
+ */
 public class AudioEvent {
     public enum ResultStatus {
         PROCESS,

@@ -4,7 +4,9 @@ import com.prirara.voice.box.voice.audio.TtsAudioBean;
 
 import java.io.File;
 
-// A work's exported MP3 (StorageUtil.getExportPath()/<title>.mp3), the file the output screens copy or send.
+/**
+ * A work's exported MP3 (StorageUtil.getExportPath()/<title>.mp3), the file the output screens copy or send.
+ */
 public class AudioFileHelper {
     public static boolean isFileExists(TtsAudioBean bean) {
         return mp3(bean).isFile();

@@ -5,7 +5,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-// Each speaker's preview clip, kept in the cache folder so a second preview plays without synthesizing.
+/**
+ * Each speaker's preview clip, kept in the cache folder so a second preview plays without synthesizing.
+ */
 public class AudioFileUtil {
     public static File getSampleFile(String voiceName) {
         File file = sampleFile(voiceName);

@@ -4,7 +4,9 @@ import android.media.MediaPlayer;
 
 import com.prirara.voice.box.voice.audio.TtsAudioBean;
 
-// Player events. MediaPlayerWrapper reports them under its own names, which lead to the same methods.
+/**
+ * Player events. MediaPlayerWrapper reports them under its own names, which lead to the same methods.
+ */
 public interface AudioPlayerCallback {
     void onPrepared(TtsAudioBean audio, MediaPlayer player);
 

@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-// Records the microphone as a 16 kHz mono 16-bit WAV file named by prepare (under PathUtils.getFilePath).
+/**
+ * Records the microphone as a 16 kHz mono 16-bit WAV file named by prepare (under PathUtils.getFilePath).
+ */
 public class AudioRecorder {
     public enum RecordStatus {STATUS_NO_READY, STATUS_READY, STATUS_START, STATUS_STOP}
 

@@ -26,8 +26,10 @@ import javazoom.jl.decoder.Header;
 import javazoom.jl.decoder.JavaLayerException;
 import javazoom.jl.decoder.SampleBuffer;
 
-// One background-music job of AudioTaskService: decodes the music (WAV or MP3, told apart by the file's
-// first bytes) to the speech's format, mixes both into the work's file and posts each step as an AudioEvent.
+/**
+ * One background-music job of AudioTaskService: decodes the music (WAV or MP3, told apart by the file's
+ * first bytes) to the speech's format, mixes both into the work's file and posts each step as an AudioEvent.
+ */
 public class AudioServiceController {
     private static final String TAG = "AudioServiceController";
     private static volatile boolean cancelled;

@@ -1,6 +1,8 @@
 package unnamed;
 
-// A WAV file with a 44-byte header and the format of its PCM data.
+/**
+ * A WAV file with a 44-byte header and the format of its PCM data.
+ */
 public class AudioSource {
     private final String path;
     private final int sampleRate;

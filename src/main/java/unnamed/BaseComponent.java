@@ -1,5 +1,7 @@
 package unnamed;
 
-// Base of the response beans parsed from the backend's JSON.
+/**
+ * Base of the response beans parsed from the backend's JSON.
+ */
 public class BaseComponent {
 }

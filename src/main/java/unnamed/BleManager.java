@@ -15,9 +15,11 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// The link to the Bluetooth device (one at a time) over Android's GATT client: connect, disconnect,
-// state changes to the listeners on the main thread, and frame writes to the device's file service.
-// Connected means the device's file service was found.
+/**
+ * The link to the Bluetooth device (one at a time) over Android's GATT client: connect, disconnect,
+ * state changes to the listeners on the main thread, and frame writes to the device's file service.
+ * Connected means the device's file service was found.
+ */
 public class BleManager {
     public static final UUID SERVICE_UUID = UUID.fromString("0000ae00-0000-1000-8000-00805f9b34fb");
     public static final UUID WRITE_UUID = UUID.fromString("0000ae01-0000-1000-8000-00805f9b34fb");

@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import com.prirara.voice.box.MyApplication;
 
-// The phone's Bluetooth adapter.
+/**
+ * The phone's Bluetooth adapter.
+ */
 public class BluetoothHelper {
     public static boolean isEnabled() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

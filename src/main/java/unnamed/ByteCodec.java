@@ -1,6 +1,8 @@
 package unnamed;
 
-// A 16-bit sample and its two bytes, high byte first.
+/**
+ * A 16-bit sample and its two bytes, high byte first.
+ */
 public class ByteCodec {
     public static short toShort(byte high, byte low) {
         return (short) ((high << 8) | (low & 0xff));

@@ -1,6 +1,8 @@
 package unnamed;
 
-// The app's handle on an OkHttp call.
+/**
+ * The app's handle on an OkHttp call.
+ */
 public class Call {
     public final okhttp3.Call raw;
 

@@ -5,7 +5,9 @@ import android.content.pm.PackageManager;
 
 import com.prirara.voice.box.MyApplication;
 
-// A store channel build names its channel in the manifest meta-data UMENG_CHANNEL; such builds show no news.
+/**
+ * A store channel build names its channel in the manifest meta-data UMENG_CHANNEL; such builds show no news.
+ */
 public class ChannelChecker {
     public static boolean shouldHideNews() {
         try {

@@ -5,7 +5,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.TextView;
 
-// Copies the text a TextView shows to the clipboard.
+/**
+ * Copies the text a TextView shows to the clipboard.
+ */
 public class ClipboardHelper {
     private final Context context;
     private final TextView textView;

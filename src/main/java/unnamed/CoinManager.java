@@ -10,7 +10,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-// Saves the audio just synthesized as a work under the user's title and charges its coins.
+/**
+ * Saves the audio just synthesized as a work under the user's title and charges its coins.
+ */
 public class CoinManager {
     // 0 saved, -101 no synthesized file, -102 audio too short; the charge's outcome goes to callback.
     public static int saveAndConsume(String title, CoinResultCallback callback) {

@@ -1,6 +1,8 @@
 package unnamed;
 
-// The outcome of a coin request: success and the coins the backend answered.
+/**
+ * The outcome of a coin request: success and the coins the backend answered.
+ */
 public interface CoinResultCallback {
     void onResult(boolean isSuccess, int coin);
 }

@@ -11,7 +11,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.prirara.voice.box.R;
 
-// A spinner while the Bluetooth device connects.
+/**
+ * A spinner while the Bluetooth device connects.
+ */
 public class ConnectingDialog extends DialogFragment {
     private boolean showing;
 

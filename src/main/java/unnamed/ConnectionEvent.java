@@ -2,7 +2,9 @@ package unnamed;
 
 import android.bluetooth.BluetoothDevice;
 
-// A device and its connection state (BluetoothProfile.STATE_*).
+/**
+ * A device and its connection state (BluetoothProfile.STATE_*).
+ */
 public class ConnectionEvent {
     private final BluetoothDevice device;
     private final int state;

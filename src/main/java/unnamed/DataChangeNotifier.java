@@ -3,7 +3,9 @@ package unnamed;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// Tells the output list that what it shows changed (the Bluetooth device connected or left).
+/**
+ * Tells the output list that what it shows changed (the Bluetooth device connected or left).
+ */
 public class DataChangeNotifier {
     private static final DataChangeNotifier instance = new DataChangeNotifier();
     private final List<DataChangeListener> listeners = new CopyOnWriteArrayList<>();

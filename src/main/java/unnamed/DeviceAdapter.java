@@ -15,7 +15,9 @@ import com.prirara.voice.box.R;
 import java.util.ArrayList;
 import java.util.List;
 
-// The Bluetooth devices found: name, address and link state.
+/**
+ * The Bluetooth devices found: name, address and link state.
+ */
 public class DeviceAdapter extends RecyclerAdapter<DeviceAdapter.Holder> {
     private final List<ScanDevice> devices = new ArrayList<>();
 

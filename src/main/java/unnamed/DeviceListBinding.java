@@ -11,7 +11,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.prirara.voice.box.R;
 
-// View binding of fragment_device_list (the Bluetooth scan page).
+/**
+ * View binding of fragment_device_list (the Bluetooth scan page).
+ */
 public class DeviceListBinding {
     private final View root;
     public final HeaderBinding header;

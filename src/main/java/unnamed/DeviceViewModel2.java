@@ -17,8 +17,10 @@ import androidx.lifecycle.ViewModel;
 
 import com.prirara.voice.box.MyApplication;
 
-// The scan page: Bluetooth turned on or off (scanState), a scan running (progressVisible), the devices
-// found (deviceUpdates, the linked device included) and the link's state changes (connectionEvents).
+/**
+ * The scan page: Bluetooth turned on or off (scanState), a scan running (progressVisible), the devices
+ * found (deviceUpdates, the linked device included) and the link's state changes (connectionEvents).
+ */
 public class DeviceViewModel2 extends ViewModel {
     private static final long SCAN_TIME = 12000L;
 

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.io.File;
 
-// The editor's view of one music download.
+/**
+ * The editor's view of one music download.
+ */
 public interface DownloadCallback {
     void onDownloadComplete(File file, String url);
 

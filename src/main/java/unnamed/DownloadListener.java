@@ -2,7 +2,9 @@ package unnamed;
 
 import java.io.File;
 
-// The music lists' view of the downloads.
+/**
+ * The music lists' view of the downloads.
+ */
 public interface DownloadListener {
     void onDownloadComplete(File file, String url);
 

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
-// Reports unexpected errors to the log.
+/**
+ * Reports unexpected errors to the log.
+ */
 public class ErrorReporter {
     public static void report(String message) {
         Logger.e("ErrorReporter", message);

@@ -11,9 +11,11 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-// Sends one file to the linked Bluetooth device in frames, each written once the device took the last:
-// start (type 1, size as 4 bytes, file name in UTF-8), data (type 2, up to CHUNK bytes), end (type 3).
-// Progress is the share of data the device took; losing the link cancels, a refused frame is an error.
+/**
+ * Sends one file to the linked Bluetooth device in frames, each written once the device took the last:
+ * start (type 1, size as 4 bytes, file name in UTF-8), data (type 2, up to CHUNK bytes), end (type 3).
+ * Progress is the share of data the device took; losing the link cancels, a refused frame is an error.
+ */
 public class ExportTask implements BleManager.WriteCallback, BluetoothCallback3 {
     public static final byte FRAME_START = 1;
     public static final byte FRAME_DATA = 2;

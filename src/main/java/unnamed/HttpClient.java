@@ -8,7 +8,9 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-// The app's requests to its backend, sent by PyOkHttpUtils with the fixed fields and the user's token.
+/**
+ * The app's requests to its backend, sent by PyOkHttpUtils with the fixed fields and the user's token.
+ */
 public class HttpClient {
     private static final String TAG = "HttpClient";
 

@@ -1,6 +1,8 @@
 package unnamed;
 
-// An OkHttp response whose body HttpClient has already read, so reading it throws nothing.
+/**
+ * An OkHttp response whose body HttpClient has already read, so reading it throws nothing.
+ */
 public class HttpResponse {
     public final int code;
     private final Body body;

@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-// A modal progress dialog.
+/**
+ * A modal progress dialog.
+ */
 public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
         super(context);

@@ -9,7 +9,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-// Logs to logcat and keeps the lines for flush(), which appends them to a file in PathManager's log dir.
+/**
+ * Logs to logcat and keeps the lines for flush(), which appends them to a file in PathManager's log dir.
+ */
 public class Logger {
     private static final StringBuilder pending = new StringBuilder();
 

@@ -1,6 +1,8 @@
 package unnamed;
 
-// The synthesis-and-mix task that runs now, and the settings of the last one the editor built.
+/**
+ * The synthesis-and-mix task that runs now, and the settings of the last one the editor built.
+ */
 public class MixTaskManager {
     private static final MixTaskManager INSTANCE = new MixTaskManager();
     private TtsMixProcessor current;

@@ -1,6 +1,8 @@
 package unnamed;
 
-// A song found in the device's media store.
+/**
+ * A song found in the device's media store.
+ */
 public class MusicItem {
     public String title;
     public String filePath;

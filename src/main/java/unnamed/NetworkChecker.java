@@ -7,7 +7,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-// The daily synthesis quota: DAILY_LIMIT syntheses a day, and each watched reward video (RewardUtil) grants DAILY_LIMIT more.
+/**
+ * The daily synthesis quota: DAILY_LIMIT syntheses a day, and each watched reward video (RewardUtil) grants DAILY_LIMIT more.
+ */
 public class NetworkChecker {
     static final int DAILY_LIMIT = 10;
 

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.io.File;
 
-// Files of the recording screen: the take in progress and the saved recordings, in the record folder.
+/**
+ * Files of the recording screen: the take in progress and the saved recordings, in the record folder.
+ */
 public class PathUtils {
     public static String getFilePath(String name) {
         return StorageUtil.getRecordDir() + File.separator + name;

@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-// Creates orders on the backend and keeps the last one for the pay result screen.
+/**
+ * Creates orders on the backend and keeps the last one for the pay result screen.
+ */
 public class PayOrderManager {
     private static final String TAG = "PayOrderManager";
     private static WxOrder currentOrder;

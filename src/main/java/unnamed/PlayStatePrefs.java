@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 
 import com.prirara.voice.box.MyApplication;
 
-// The player's last track, playing state and loop mode, kept across starts.
+/**
+ * The player's last track, playing state and loop mode, kept across starts.
+ */
 public class PlayStatePrefs {
     private static final PlayStatePrefs INSTANCE = new PlayStatePrefs();
     private SharedPreferences prefs;

@@ -5,7 +5,9 @@ import com.prirara.voice.box.http.PyOkHttpUtils;
 import java.io.File;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// Downloads online background music into the music folder and tells the editor and the music lists how it goes.
+/**
+ * Downloads online background music into the music folder and tells the editor and the music lists how it goes.
+ */
 public class PlayerManager {
     private static final PlayerManager INSTANCE = new PlayerManager();
     // The URL being downloaded, null when none is.

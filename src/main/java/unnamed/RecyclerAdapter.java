@@ -4,7 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-// A list adapter that reports row taps as (adapter, row view, position).
+/**
+ * A list adapter that reports row taps as (adapter, row view, position).
+ */
 public abstract class RecyclerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     public interface OnItemClickListener {
         void onItemClick(RecyclerAdapter adapter, View view, int position);

@@ -9,7 +9,9 @@ import com.prirara.voice.box.entity.Speaker;
 import java.util.ArrayList;
 import java.util.List;
 
-// The speakers of one tab ("feature", "male" or "female") from the app's speaker arrays.
+/**
+ * The speakers of one tab ("feature", "male" or "female") from the app's speaker arrays.
+ */
 public class SpeakerListProvider {
     public static List<Speaker> getSpeakers(String category) {
         Resources res = MyApplication.globalContext.getResources();

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// Passes a processor's stage changes, progress and results on to its listeners.
+/**
+ * Passes a processor's stage changes, progress and results on to its listeners.
+ */
 public class StateNotifier {
     private final CopyOnWriteArrayList<MixTarget> listeners = new CopyOnWriteArrayList<>();
 

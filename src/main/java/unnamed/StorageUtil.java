@@ -5,8 +5,10 @@ import android.os.StatFs;
 
 import java.io.File;
 
-// The app's folders on external storage. Directories used as name prefixes (music, export) end in "/";
-// the works folder does not, so the saved work paths match File.getAbsolutePath().
+/**
+ * The app's folders on external storage. Directories used as name prefixes (music, export) end in "/";
+ * the works folder does not, so the saved work paths match File.getAbsolutePath().
+ */
 public class StorageUtil {
     public static String getRootPath() {
         return dir("");

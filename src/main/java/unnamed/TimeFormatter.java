@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.Locale;
 
-// Seconds as mm:ss, file sizes in B/KB/MB.
+/**
+ * Seconds as mm:ss, file sizes in B/KB/MB.
+ */
 public class TimeFormatter {
     public static String format(float seconds) {
         int total = Math.round(seconds);

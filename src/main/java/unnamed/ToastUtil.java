@@ -6,7 +6,9 @@ import android.widget.Toast;
 
 import com.prirara.voice.box.MyApplication;
 
-// Toasts through the application context; safe to call from any thread.
+/**
+ * Toasts through the application context; safe to call from any thread.
+ */
 public class ToastUtil {
     public static void show(String msg) { toast(msg, Toast.LENGTH_SHORT); }
     public static void showShort(String msg) { toast(msg, Toast.LENGTH_SHORT); }

@@ -14,7 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// The attached USB drive: its permission, its root folder once opened, and the export of works onto it.
+/**
+ * The attached USB drive: its permission, its root folder once opened, and the export of works onto it.
+ */
 public class UsbDeviceHolder implements IUsbStateChangeListener {
     private static UsbDeviceHolder instance;
     private final List<UsbStateListener> listeners = new CopyOnWriteArrayList<>();

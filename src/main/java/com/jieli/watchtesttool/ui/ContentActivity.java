@@ -7,7 +7,9 @@ import android.os.Bundle;
 import com.jieli.watchtesttool.ui.base.BaseActivity;
 import com.prirara.voice.box.R;
 
-// Shows one fragment, named by its class in the intent.
+/**
+ * Shows one fragment, named by its class in the intent.
+ */
 public class ContentActivity extends BaseActivity {
     private static final String KEY_FRAGMENT = "fragment_class";
 

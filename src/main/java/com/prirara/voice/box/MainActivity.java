@@ -17,7 +17,9 @@ import unnamed.HomeFragment;
 import unnamed.MeFragment;
 import unnamed.TabPagerAdapter;
 
-// The main screen: the tabs in a ViewPager whose adapter keeps the setUserVisibleHint calls the tabs rely on.
+/**
+ * The main screen: the tabs in a ViewPager whose adapter keeps the setUserVisibleHint calls the tabs rely on.
+ */
 public class MainActivity extends BaseActivity {
     public int currentPosition = 0;
     public ViewPager viewPager;

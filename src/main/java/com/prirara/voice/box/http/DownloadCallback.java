@@ -10,7 +10,9 @@ import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-// Streams a download into destDir/destName, reporting progress in percent.
+/**
+ * Streams a download into destDir/destName, reporting progress in percent.
+ */
 public class DownloadCallback implements Callback {
     private final PyOkHttpUtils.OnDownloadListener listener;
     private final String destDir;

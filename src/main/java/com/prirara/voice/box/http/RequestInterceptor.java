@@ -6,7 +6,9 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 import unnamed.Logger;
 
-// Logs each backend request with its answer's status.
+/**
+ * Logs each backend request with its answer's status.
+ */
 public class RequestInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {

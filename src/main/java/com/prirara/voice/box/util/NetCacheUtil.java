@@ -3,8 +3,10 @@ package com.prirara.voice.box.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-// Server responses kept on disk by request URL or by a key, for showing before or
-// instead of the network.
+/**
+ * Server responses kept on disk by request URL or by a key, for showing before or
+ * instead of the network.
+ */
 public class NetCacheUtil {
     private final SharedPreferences prefs;
 

@@ -2,7 +2,9 @@ package com.prirara.voice.box.view;
 
 import android.view.View;
 
-// The confirm dialog's negative button.
+/**
+ * The confirm dialog's negative button.
+ */
 class CofirmDialogNegativeListener implements View.OnClickListener {
     private final CofirmDialog dialog;
 

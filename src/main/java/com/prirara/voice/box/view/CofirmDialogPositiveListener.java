@@ -2,7 +2,9 @@ package com.prirara.voice.box.view;
 
 import android.view.View;
 
-// The confirm dialog's positive button.
+/**
+ * The confirm dialog's positive button.
+ */
 class CofirmDialogPositiveListener implements View.OnClickListener {
     private final CofirmDialog dialog;
 

@@ -2,7 +2,9 @@ package com.teldatra.hm.audiomerge.mediacodec;
 
 import com.teldatra.hm.audiomerge.lame.SimpleLame;
 
-// Encodes the works' raw PCM (16 kHz mono 16-bit, the synthesis and mix format) to MP3 through LAME.
+/**
+ * Encodes the works' raw PCM (16 kHz mono 16-bit, the synthesis and mix format) to MP3 through LAME.
+ */
 public class AudioEncoder {
     private static final int SAMPLE_RATE = 16000;
     private static final int CHANNELS = 1;

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-// A ScrollView that tells its listener when a scroll reaches the top or the bottom of its content.
+/**
+ * A ScrollView that tells its listener when a scroll reaches the top or the bottom of its content.
+ */
 public class CustomScrollView extends ScrollView {
     private ScrollListener scrollListener;
 
