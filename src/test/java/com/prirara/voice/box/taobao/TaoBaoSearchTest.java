@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.prirara.voice.box.Backend;
@@ -35,7 +36,10 @@ public class TaoBaoSearchTest {
     // Taps the shop tab's search bar, as a shopper does.
     private TaoBaoSearchFirstActivity openSearch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShopTabTest.openShop(main).findViewById(R.id.search_text_layout).performClick();
+        View shop = ShopTabTest.openShop(main);
+        // The tab's own goods are loaded first, so no request of this screen outlives the test.
+        Screens.waitFor(() -> Screens.describe(main).contains("月销量 3200"));
+        shop.findViewById(R.id.search_text_layout).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TaoBaoSearchFirstActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(TaoBaoSearchFirstActivity.class, intent).setup().get();
@@ -64,7 +68,7 @@ public class TaoBaoSearchTest {
 
         results.searchEdit.setText("保温杯");
         results.findViewById(R.id.search_goods_btn).performClick();
-        Screens.waitFor(() -> Screens.describe(results).contains("不锈钢保温杯"));
+        Screens.waitFor(() -> Screens.describe(results).contains("  保温杯\n"));
         String screen = Screens.describe(results);
         assertFalse(screen, screen.contains("收纳盒"));
     }
