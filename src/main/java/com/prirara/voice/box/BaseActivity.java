@@ -42,12 +42,7 @@ public abstract class BaseActivity extends BasePermissionActivity {
         super.onCreate(savedInstanceState);
         setLightStatusBar(this);
 
-        // A failing layout is swallowed; the activity goes on without content, and the view
-        // lookups below then return null.
-        try {
-            setContentView( getLayoutId());
-        }catch (Exception ignored){
-        }
+        setContentView( getLayoutId());
 
         StatusBarUtils.setStatusBarStyle(this,true, R.color.touming);
         // Each view is optional: a layout without it leaves the field null and its setup is
