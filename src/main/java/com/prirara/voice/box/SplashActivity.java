@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
     public final void fetchSplashAd(AppCompatActivity activity, ViewGroup viewGroup, View skipContainer, String appId, String posId, SplashADListener listener, int i) {
         fetchStartTime = System.currentTimeMillis();
         Logger.d("SplashActivity", "fetchSplashAD-------fetchSplashADTime = " + fetchStartTime);
-        splashAd = new SplashAD(activity, posId, listener, i);
+        splashAd = new SplashAD(activity, skipContainer, posId, listener, i);
         // In load-only mode nothing is shown until the display button calls showAd.
         if (loadAdOnly) {
             splashAd.fetchAdOnly();
@@ -325,7 +325,13 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
     public final void handleAdStatusFailure() {
         Logger.i("SplashActivity", "requestAdStatus失败！");
 
-        tryJumpNext();
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                tryJumpNext();
+            }
+        });
     }
 
     public final void loadSplashAd() {
@@ -442,6 +448,9 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
             case R.id.splash_load_ad_refresh:
                 // Reset so a failed refresh shows the status text instead of leaving the splash.
                 adDisplayed = false;
+                if (splashAd == null) {
+                    return;
+                }
                 splashAd.fetchAdOnly();
                 statusText.setText("广告加载中...");
                 displayButton.setEnabled(false);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,11 +16,16 @@ public class SplashAD {
     private static final long VALID_MS = 30 * 60 * 1000L;
 
     private final SplashADListener listener;
+    private final View skipContainer;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable dismiss;
     private long expireTimestamp;
 
-    public SplashAD(Activity activity, String posId, SplashADListener listener, int fetchDelay) {
+    /** skipContainer, when given, ends the shown ad at once on a tap. */
+    public SplashAD(Activity activity, View skipContainer, String posId, SplashADListener listener, int fetchDelay) {
         this.listener = listener;
+        this.skipContainer = skipContainer;
+        this.dismiss = listener::onADDismissed;
     }
 
     public void fetchAdOnly() {
@@ -47,6 +53,13 @@ public class SplashAD {
             listener.onADExposure();
             listener.onADTick(SHOW_MS);
         });
-        main.postDelayed(listener::onADDismissed, SHOW_MS);
+        main.postDelayed(dismiss, SHOW_MS);
+        if (skipContainer != null) {
+            skipContainer.setOnClickListener(v -> {
+                v.setOnClickListener(null);
+                main.removeCallbacks(dismiss);
+                dismiss.run();
+            });
+        }
     }
 }
