@@ -94,7 +94,11 @@ public class BillListActivity extends BaseActivity {
             public void onResponse(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
                 String result = response.body().string();
                 Logger.log(TAG2, "请求消费记录返回, response = " + result);
-                parseBillsResponse(result);
+                try {
+                    parseBillsResponse(result);
+                } catch (RuntimeException e) {
+                    showLoadFailure();
+                }
             }
 
             @Override
@@ -144,6 +148,8 @@ public class BillListActivity extends BaseActivity {
             @Override
             public void run() {
                 ToastUtil.show("请求消费记录失败");
+                // The page was not loaded, so the next scroll asks for it again.
+                currentPage--;
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
