@@ -100,10 +100,18 @@ public class CashEnterActivity extends BaseActivity {
     }
 
     private void handleExchangeResponse(String result) {
-        JSONObject responseObject = JSON.parseObject(result);
+        Integer code = null;
+        try {
+            JSONObject responseObject = JSON.parseObject(result);
+            if (responseObject != null) {
+                code = responseObject.getInteger("code");
+            }
+        } catch (RuntimeException e) {
+            Logger.log(TAG3, "代金券兑换返回解析失败, response = " + result);
+        }
         // Any code other than 200 is treated as a failed exchange, and the screen stays open so
         // the user can retry.
-        if (responseObject.containsKey("code") && responseObject.getInteger("code") == 200) {
+        if (code != null && code == 200) {
             Logger.log(TAG3, "代金券兑换成功, response = " + result);
             handler.post(new Runnable() {
                 @Override
