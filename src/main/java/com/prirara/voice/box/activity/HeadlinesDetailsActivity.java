@@ -165,7 +165,7 @@ public class HeadlinesDetailsActivity extends AppCompatActivity implements View.
                     Logger.debug(TAG, "scrollY=" + scrollY + ", height=" + height + ",scrollViewMeasuredHeight=" + scrollViewMeasuredHeight);
                     //判断是否滑动到了底部
                     if ((scrollY + height - scrollView.getPaddingTop() - scrollView.getPaddingBottom()) == scrollViewMeasuredHeight) {
-                        reachedBottom = true;
+                        reachedBottom = hasAdLoaded;
                         Logger.debug(TAG, "滑动到了底部11 scrollY=" + scrollY);
                         Logger.debug(TAG, "滑动到了底部22 height=" + height);
                         Logger.debug(TAG, "滑动到了底部33 scrollViewMeasuredHeight=" + scrollViewMeasuredHeight);
@@ -199,7 +199,7 @@ public class HeadlinesDetailsActivity extends AppCompatActivity implements View.
                         // child's laid-out height rather than its measured height. It runs on
                         // every scroll change while the bottom hasn't been reached.
                         if ((scrollView.getScrollY() + scrollView.getHeight() - scrollView.getPaddingTop() - scrollView.getPaddingBottom()) == scrollView.getChildAt(0).getHeight()) {
-                            reachedBottom = true;
+                            reachedBottom = hasAdLoaded;
                             Logger.debug(TAG, "滑动到了底部 scrollY=" + scrollY);
                             Logger.debug(TAG, "滑动到了底部 height=" + scrollView.getHeight());
                             requestCoin();
@@ -532,6 +532,13 @@ public class HeadlinesDetailsActivity extends AppCompatActivity implements View.
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();
             webView = null;
+        }
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         super.onDestroy();
     }
