@@ -103,8 +103,14 @@ public class InviteCodeEnterActivity extends BaseActivity {
      * any value other than 200 counts as failure.
      */
     private void handleSubmitResponse(String response) {
-        JSONObject responseObj = JSON.parseObject(response);
-        if (!responseObj.containsKey("code") || responseObj.getInteger("code") != 200) {
+        Integer code;
+        try {
+            JSONObject responseObj = JSON.parseObject(response);
+            code = responseObj == null ? null : responseObj.getInteger("code");
+        } catch (RuntimeException e) {
+            code = null;
+        }
+        if (code == null || code != 200) {
             handleSubmitFailure();
             return;
         }
