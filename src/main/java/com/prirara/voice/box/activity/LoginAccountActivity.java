@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.prirara.voice.box.BaseActivity;
 import com.prirara.voice.box.MainActivity;
@@ -157,7 +158,17 @@ public class LoginAccountActivity extends BaseActivity{
     }
 
     private void handleLoginResponse(String responseStr) {
-        JSONObject object = JSON.parseObject(responseStr);
+        JSONObject object;
+        try {
+            object = JSON.parseObject(responseStr);
+        } catch (JSONException e) {
+            object = null;
+        }
+        if (object == null) {
+            Logger.d(TAG, "登录失败");
+            loginFailed();
+            return;
+        }
         // Success needs a "code" key equal to 200. A missing key or any other value takes the
         // failure path, which also dismisses the dialog.
         if (object.containsKey("code") && object.getInteger("code") == 200) {
@@ -169,6 +180,9 @@ public class LoginAccountActivity extends BaseActivity{
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     ToastUtil.show("登录成功，欢迎你" + user.username);
                 }
             });
