@@ -121,8 +121,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void handleLoginResponse(String responseStr) {
-        JSONObject object = JSON.parseObject(responseStr);
-        if (object.containsKey("code") && object.getInteger("code") == 200) {
+        JSONObject object = null;
+        try {
+            object = JSON.parseObject(responseStr);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (object != null && object.containsKey("code") && object.getInteger("code") == 200) {
             // 登录成功
             Logger.d("LoginActivity", "登录成功, response = " + responseStr);
             String dataStr = object.getString("data");
@@ -130,6 +135,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     ToastUtil.show("登录成功！欢迎你，" + user.username);
                 }
             });
