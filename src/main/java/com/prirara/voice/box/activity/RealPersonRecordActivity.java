@@ -156,7 +156,7 @@ public class RealPersonRecordActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onPlayStarted() {
-                updatePlayText(false);
+                updatePlayText(true);
             }
 
             @Override
@@ -194,6 +194,9 @@ public class RealPersonRecordActivity extends BaseActivity implements View.OnCli
             audioPlayer.release2();
             audioPlayer.setCallback(null);
             audioPlayer = null;
+            if (audioManager != null) {
+                audioManager.abandonAudioFocus(focusListener);
+            }
         }
     }
 
