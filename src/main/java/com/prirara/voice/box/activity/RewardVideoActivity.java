@@ -61,7 +61,7 @@ public class RewardVideoActivity extends Activity implements RewardVideoADListen
         idSpinner.setAdapter(spinnerAdapter);
         idSpinner.setOnItemSelectedListener(this);
 
-        // The loading dialog stays up until onADLoad dismisses it.
+        // The loading dialog stays up until onADLoad or onError dismisses it.
         loadingDialog = LoadingDialog.create(this);
         loadingDialog.show();
         loadAd();
@@ -210,5 +210,6 @@ public class RewardVideoActivity extends Activity implements RewardVideoADListen
                 adError.getErrorCode(), adError.getErrorMsg());
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         Logger.w(TAG, "onError, adError=" + msg);
+        loadingDialog.dismiss();
     }
 }
