@@ -76,6 +76,7 @@ public class SelectSpeekerActivity extends BaseActivity {
     public String currentVoice = null;
     private AudioManager audioManager;
     private LoadingDialog loadingDialog;
+    private String synthesisVoice;
 
     /**
      * Receives synthesis events for the request started in startSpeaking.
@@ -140,12 +141,12 @@ public class SelectSpeekerActivity extends BaseActivity {
                 }
                 dismissLoading();
                 if (TtsManager.getInstance().getCurrentAudio() != null) {
-                    // Saves the synthesized file as the sample for currentVoice. The next
+                    // Saves the synthesized file as the sample for the synthesized voice. The next
                     // startSpeaking for that voice finds it through getSampleFile and plays it
                     // without synthesizing again.
                     AudioFileUtil.saveSample(
                             TtsManager.getInstance().getCurrentAudio().getPath(),
-                            currentVoice);
+                            synthesisVoice);
                     playAudio(TtsManager.getInstance().getCurrentAudio());
                 } else {
                     Logger.info(TAG,
@@ -187,6 +188,10 @@ public class SelectSpeekerActivity extends BaseActivity {
         // keeps playing after it closes.
         TtsManager.getInstance().stopPlayback();
         TtsManager.getInstance().clearCurrentAudio();
+        dismissLoading();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(audioFocusListener);
+        }
 
         // Drops the callback with the player, so a late completion cannot refresh the tabs of a
         // destroyed screen.
@@ -270,6 +275,7 @@ public class SelectSpeekerActivity extends BaseActivity {
 
             TtsManager.getInstance().stopPlayback();
             TtsManager.getInstance().getParams().setSpeakerTemporarily(voiceName).setSpeedValue(String.valueOf(apSpeed));
+            synthesisVoice = voiceName;
             Logger.info(TAG, "setSpeed = " + apSpeed);
             // Runs with the temporary preview speaker set on the line above.
             TtsManager.getInstance().startSpeaking(tempFileName, welcomeText, synthesizerListener,false);
