@@ -159,6 +159,7 @@ public class SelectSpeekerActivity2 extends BaseActivity {
                 // Playback end clears the selection so no list shows a voice as playing.
                 setSelection(false, null);
                 dismissLoading();
+                audioManager.abandonAudioFocus(focusListener);
             }
 
             @Override
@@ -324,12 +325,18 @@ public class SelectSpeekerActivity2 extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        SynthesizerManager.getInstance().cancelSynthesis();
+        dismissLoading();
         SynthesizerManager.getInstance().stopSpeaking();
         SynthesizerManager.getInstance().release();
         if (this.audioPlayer != null) {
             this.audioPlayer.stop();
             this.audioPlayer.setPlayListener(null);
             this.audioPlayer = null;
+        }
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(focusListener);
         }
     }
 }
