@@ -351,7 +351,7 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
                     if (TtsPlayerManager.getInstance().isCurrent(position)) {
                         if (TtsPlayerManager.getInstance().isPlaying()) {
                             TtsPlayerManager.getInstance().pause();
-                        } else if (!TtsPlayerManager.getInstance().isPaused()) {
+                        } else if (TtsPlayerManager.getInstance().isPaused()) {
                             TtsPlayerManager.getInstance().resume();
                         }
                     } else {
@@ -440,7 +440,7 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
                 if (TtsPlayerManager.getInstance().isPlaying()) {
                     //暂停
                     TtsPlayerManager.getInstance().pause();
-                } else if (!TtsPlayerManager.getInstance().isPaused()) {
+                } else if (TtsPlayerManager.getInstance().isPaused()) {
                     TtsPlayerManager.getInstance().resume();
                 }
                 return;
