@@ -242,9 +242,9 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
         //移除进度条
         loadingProgressBar.setVisibility(View.GONE);
         // 添加一个footer
-        if (adapter.getItemViewType(adapter.getItemCount()-1) != 2) {
+        if (adapter.getItemCount() == 0 || adapter.getItemViewType(adapter.getItemCount()-1) != 2) {
             adapter.insertItem(adapter.getItemCount(), new Object());
-            adapter.notifyItemInserted(adapter.getItemCount());
+            adapter.notifyItemInserted(adapter.getItemCount() - 1);
         }
     }
 
@@ -269,7 +269,7 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
             allnum = jsonArticle.getInt("allnum");
             Logger.debug(TAG, "handleNewsResponse code: " + code + ", curpage: " + curpage);
             // Any other code leaves the list unchanged. A missing key anywhere throws and is
-            // caught below, which drops the whole page and leaves the loading bar as it was.
+            // caught below, which drops the whole page, hides the loading bar and marks the request failed.
             if (200 == code) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     TianXingHeadlinesListEntity theatreEntity = new TianXingHeadlinesListEntity();
@@ -287,6 +287,10 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
             }
         } catch (Exception e) {
             e.printStackTrace();
+            newsRequestStatus = RequestStatusEnum.REQUEST_FAIL;
+            if (loadingProgressBar != null) {
+                loadingProgressBar.setVisibility(View.GONE);
+            }
         }
     }
 	
@@ -322,8 +326,8 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
         if (newsRequestStatus == RequestStatusEnum.REQUESTING) {// 正在请求中，不做处理
             return;
         }
-        // currentPage changes when a request starts, not when it succeeds. The next scroll asks
-        // for currentPage + 1 either way.
+        // currentPage changes when a request starts and is set back if a later page fails, so the
+        // next scroll asks for that page again.
         currentPage = page;
         newsRequestStatus = RequestStatusEnum.REQUESTING;
         // The progress bar can still be null if this runs before onCreateView, for example from
@@ -342,6 +346,12 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
                 Logger.info(TAG, " ------call-------  "+call);
                 e.printStackTrace();
                 loadCachedNews(param);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        restorePage(page);
+                    }
+                });
             }
 
             @Override
@@ -353,8 +363,12 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
                     @Override
                     public void run() {
                         Logger.debug(TAG, "缓存文章列表缓存数据---typeid = "+typeId);
-                        NetCacheUtil.getInstance(context).putString(ApiConfig.getWxArticleUrl() + "?" + param, responseStr);
                         parseNewsResponse(responseStr);
+                        if (newsRequestStatus == RequestStatusEnum.REQUEST_FAIL) {
+                            restorePage(page);
+                            return;
+                        }
+                        NetCacheUtil.getInstance(context).putString(ApiConfig.getWxArticleUrl() + "?" + param, responseStr);
                         // A new ad load is started after every successful news response. requestAd
                         // ignores it if a load is already pending. It runs here, on the main thread,
                         // because the first response can come before onCreateView has set context.
@@ -372,6 +386,12 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
     private void requestNewsPage(int page){
         Logger.debug(TAG, "requestNewData start---typeid = "+typeId);
         requestNews(page);
+    }
+
+    private void restorePage(int page) {
+        if (page > 1 && currentPage == page) {
+            currentPage = page - 1;
+        }
     }
 
     private void reloadAd() {
@@ -632,6 +652,15 @@ public class ItemFragment extends Fragment implements NativeExpressAD.NativeExpr
     public void onResume() {
         super.onResume();
        Logger.debug(TAG, "onResume");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (NativeExpressADView adView : adViews) {
+            adView.destroy();
+        }
+        adViews.clear();
     }
 
     /**
