@@ -187,8 +187,13 @@ public class MyFragment extends BasePermissionFragment implements View.OnClickLi
             return;
         }
         final User parsedUser = JSON.parseObject(dataStr, User.class);
-        UserManager.getInstance().getUser().coin = parsedUser.coin;
-        UserManager.getInstance().saveUser(getActivity(), UserManager.getInstance().getUser());
+        User storedUser = UserManager.getInstance().getUser();
+        if (storedUser == null) {
+            onRequestFailed();
+            return;
+        }
+        storedUser.coin = parsedUser.coin;
+        UserManager.getInstance().saveUser(getActivity(), storedUser);
 
         LogUtil.debug(TAG3, "请求成功, response = " + loginResponse);
         // The TextView update is posted to the handler instead of being done inside the response
@@ -298,10 +303,7 @@ public class MyFragment extends BasePermissionFragment implements View.OnClickLi
         // The inflated view is kept and returned again when the view is recreated. initViews still
         // runs each time and re-sets the texts and listeners.
         if (rootView == null) {
-            try {
-                rootView = inflater.inflate(R.layout.fragment_my, container, false);
-            } catch (Exception e) {
-            }
+            rootView = inflater.inflate(R.layout.fragment_my, container, false);
         }
         initViews();
         return rootView;
@@ -334,6 +336,7 @@ public class MyFragment extends BasePermissionFragment implements View.OnClickLi
         // Ends the page only if a start is outstanding, so a pause never sends an unmatched end.
         if (hasInvokePageStart) {
             MobclickAgent.onPageEnd(pageName);
+            hasInvokePageStart = false;
         }
         LogUtil.info("pyhz", "MeFragment--onPause---postion=" + ((MainActivity)getActivity()).currentPosition);
     }
