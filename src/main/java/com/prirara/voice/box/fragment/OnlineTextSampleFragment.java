@@ -55,7 +55,7 @@ public class OnlineTextSampleFragment extends Fragment {
     /**
      * categoryTitles and sampleLists are parallel: index i of both belongs to the same category.
      * The pager and the indicator both take categoryTitles.size() as their count. Each response
-     * appends to these lists.
+     * replaces the contents of these lists.
      */
     private List<String> categoryTitles = new ArrayList<>();
     private List<List<TextSample>> sampleLists = new ArrayList<>();
@@ -68,7 +68,7 @@ public class OnlineTextSampleFragment extends Fragment {
      * page or title.
      */
     private void setupViewPager() {
-        SamplePagerAdapter adapter = new SamplePagerAdapter(getFragmentManager());
+        SamplePagerAdapter adapter = new SamplePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         setupIndicator();
     }
@@ -147,14 +147,16 @@ public class OnlineTextSampleFragment extends Fragment {
             onSampleRequestFailed();
             return;
         }
-        List<CatogaryTextSampleData> catalogyaData = JSON.parseArray(samples.getString("data"), CatogaryTextSampleData.class);
-        for (CatogaryTextSampleData data : catalogyaData) {
-            sampleLists.add(data.sampleData);
-            categoryTitles.add(data.category);
-        }
+        final List<CatogaryTextSampleData> catalogyaData = JSON.parseArray(samples.getString("data"), CatogaryTextSampleData.class);
         handler.post(new Runnable() {
             @Override
             public void run() {
+                sampleLists.clear();
+                categoryTitles.clear();
+                for (CatogaryTextSampleData data : catalogyaData) {
+                    sampleLists.add(data.sampleData);
+                    categoryTitles.add(data.category);
+                }
                 setupViewPager();
             }
         });
@@ -221,10 +223,7 @@ public class OnlineTextSampleFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.info(TAG, "onCreateView");
         if (rootView == null) {
-            try {
-                rootView = inflater.inflate(R.layout.fragment_online_text_sample, container, false);
-            } catch (Exception e) {
-            }
+            rootView = inflater.inflate(R.layout.fragment_online_text_sample, container, false);
         }
         initViews();
         // Samples are requested every time the view is created.
