@@ -82,10 +82,7 @@ public class OnlineTextSampleItemFragment extends Fragment {
             // Holder reuse: a row is inflated and its views looked up only once. Recycled rows
             // take them from the tag.
             if (convertView == null) {
-                try {
-                    convertView = LayoutInflater.from(context).inflate(R.layout.item_text_sample, null);
-                } catch (Exception e) {
-                }
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_text_sample, null);
                 viewHolder = new ViewHolder();
                 viewHolder.titleView = (TextView) convertView.findViewById(R.id.text_sample_title);
                 viewHolder.detailView = (TextView) convertView.findViewById(R.id.text_sample_detail);
@@ -132,10 +129,7 @@ public class OnlineTextSampleItemFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.info(TAG, "onCreateView");
         if (rootView == null) {
-            try {
-                rootView = inflater.inflate(R.layout.fragment_text_sample_item, container, false);
-            } catch (Exception e) {
-            }
+            rootView = inflater.inflate(R.layout.fragment_text_sample_item, container, false);
         }
         initViews();
         return rootView;
