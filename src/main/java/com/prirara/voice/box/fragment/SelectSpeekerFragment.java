@@ -61,11 +61,14 @@ public class SelectSpeekerFragment extends Fragment {
     }
 
     private void initRecyclerView() {
+        boolean firstInit = recyclerView == null;
         recyclerView = (RecyclerView)rootView.findViewById(R.id.speeker_recycler);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         Drawable drawable = new ColorDrawable(ContextCompat.getColor(getContext(),R.color.divide_line));
         itemDecoration.setDrawable(drawable );
-        recyclerView.addItemDecoration(itemDecoration);
+        if (firstInit) {
+            recyclerView.addItemDecoration(itemDecoration);
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false));
         // The adapter holds the list reference it receives here. A later setSpeakers changes only
         // the fragment's field, not the adapter's list.
@@ -94,11 +97,7 @@ public class SelectSpeekerFragment extends Fragment {
         // The inflated root is kept and reused when the view is recreated. initRecyclerView still
         // runs on every call and builds a new adapter.
         if (rootView == null) {
-            try {
-                rootView = inflater.inflate(R.layout.fragment_select_speeker, container, false);
-            }catch (Exception e){
-
-            }
+            rootView = inflater.inflate(R.layout.fragment_select_speeker, container, false);
         }
         initRecyclerView();
         return rootView;
