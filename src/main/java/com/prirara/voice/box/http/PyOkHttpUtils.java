@@ -1,5 +1,7 @@
 package com.prirara.voice.box.http;
 
+import android.net.Uri;
+
 import com.blankj.utilcode.util.AppUtils;
 import com.prirara.voice.box.login.UserManager;
 import com.blankj.utilcode.util.DeviceUtils;
@@ -68,7 +70,7 @@ public class PyOkHttpUtils {
         // Map entries come after the fixed parameters.
         for (String key : map.keySet()) {
             Logger.log(TAG, "FormBody Builder: " + key + "," + map.get(key));
-            stbuffer.append("&" + key + "=" + map.get(key));
+            stbuffer.append("&" + key + "=" + Uri.encode(map.get(key)));
         }
         Logger.log(TAG, "getRequest api: " + ApiConfig.getBaseUrl() + stbuffer.toString());
         // The token travels in the "Authronize" header, not in the query.
@@ -149,7 +151,11 @@ public class PyOkHttpUtils {
     public static void postRequestWithFile(String api, Map<String, String> map, String filepath, Callback callback) {
         Logger.log(TAG, "postRequestWithFile--api=" + api + ", map = " + map);
 
-        Logger.log(TAG, "postRequestWithFile---user或者token为空");
+        if (UserManager.getInstance().getUser() == null || UserManager.getInstance().getUser().token == null) {
+            Logger.log(TAG, "postRequestWithFile---user或者token为空");
+            callback.onFailure(null, new IOException("user或者token为空"));
+            return;
+        }
         if (okHttpClient == null) {
             initClient();
         }
@@ -184,8 +190,8 @@ public class PyOkHttpUtils {
 
         MultipartBody body = Mbody.build();
 
-        // The token is read directly here. Unlike the other authorised requests, there is no
-        // earlier null check on the user.
+        // The token is read directly here. As in the other authorised requests, the user and token
+        // were checked at the start.
         Request request = new Request.Builder()
                 .url(ApiConfig.getBaseUrl() + api)
                 .post(body)
