@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.prirara.voice.box.BaseActivity;
 import com.prirara.voice.box.R;
@@ -162,8 +163,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * non-200 code is treated as a failure.
      */
     public final void handleVersionResponse(final String responseData) {
-        JSONObject result = JSON.parseObject(responseData);
-        if (!result.containsKey("code") || result.getInteger("code") != 200) {
+        JSONObject result;
+        try {
+            result = JSON.parseObject(responseData);
+        } catch (JSONException e) {
+            handleVersionFailure();
+            return;
+        }
+        if (result == null || !result.containsKey("code") || result.getInteger("code") != 200) {
             handleVersionFailure();
             return;
         }
