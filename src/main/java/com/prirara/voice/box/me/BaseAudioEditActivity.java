@@ -128,16 +128,16 @@ public abstract class BaseAudioEditActivity extends BaseActivity implements Adap
         adapter.setItems(audios);
     }
     public void showProgress(String title) {
-        // Title and style are set only when the dialog is first created; later calls reuse it with
-        // whatever title it has, so change the title with setProgressTitle.
+        // Style is set only when the dialog is first created; later calls reuse it and set the
+        // given title, and setProgressTitle changes the title while it is shown.
         if (null == progressDialog) {
             progressDialog = new ProgressDialog(BaseAudioEditActivity.this);
             progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.setTitle(title);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(true);
         }
+        progressDialog.setTitle(title);
         progressDialog.show();
     }
     public void setProgressTitle(String title) {
@@ -151,9 +151,9 @@ public abstract class BaseAudioEditActivity extends BaseActivity implements Adap
         }
     }
     public final void updateList(List<TtsAudioBean> list) {
-        // A null or empty list leaves the adapter's previous items in place; only the empty tip is
+        // A null list leaves the adapter's previous items in place; only the empty tip is
         // re-checked.
-        if (null != list && list.size() > 0) {
+        if (null != list) {
             setData(list);
         }
         updateEmptyView();
@@ -224,15 +224,12 @@ public abstract class BaseAudioEditActivity extends BaseActivity implements Adap
             inflater = LayoutInflater.from(BaseAudioEditActivity.this);
         }
         /**
-         * selected is resized to the new list and cleared; for a null or empty list the previous
-         * array and count are kept.
+         * selected is resized to the new list and cleared.
          */
         public void setItems(List<TtsAudioBean> audios) {
             this.audios = audios;
-            if (!hasNoItems()) {
-                selected = new boolean[this.audios.size()];
-                selectedCount = 0;
-            }
+            selected = new boolean[getCount()];
+            selectedCount = 0;
         }
         public void removeItems(List<TtsAudioBean> toDelete) {
             // Removes by equals and changes the same list object passed to setItems.
