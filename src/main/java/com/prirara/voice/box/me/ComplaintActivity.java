@@ -133,9 +133,14 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void handleSubmitResponse(String rsp) {
-        JSONObject object = JSON.parseObject(rsp);
+        JSONObject object;
+        try {
+            object = JSON.parseObject(rsp);
+        } catch (Exception e) {
+            object = null;
+        }
         // A response without "code", or with any code other than 200, goes to onSubmitFailed.
-        if (object.containsKey("code")) {
+        if (object != null && object.containsKey("code")) {
             int code = object.getInteger("code");
             if (code == 200) {
                 Logger.debug("FeedbackActivity", "提交反馈建议成功, response = " + rsp);
