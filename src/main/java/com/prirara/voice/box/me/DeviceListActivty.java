@@ -295,9 +295,12 @@ public class DeviceListActivty extends BaseActivity implements UsbStateListener,
                     if (device == null) {
                         sizeText.setText("未连接");
                     } else {
-                        // The connected text is set only when BLUETOOTH_CONNECT has been granted.
-                        if (ContextCompat.checkSelfPermission(DeviceListActivty.this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                        // On Android 12 and higher the connected text is set only when BLUETOOTH_CONNECT
+                        // has been granted; otherwise the text is cleared.
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(DeviceListActivty.this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                             sizeText.setText("已连接");
+                        } else {
+                            sizeText.setText("");
                         }
                     }
 
