@@ -118,8 +118,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     public final void handleSubmitResponse(String responseString) {
         // Only an explicit code of 200 counts as success; a missing code takes the failure path.
-        JSONObject responseObj = JSON.parseObject(responseString);
-        if (!responseObj.containsKey("code") || responseObj.getInteger("code") != 200) {
+        boolean succeeded;
+        try {
+            JSONObject responseObj = JSON.parseObject(responseString);
+            succeeded = responseObj != null && responseObj.containsKey("code")
+                    && Integer.valueOf(200).equals(responseObj.getInteger("code"));
+        } catch (Exception e) {
+            succeeded = false;
+        }
+        if (!succeeded) {
             onSubmitFailed();
         } else {
             Logger.info("FeedbackActivity", "提交反馈建议成功, response = " + responseString);
@@ -150,7 +157,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                ToastUtil.show("提交成功，感谢您的反馈！");
+                ToastUtil.show("提交失败，请稍后重试！");
                 finish();
             }
         });
