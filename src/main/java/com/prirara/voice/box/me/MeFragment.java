@@ -86,11 +86,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
         // The root is inflated once and then reused. Calling initViews again replaces the click
         // listeners already set on the same views.
         if (rootView == null) {
-            try {
-                rootView = inflater.inflate(R.layout.fragment_me, container, false);
-            }catch (Exception e){
-
-            }
+            rootView = inflater.inflate(R.layout.fragment_me, container, false);
         }
         initViews();
         return rootView;
@@ -99,7 +95,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
     String pageName = "MeFragment";
     /**
      * lastVisible is the last hint received. pageStarted is set whenever onPageStart is sent, and
-     * only a hint turning false clears it.
+     * a hint turning false or a pause that ends the page clears it.
      */
     boolean lastVisible = false;
     boolean pageStarted = false;
@@ -109,8 +105,10 @@ public class MeFragment extends Fragment implements View.OnClickListener{
         super.onPause();
         Logger.info(TAG, "onPause------hasInvokePageStart=" + pageStarted);
         // The page is ended on pause only if it had been started.
-        if (pageStarted)
+        if (pageStarted) {
             MobclickAgent.onPageEnd(pageName);
+            pageStarted = false;
+        }
         // The host activity must be MainActivity or this cast fails.
         Logger.info("pyhz","MeFragment--onPause---postion="+((MainActivity)getActivity()).currentPosition);
     }
