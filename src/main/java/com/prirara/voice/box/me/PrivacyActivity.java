@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.prirara.voice.box.BaseActivity;
 import com.prirara.voice.box.R;
@@ -69,10 +70,15 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     public final void handlePrivacyResponse(String responseString) {
-        JSONObject responseObj = JSON.parseObject(responseString);
+        JSONObject responseObj;
+        try {
+            responseObj = JSON.parseObject(responseString);
+        } catch (JSONException e) {
+            responseObj = null;
+        }
         // Success needs code 200 and a non-empty "privacyurl". Anything else goes to the failure
         // path and the WebView stays blank.
-        if (!responseObj.containsKey("code") || responseObj.getInteger("code") != 200) {
+        if (responseObj == null || !responseObj.containsKey("code") || responseObj.getInteger("code") != 200) {
             onPrivacyUrlFailed();
         } else {
             Logger.info("PrivacyActivity", "请求隐私协议地址成功, response = " + responseString);
@@ -83,7 +89,9 @@ public class PrivacyActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl(url);
+                        if (webView != null) {
+                            webView.loadUrl(url);
+                        }
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
