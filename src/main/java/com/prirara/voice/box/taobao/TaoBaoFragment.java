@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.taobao.bean.FavoriteItem;
 import com.prirara.voice.box.taobao.bean.FavoriteListRes;
@@ -136,11 +137,10 @@ public class TaoBaoFragment extends Fragment {
                                 isRequesting = false;
                                 String res = response.body().string();
                                 Logger.d(TAG, " -----response--------  " + res);
-                                // When data is present, this queues setupPager's runnable before
-                                // showContentView's. The pager then has its adapter before it is
-                                // made visible.
+                                // When data is present, parseFavorites queues the pager setup
+                                // before showContentView's runnable. The pager then has its adapter
+                                // before it is made visible.
                                 parseFavorites(res);
-                                showContentView();
                             }
                         });
             }
@@ -148,18 +148,13 @@ public class TaoBaoFragment extends Fragment {
     }
 
     /**
-     * Posted because parseFavorites runs on both the UI thread and the network thread. A cached
-     * parse followed by a network parse builds the adapter and indicator twice.
+     * Runs on the UI thread, from the runnable that parseFavorites posts. A cached parse followed
+     * by a network parse builds the adapter and indicator twice.
      */
     private void setupPager() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                TaoBaoPagerAdapter typePagerAdapter = new TaoBaoPagerAdapter(getChildFragmentManager());
-                viewPager.setAdapter(typePagerAdapter);
-                setupIndicator();
-            }
-        });
+        TaoBaoPagerAdapter typePagerAdapter = new TaoBaoPagerAdapter(getChildFragmentManager());
+        viewPager.setAdapter(typePagerAdapter);
+        setupIndicator();
     }
 
     /**
@@ -177,6 +172,11 @@ public class TaoBaoFragment extends Fragment {
                 return typeIds.length;
             }
             return 0;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) String.valueOf(typeIds[position]).hashCode() << 32) + position;
         }
 
         @Override
@@ -242,7 +242,12 @@ public class TaoBaoFragment extends Fragment {
     private void parseFavorites(final String response) {
         // A response that fails to parse, or has no data or an empty list, shows the error view.
         // In that case the cache and the current typeIds and titles are left as they were.
-        FavoriteListRes goodsListData = JSON.parseObject(response, FavoriteListRes.class);
+        FavoriteListRes goodsListData;
+        try {
+            goodsListData = JSON.parseObject(response, FavoriteListRes.class);
+        } catch (JSONException e) {
+            goodsListData = null;
+        }
         if (goodsListData == null
                 || goodsListData.data == null
                 || goodsListData.data.size() == 0) {
@@ -253,24 +258,33 @@ public class TaoBaoFragment extends Fragment {
         NetCacheUtil.getInstance(activity).putString("favoriteListKey", response);
         List<FavoriteItem> favoritesList = goodsListData.data;
         int size = favoritesList.size();
-        typeIds = new String[size];
-        titles = new String[size];
+        final String[] ids = new String[size];
+        final String[] names = new String[size];
         for (int i = 0; i < size; i++) {
             FavoriteItem favoritesDTO = favoritesList.get(i);
             // A null entry leaves null in typeIds and titles at the same index.
             if (favoritesDTO != null) {
-                typeIds[i] = "" + favoritesDTO.favoritesId;
+                ids[i] = "" + favoritesDTO.favoritesId;
                 // Long titles are trimmed and cut to their first 6 characters. For example, a
                 // 9-character title shows 6. Shorter titles are kept as they are, without
                 // trimming.
                 if (favoritesDTO.favoritesTitle.length() > 6) {
-                    titles[i] = favoritesDTO.favoritesTitle.trim().substring(0, 6);
+                    String trimmed = favoritesDTO.favoritesTitle.trim();
+                    names[i] = trimmed.substring(0, Math.min(6, trimmed.length()));
                 } else {
-                    titles[i] = favoritesDTO.favoritesTitle;
+                    names[i] = favoritesDTO.favoritesTitle;
                 }
             }
         }
-        setupPager();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                typeIds = ids;
+                titles = names;
+                setupPager();
+            }
+        });
+        showContentView();
     }
 
     /**
