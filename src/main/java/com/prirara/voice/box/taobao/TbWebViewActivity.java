@@ -41,7 +41,7 @@ public class TbWebViewActivity extends BaseActivity {
         Logger.d(TAG, "mUrl = " + url);
         // setMixedContentMode exists only from API 21.
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //设置WebViewClient
         webView.setWebViewClient(new WebViewClient() {
@@ -84,6 +84,11 @@ public class TbWebViewActivity extends BaseActivity {
             intent.setComponent(null);
             // 网页传入的intent不允许通过selector指定目标组件
             intent.setSelector(null);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             // If no app handles the intent, the exception is swallowed and returning false lets
             // the WebView try the URL itself.
             try {
