@@ -250,6 +250,10 @@ public class LogSaveUtils {
         }
 
         File[] files = dirFile.listFiles();
+        if (null == files) {
+            Logger.debug("LogSaveUtils", "getLastZipFile " + dir + " cannot be listed");
+            return null;
+        }
         // sort by last modify time, first is newer
         Arrays.sort(files, new Comparator<File>() {
             @Override
@@ -306,6 +310,7 @@ public class LogSaveUtils {
                 ZipUtils.zipFiles(filesToZip, zipFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             Logger.debug("LogSaveUtils", "zip file " + zipFile.getName() + " takes " + (System.currentTimeMillis() - startTime));
             return zipFile;
