@@ -1,5 +1,7 @@
 package com.prirara.voice.box.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.GridView;
 
 public class HeightGridView extends GridView {
@@ -14,5 +16,13 @@ public class HeightGridView extends GridView {
 
     protected HeightGridView() {
         super(null);
+    }
+
+    public HeightGridView(Context context) {
+        super(context);
+    }
+
+    public HeightGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
