@@ -53,7 +53,7 @@ public class RoundCornerImageView extends AppCompatImageView {
         }
 
         if (unsetRadius == topRightRadius) {
-            topRightRadius = 20;
+            topRightRadius = defaultRadius;
         }
 
         if (unsetRadius == bottomLeftRadius) {
