@@ -126,7 +126,8 @@ public class SlideRecyclerView extends RecyclerView {
                     ViewGroup temp = currentItem;
                     int firstPos = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
                     // Subtracting firstPos turns the adapter position back into a child index.
-                    currentItem = (ViewGroup) getChildAt(touchedPosition - firstPos);
+                    View touchedChild = getChildAt(touchedPosition - firstPos);
+                    currentItem = touchedChild instanceof ViewGroup ? (ViewGroup) touchedChild : null;
                     // Only one row stays open: touching a different row snaps the previously open
                     // one shut.
                     if (temp != null && currentItem != temp && temp.getScrollX() != 0) {
@@ -135,7 +136,7 @@ public class SlideRecyclerView extends RecyclerView {
 
                     // A value of -1 marks a row without a menu. Later moves and the lift then
                     // leave that row unscrolled.
-                    if (currentItem.getChildCount() == 2) menuWidth = currentItem.getChildAt(1).getWidth();
+                    if (currentItem != null && currentItem.getChildCount() == 2) menuWidth = currentItem.getChildAt(1).getWidth();
                     else menuWidth = -1;
                 }
 
@@ -185,6 +186,7 @@ public class SlideRecyclerView extends RecyclerView {
                         lastX = x;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (menuWidth != -1) {
                         int currentScrollX = currentItem.getScrollX();
