@@ -56,6 +56,7 @@ public class VoisePlayingIcon extends View {
         barCount = ta.getInt(1, 4);
         barWidth = DensityUtils.dpToPx(ta.getFloat(3, 5));
         animDelay = ta.getInt(2, 40);
+        ta.recycle();
         initPaint();
 
     }
@@ -69,8 +70,8 @@ public class VoisePlayingIcon extends View {
 
 
     /**
-     * The thread is created once and never stopped. stop only pauses the redraws, so calling
-     * start2 again resumes on the same thread.
+     * The thread is created once and runs until the view is detached. stop only pauses the
+     * redraws, so calling start2 again resumes on the same thread.
      */
     public void start2() {
         if (!running) {
@@ -85,6 +86,25 @@ public class VoisePlayingIcon extends View {
     public void stop() {
         running = false;
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running && animThread == null) {
+            animThread = new Thread(new WaveThread());
+            animThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animThread != null) {
+            animThread.interrupt();
+            animThread = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -103,11 +123,13 @@ public class VoisePlayingIcon extends View {
         super.onLayout(changed, left, top, right, bottom);
         Random r = new Random();
         baseline = getHeight() - getPaddingBottom();
-        if (bars != null) bars.clear();
-        for (int i = 0; i < barCount; i++) {
-            // Starting heights are random multiples of a tenth of the content height, from 10% to
-            // 100%.
-            bars.add(new Bar((float) ((r.nextInt(10) + 1) * 0.1 * (getHeight() - getPaddingBottom() - getPaddingTop()))));
+        synchronized (bars) {
+            if (bars != null) bars.clear();
+            for (int i = 0; i < barCount; i++) {
+                // Starting heights are random multiples of a tenth of the content height, from 10% to
+                // 100%.
+                bars.add(new Bar((float) ((r.nextInt(10) + 1) * 0.1 * (getHeight() - getPaddingBottom() - getPaddingTop()))));
+            }
         }
         // Spread the bars evenly over the content width
         barSpacing = ((getWidth() - getPaddingLeft() - getPaddingRight()) - (barWidth * barCount)) / (barCount - 1);
@@ -119,13 +141,15 @@ public class VoisePlayingIcon extends View {
             float degree = 0f;
             while (degree < Integer.MAX_VALUE) {
                 try {
-                    for (int i = 0; i < bars.size(); i++) {
-                        // Each bar is offset by 1 radian from its neighbour. Each frame adds 0.1,
-                        // so one |sin| cycle (pi) takes about 31 frames, roughly 1.26 s at 40 ms.
-                        float phase = i + degree;
-                        float ratio = (float) Math.abs(Math.sin(phase));
-                        Bar bar = bars.get(i);
-                        bar.setHeight((baseline - getPaddingTop()) * ratio);
+                    synchronized (bars) {
+                        for (int i = 0; i < bars.size(); i++) {
+                            // Each bar is offset by 1 radian from its neighbour. Each frame adds 0.1,
+                            // so one |sin| cycle (pi) takes about 31 frames, roughly 1.26 s at 40 ms.
+                            float phase = i + degree;
+                            float ratio = (float) Math.abs(Math.sin(phase));
+                            Bar bar = bars.get(i);
+                            bar.setHeight((baseline - getPaddingTop()) * ratio);
+                        }
                     }
                     Thread.sleep(animDelay);
                     // While stopped, degree does not advance and no redraw is posted, so the bars
@@ -135,7 +159,7 @@ public class VoisePlayingIcon extends View {
                         degree += 0.1;
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
