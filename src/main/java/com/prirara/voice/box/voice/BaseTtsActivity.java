@@ -275,6 +275,9 @@ public abstract class BaseTtsActivity extends BaseActivity {
         dismissProgressDialog();
         MixTaskManager.getInstance().release();
         releasePlayer();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(audioFocusListener);
+        }
     }
 
     @Override
