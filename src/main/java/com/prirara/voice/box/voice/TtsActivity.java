@@ -161,6 +161,9 @@ public class TtsActivity extends BaseActivity implements View.OnClickListener, S
 		TtsManager.getInstance().clearCurrentAudio();
 		EventBus.getDefault().unregister(this);
 		dismissProgressDialog();
+		if (audioManager != null) {
+			audioManager.abandonAudioFocus(audioFocusListener);
+		}
 
 		// The player is released and its callback dropped so no playback event reaches a destroyed
 		// activity.
@@ -393,6 +396,7 @@ public class TtsActivity extends BaseActivity implements View.OnClickListener, S
 		SeekBar speedSeekBar = dailogView.findViewById(R.id.speed_seekbar);
 		// The dialog bar opens at the saved speed, not at the checkItem argument.
 		speedSeekBar.setProgress(lastSpeed);
+		curProcess = lastSpeed;
 		speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -512,6 +516,8 @@ public class TtsActivity extends BaseActivity implements View.OnClickListener, S
 		playOrPauseImg.setTag(null);
 		if (error != null) {
 			Toast.makeText(TtsActivity.this, error.getErrorDescription(), Toast.LENGTH_LONG).show();
+			dismissProgressDialog();
+			return;
 		}
 		final String filePath = TtsManager.getInstance().getTempAudioPath(titleEdit.getText().toString());
 		if (!TextUtils.isEmpty(musicPath)) {
