@@ -35,9 +35,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -400,7 +402,7 @@ public class TtsActivity2 extends BaseTtsActivity implements View.OnClickListene
     public final float speedToRate(int speed) {
         float ret;
         // 0.6-1.4 1.4-0.6 == 0.8 每次增长0.008
-        DecimalFormat df = new DecimalFormat("#.0");
+        DecimalFormat df = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
         // The slider progress maps linearly to a rate of 0.6 + 0.008 per step, rounded to one
         // decimal. For example, 0 gives 0.6, 50 gives 1.0 and 100 gives 1.4. The result is clamped
         // to 0.6–1.4 so a progress outside 0–100 still gives a rate in range.
@@ -542,7 +544,7 @@ public class TtsActivity2 extends BaseTtsActivity implements View.OnClickListene
             tingDunTime = (tingDunPrgress - 75) / 25.0f * 1.0f + 2.0f;
         }
         Logger.debug(TAG, "tingDunTime1 = " + tingDunTime);
-        DecimalFormat df = new DecimalFormat("#.0");
+        DecimalFormat df = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
         tingDunTime = Float.parseFloat(df.format(tingDunTime));
         Logger.debug(TAG, "tingDunTime = " + tingDunTime);
         // After rounding, very small progress such as 0–2 comes out as 0.0, so the pause is raised
@@ -1083,7 +1085,8 @@ public class TtsActivity2 extends BaseTtsActivity implements View.OnClickListene
 
                             TtsAudioBean ttsAudioBean = TtsManager.getInstance().getCurrentAudio();
                             // 当前播放文本是否改变
-                            if (ttsAudioBean == null || !text.equals(ttsAudioBean.getRawText())) {
+                            if (ttsAudioBean == null || !text.equals(ttsAudioBean.getRawText())
+                                    || hasSettingsChanged() || isSpeakerChanged() || isSpeedChanged()) {
                                 synthesizing = true;
                                 currentAudioPath = title;
                                 startPlayback(true);
