@@ -111,9 +111,10 @@ public class VoiceFragment extends Fragment implements View.OnClickListener {
 		super.onPause();
 
 		LogUtil.debug(TAG,"onPause------hasInvokePageStart="+hasInvokePageStart);
-		// Ends the page only if a start was recorded. The flag itself stays set.
+		// Ends the page only if a start was recorded, and clears the flag so resume can start it again.
 		if (hasInvokePageStart) {
 			MobclickAgent.onPageEnd(pageName);
+			hasInvokePageStart = false;
 		}
 		// The cast requires the host to be MainActivity. Any other host throws ClassCastException.
 		int pos =((MainActivity)getActivity()).currentPosition;
@@ -126,7 +127,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener {
 
 		LogUtil.debug(TAG,"onResume------hasInvokePageStart="+hasInvokePageStart+", lastIsVisible="+lastIsVisible);
 		// Starts the page only when the last hint was visible and no start is open. The flag is
-		// set here or on a visible hint, and it is cleared only by a hidden hint.
+		// set here or on a visible hint, and it is cleared by a hidden hint or by onPause.
 		if (lastIsVisible && !hasInvokePageStart) {
 			MobclickAgent.onPageStart(pageName);
 			hasInvokePageStart = true;
