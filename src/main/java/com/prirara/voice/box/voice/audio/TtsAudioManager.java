@@ -97,8 +97,8 @@ public class TtsAudioManager {
                 if (diff > 0)
                     return 1;
                 else if (diff == 0)
-                    return -1;
-                return 1;
+                    return 0;
+                return -1;
             }
         });
 
