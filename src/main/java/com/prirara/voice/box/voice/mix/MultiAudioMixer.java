@@ -76,8 +76,8 @@ public abstract class MultiAudioMixer {
                     mixVal += shortMultyArray[j][i];
                 }
 
-                // The cast keeps only the low 16 bits: 30000 + 10000 = 40000 becomes -25536.
-                mixRet[i] = (short) mixVal;
+                // Sums outside the short range are clipped: 30000 + 10000 = 40000 becomes 32767.
+                mixRet[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, mixVal));
             }
 
             // 合成结果转byte数组
@@ -232,8 +232,7 @@ public abstract class MultiAudioMixer {
                     mixVal += shortMultyArray[j][i] * weights[j];
                 }
 
-                // Weighted totals outside the short range keep only their low 16 bits, as in the
-                // sum mixer.
+                // Weighted totals outside the short range keep only their low 16 bits.
                 mixRet[i] = (short) (mixVal);
             }
 
@@ -280,10 +279,11 @@ public abstract class MultiAudioMixer {
                     FileInputStream fit = fis[i];
 
                     // The end flag short-circuits, so a finished stream is never read again.
-                    if (!arrEndFlag[i] && fit.read(buf) != -1) {
+                    int nRead;
+                    if (!arrEndFlag[i] && (nRead = fit.read(buf)) != -1) {
                         // A copy is required: buf is reused for every track, and mixChunks writes
                         // into the first chunk.
-                        arrMixBuf[i] = Arrays.copyOf(buf, buf.length);
+                        arrMixBuf[i] = Arrays.copyOf(Arrays.copyOf(buf, nRead), buf.length);
                     } else {
                         arrEndFlag[i] = true;
                         // A finished track feeds 1024 bytes of silence, so every chunk keeps the
@@ -397,8 +397,9 @@ public abstract class MultiAudioMixer {
                         arrMixBuf[i] = arrTmp;
                         arrReadPos[i] = 0;
                     }else {
-                        if (!arrEndFlag[i] && fit.read(buf) != -1) {
-                            arrMixBuf[i] = Arrays.copyOf(buf, buf.length);
+                        int nRead;
+                        if (!arrEndFlag[i] && (nRead = fit.read(buf)) != -1) {
+                            arrMixBuf[i] = Arrays.copyOf(Arrays.copyOf(buf, nRead), buf.length);
                         }
                         else {
                             arrEndFlag[i] = true;
