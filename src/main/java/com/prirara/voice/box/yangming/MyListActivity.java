@@ -118,8 +118,7 @@ public class MyListActivity extends BaseActivity implements TtsAudioChangeListen
             }
         });
 
-        // Empty-state visibility is set only here. audioChange refreshes the rows but leaves this
-        // visibility as it is.
+        // Empty-state visibility is set here, and audioChange sets it again when the list changes.
         if (AudioPlayManager.getInstance().getPlaylist() == null || AudioPlayManager.getInstance().getPlaylist().size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -279,7 +278,7 @@ public class MyListActivity extends BaseActivity implements TtsAudioChangeListen
         layout.findViewById(R.id.mylist_rename_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
                 showRenameDialog(audio);
             }
         });
@@ -287,7 +286,7 @@ public class MyListActivity extends BaseActivity implements TtsAudioChangeListen
         layout.findViewById(R.id.mylist_share_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
                 shareAfterExport(audio);
             }
         });
@@ -305,7 +304,7 @@ public class MyListActivity extends BaseActivity implements TtsAudioChangeListen
                     ToastUtil.showTip("录音音频无法重新编辑！");
                     return;
                 }
-                dialog.hide();
+                dialog.dismiss();
                 Intent intent = new Intent(MyListActivity.this, TtsActivity2.class);
                 intent.putExtra("title", audio.getTitle());
                 startActivity(intent);
@@ -316,7 +315,7 @@ public class MyListActivity extends BaseActivity implements TtsAudioChangeListen
         layout.findViewById(R.id.mylist_delete_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
                 // Deletion happens at once, with no confirmation step.
                 TtsAudioManager.getInstance().removeTstRecord(audio);
             }
@@ -325,7 +324,7 @@ public class MyListActivity extends BaseActivity implements TtsAudioChangeListen
         layout.findViewById(R.id.mylist_cancel_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
     }
@@ -397,8 +396,7 @@ public class MyListActivity extends BaseActivity implements TtsAudioChangeListen
      * accept null instead of an exception.
      */
     public static byte[] readFileBytes(String filePath) {
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
             int content;
@@ -549,6 +547,9 @@ public class MyListActivity extends BaseActivity implements TtsAudioChangeListen
             adapter.audios = audios;
         }
         adapter.notifyDataSetChanged();
+        boolean empty = audios == null || audios.size() == 0;
+        emptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+        listView.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
     /**
