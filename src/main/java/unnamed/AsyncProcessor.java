@@ -30,7 +30,7 @@ public class AsyncProcessor
 
     private static final int ST_IDLE = 0;
     private static final int ST_RUNNING = 1;
-    public int state = ST_IDLE;
+    public volatile int state = ST_IDLE;
 
     public AsyncProcessor()
     {
