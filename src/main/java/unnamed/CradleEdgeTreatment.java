@@ -24,9 +24,9 @@ public class CradleEdgeTreatment extends EdgeTreatment implements Cloneable {
         if (this.cradleWidth == 0.0F) {
             shapePath.lineTo(length, 0.0F);
         } else {
-            float arcCorrectedWidth = this.cradleWidth + this.cradleRoundedCornerRadius * 2.0F;
+            float arcCorrectedWidth = this.cradleWidth + this.cradleMargin * 2.0F;
             float arcRadius = arcCorrectedWidth / 2.0F;
-            float cradleRadius = this.cradleMargin * interpolation;
+            float cradleRadius = this.cradleRoundedCornerRadius * interpolation;
             float cradleCenter = center + this.horizontalOffset;
             // Moves from arcRadius at interpolation 0 to cradleVerticalOffset at interpolation 1.
             float verticalOffset = (1.0F - interpolation) * arcRadius + this.cradleVerticalOffset * interpolation;
@@ -37,7 +37,7 @@ public class CradleEdgeTreatment extends EdgeTreatment implements Cloneable {
             } else {
                 float totalRadius = arcRadius + cradleRadius;
                 float totalOffset = verticalOffset + cradleRadius;
-                // Example: width 16, corner radius 0, margin 2, offset 4 and interpolation 1 give
+                // Example: width 16, corner radius 2, margin 0, offset 4 and interpolation 1 give
                 // totalRadius 10, totalOffset 6 and abs 8. That makes the inset angle about 53.13
                 // and the sweep about 36.87.
                 float abs = (float)Math.sqrt((double)(totalRadius * totalRadius - totalOffset * totalOffset));
