@@ -34,6 +34,7 @@ public class DeviceListFragment extends Fragment {
     public DeviceAdapter adapter;
     public PermissionHelper permissionHelper;
     public ConnectingDialog connectingDialog;
+    private boolean resumePromptShown;
 
     private void closeActivity(View v) {
         requireActivity().finish();
@@ -271,13 +272,15 @@ public class DeviceListFragment extends Fragment {
     }
 
     /**
-     * Resuming starts a scan with prompts unless one is already running. onPause stops it.
+     * Resuming starts a scan unless one is already running; only the first resume shows prompts.
+     * onPause stops it.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (!viewModel.isScanning()) {
-            startScan(true);
+            startScan(!resumePromptShown);
+            resumePromptShown = true;
         }
     }
 
