@@ -31,6 +31,7 @@ public final class EventPoster implements Runnable {
 
 	@Override
 	public void run() {
+		boolean exited = false;
 		try {
 			while (true) {
 				PooledMessage pendingPost = eventQueue.poll(1000);
@@ -41,6 +42,7 @@ public final class EventPoster implements Runnable {
 						pendingPost = eventQueue.poll();
 						if (pendingPost == null) {
 							running = false;
+							exited = true;
 							return;
 						}
 					}
@@ -51,7 +53,11 @@ public final class EventPoster implements Runnable {
 			Log.w("Event", Thread.currentThread().getName() + " was interruppted", e);
 		} finally {
 			// The flag is also cleared on interrupt, so the next post starts a new loop.
-			running = false;
+			if (!exited) {
+				synchronized (this) {
+					running = false;
+				}
+			}
 		}
 	}
 }
