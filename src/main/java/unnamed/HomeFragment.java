@@ -162,7 +162,9 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadAd();
+                    if (getActivity() != null) {
+                        loadAd();
+                    }
                 }
             }, 300);
         }
@@ -190,6 +192,15 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
         super.onDestroyView();
         AudioPlayManager.getInstance().removeListener(playerListener);
         TtsAudioManager.getInstance().removeListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (nativeAdView != null) {
+            nativeAdView.destroy();
+            nativeAdView = null;
+        }
     }
 
     @Override
