@@ -57,7 +57,7 @@ public class LocalMusicFragment extends Fragment {
                 List<MusicItem> list = SongScanner.loadSongs(getActivity());
                 // A fresh list replaces the old one on every scan, so the adapter is rebuilt in
                 // setupAdapter.
-                musicList = new ArrayList<>();
+                final List<MusicItem> scanned = new ArrayList<>();
                 if (list != null && list.size() > 0) {
                     for (MusicItem p : list) {
                         // Only titles ending in "mp3" are kept. The extension is stripped from the
@@ -69,7 +69,7 @@ public class LocalMusicFragment extends Fragment {
                             // bytes gives 11 and is kept, while 12,582,912 gives 12 and is
                             // dropped.
                             if (size / 1024 / 1024 < 12) {
-                                musicList.add(p);
+                                scanned.add(p);
                             }
                         }
                     }
@@ -78,6 +78,7 @@ public class LocalMusicFragment extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        musicList = scanned;
                         progressBar.setVisibility(View.GONE);
                         setupAdapter();
                     }
@@ -110,11 +111,7 @@ public class LocalMusicFragment extends Fragment {
         // The inflated view is kept across onCreateView calls. bindViews and a new scan still run
         // each time.
         if (rootView == null) {
-            try {
-                rootView = inflater.inflate(R.layout.fragment_local_music, container, false);
-            } catch (Exception e) {
-
-            }
+            rootView = inflater.inflate(R.layout.fragment_local_music, container, false);
         }
         bindViews();
         loadLocalMusic();
