@@ -16,6 +16,6 @@ public class LruMap<K, V> extends LinkedHashMap<K, V> {
 
     @Override
     public boolean removeEldestEntry(Map.Entry<K, V> eldest) {
-        return size() >= maxSize;
+        return size() > maxSize;
     }
 }
