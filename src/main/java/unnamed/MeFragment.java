@@ -262,6 +262,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
 
         if (pageStarted){
             MobclickAgent.onPageEnd(pageName);
+            pageStarted = false;
         }
         // The cast assumes the host is MainActivity; any other host throws ClassCastException
         // here.
