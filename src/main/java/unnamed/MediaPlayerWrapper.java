@@ -26,11 +26,12 @@ public class MediaPlayerWrapper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // callback is not checked for null here, so one must be set before playback starts;
-            // ticks while not playing post nothing.
+            // callback is told only when one is set; ticks while not playing post nothing.
             if (player != null && player.isPlaying()) {
                 EventBus.getDefault().post(new IntHolder(player.getCurrentPosition() / 1000));
-                callback.onProgress(MediaPlayerWrapper.this.getPositionSeconds());
+                if (callback != null) {
+                    callback.onProgress(MediaPlayerWrapper.this.getPositionSeconds());
+                }
             }
             // Reschedules on every tick, so once the constructor starts it, the loop keeps
             // running; nothing in this class removes the message.
