@@ -42,7 +42,12 @@ public class MiuiUtils {
             this.properties = new Properties();
             // Environment.getRootDirectory() is the system partition, so this reads
             // /system/build.prop.
-            this.properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                this.properties.load(in);
+            } finally {
+                in.close();
+            }
         }
 
         public static BuildPropReader open() throws IOException {
