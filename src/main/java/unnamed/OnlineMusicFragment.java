@@ -78,14 +78,9 @@ public class OnlineMusicFragment extends Fragment implements DownloadListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Logger.i(TAG, "onCreateView");
-        // The inflated view is kept and reused on later calls. A failed inflate leaves rootView
-        // null.
+        // The inflated view is kept and reused on later calls.
         if (rootView == null) {
-            try {
-                rootView = inflater.inflate(R.layout.fragment_online_music_main, container, false);
-            } catch (Exception e) {
-                // 忽略错误
-            }
+            rootView = inflater.inflate(R.layout.fragment_online_music_main, container, false);
         }
         // Runs on every onCreateView, so the view lookups and the background-music request repeat
         // each time.
@@ -193,7 +188,7 @@ public class OnlineMusicFragment extends Fragment implements DownloadListener {
      */
     public final void setupViewPager() {
         // 创建 ViewPager 的适配器
-        MusicPagerAdapter adapter = new MusicPagerAdapter(getFragmentManager());
+        MusicPagerAdapter adapter = new MusicPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
         initMagicIndicator();
@@ -255,17 +250,19 @@ public class OnlineMusicFragment extends Fragment implements DownloadListener {
         //判断是否成功
         if (jsonObject.containsKey("code") && jsonObject.getInteger("code") == 200) {
             String data = jsonObject.getString("data");
-            List<CatogaryMusicData> catogaryMusicDataList = JSON.parseArray(data, CatogaryMusicData.class);
-            for (CatogaryMusicData catogaryMusicData : catogaryMusicDataList) {
-                // Lists and titles are appended in the same order, keeping both lists
-                // index-aligned.
-                musicListsByCategory.add(catogaryMusicData.musicData);
-                categoryTitles.add(catogaryMusicData.category);
-            }
-            // Posted so the pager is built on handler's thread only after both lists are filled.
+            final List<CatogaryMusicData> catogaryMusicDataList = JSON.parseArray(data, CatogaryMusicData.class);
+            // Posted so both lists are filled and the pager is built on handler's thread.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    musicListsByCategory.clear();
+                    categoryTitles.clear();
+                    for (CatogaryMusicData catogaryMusicData : catogaryMusicDataList) {
+                        // Lists and titles are appended in the same order, keeping both lists
+                        // index-aligned.
+                        musicListsByCategory.add(catogaryMusicData.musicData);
+                        categoryTitles.add(catogaryMusicData.category);
+                    }
                     setupViewPager();
                 }
             });
