@@ -29,11 +29,19 @@ public class PayOrderManager {
 
             @Override
             public void onResponse(Call call, HttpResponse response) {
-                String body = response.body().string();
-                Logger.d(TAG, "createOrder response = " + body);
-                JSONObject jo = JSON.parseObject(body);
-                if (jo.containsKey("code") && jo.getInteger("code") == 200) {
-                    currentOrder = JSON.parseObject(jo.getString("data"), WxOrder.class);
+                boolean ok = false;
+                try {
+                    String body = response.body().string();
+                    Logger.d(TAG, "createOrder response = " + body);
+                    JSONObject jo = JSON.parseObject(body);
+                    if (jo != null && Integer.valueOf(200).equals(jo.getInteger("code"))) {
+                        currentOrder = JSON.parseObject(jo.getString("data"), WxOrder.class);
+                        ok = true;
+                    }
+                } catch (Exception e) {
+                    Logger.d(TAG, "createOrder parse error = " + e);
+                }
+                if (ok) {
                     callback.onResult(true, currentOrder);
                 } else {
                     callback.onResult(false, null);
