@@ -144,7 +144,7 @@ public class PcmProcessor {
                 bufferA = applyGain(bufferA,gainA);
                 bufferB = applyGain(bufferB,gainB);
                 byte[] ds = mixer.mixChunks(new byte[][]{bufferA, bufferB});
-                streamOutput.write(ds);
+                streamOutput.write(ds, 0, Math.min(readSize0, ds.length));
                 totalReadedBytes += readSize0;
                 int rsLen = totalLength - totalReadedBytes;
                 if(rsLen <= 0)break;
