@@ -43,6 +43,8 @@ public class PermissionHelper {
     };
 
     public Jl_Dialog gpsDialog, permissionDialog;
+    private String dialogPermission;
+    private Intent dialogIntent;
 
     public PermissionHelper(AppCompatActivity context) {
         this.activity = ActivityWrapper.wrap(context);
@@ -147,21 +149,22 @@ public class PermissionHelper {
 
     public final void showPermissionDialog(String permission, Intent intent) {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) return;
+        dialogPermission = permission;
+        dialogIntent = intent;
         StringBuilder tips = new StringBuilder();
         tips.append(getString(R.string.permissions_tips_01));
         tips.append(getPermissionDescription(permission));
         tips.append(getString(R.string.permission));
         if (permissionDialog == null) {
-            // The click lambdas capture the permission and intent of the call that builds the
-            // dialog. Later calls only replace the text, so the buttons act on the first
-            // permission until the dialog is dismissed and rebuilt.
+            // The click lambdas read the permission and intent of the latest call, so the
+            // buttons act on the permission whose text is shown.
             permissionDialog = new Jl_Dialog.Builder()
                     .title(getString(R.string.tips)).content(tips.toString())
                     .cancel(false)
                     .left(getString(R.string.cancel)).leftColor(activity.getResources().getColor(R.color.text_secondary_color))
                     .right(getString(R.string.to_setting)).rightColor(activity.getResources().getColor(R.color.auxiliary_error))
-                    .leftClickListener((v, fragment) -> onPermissionCancelClick(permission, v, fragment))
-                    .rightClickListener((v, fragment) -> onPermissionSettingsClick(permission, intent, v, fragment))
+                    .leftClickListener((v, fragment) -> onPermissionCancelClick(dialogPermission, v, fragment))
+                    .rightClickListener((v, fragment) -> onPermissionSettingsClick(dialogPermission, dialogIntent, v, fragment))
                     .build();
         } else {
             Logger.debug("PermissionsHelper", tips.toString());
@@ -193,12 +196,12 @@ public class PermissionHelper {
             permissionRequester.stop();
             permissionRequester = null;
         }
-        // Activity is cleared before the dialogs, so the dismiss calls below only drop the
-        // references and never call dismiss().
+        // Activity is cleared after the dialogs, so the dismiss calls below can still close a
+        // showing dialog.
         callback = null;
-        activity = null;
         dismissGpsDialog();
         dismissPermissionDialog();
+        activity = null;
         // Drops pending result posts, so nothing reaches a callback after release.
         handler.removeCallbacksAndMessages(null);
     }
