@@ -52,7 +52,9 @@ public class SelectSpeakerFragment extends Fragment{
         recyclerView = (RecyclerView) rootView.findViewById(R.id.speeker_recycler);
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         decoration.setDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.divide_line)));
-        recyclerView.addItemDecoration(decoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(decoration);
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new SpeakerAdapter(getContext(), speakers);
         recyclerView.setAdapter(adapter);
@@ -102,10 +104,7 @@ public class SelectSpeakerFragment extends Fragment{
         // The inflated view is kept, so later onCreateView calls return the same view tree instead
         // of inflating again.
         if(rootView == null){
-            try{
-                rootView = inflater.inflate(R.layout.fragment_select_speeker, container, false);
-            }catch(Exception e){
-            }
+            rootView = inflater.inflate(R.layout.fragment_select_speeker, container, false);
         }
 
         // This must run after inflation, because it looks up the recycler inside rootView.
