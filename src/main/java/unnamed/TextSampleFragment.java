@@ -65,8 +65,8 @@ public class TextSampleFragment extends Fragment {
 
     /**
      * Parallel to sampleLists: entry i here is the tab title for the list at sampleLists index i.
-     * Both are only ever appended, together, and nothing clears them, so every successful response
-     * adds its categories again.
+     * Both are cleared and refilled, together, on every successful response, so a repeated response
+     * replaces the categories instead of adding them again.
      */
     public List<String> categories = new ArrayList<>();
 
@@ -103,7 +103,7 @@ public class TextSampleFragment extends Fragment {
     public final void setupAdapter() {
         // Runs only after parseResponse has filled categories and sampleLists, because getCount
         // and getItem read them.
-        SamplePagerAdapter samplePagerAdapter = new SamplePagerAdapter(getFragmentManager());
+        SamplePagerAdapter samplePagerAdapter = new SamplePagerAdapter(getChildFragmentManager());
         this.viewPager.setAdapter(samplePagerAdapter);
         this.setupIndicator();
     }
@@ -214,8 +214,8 @@ public class TextSampleFragment extends Fragment {
         }
         initView();
 
-        // Runs on every onCreateView, so each recreation requests and appends the categories
-        // again.
+        // Runs on every onCreateView, so each recreation requests the categories again and
+        // replaces them.
         loadTextSamples();
 
         return rootView;
@@ -252,17 +252,20 @@ public class TextSampleFragment extends Fragment {
 
             // "data" holds a JSON array. Each element supplies one category title and its sample
             // list, added in array order.
-            for (CatogaryTextSampleData data : JSON.parseArray(responseObject.getString("data"), CatogaryTextSampleData.class)) {
+            final List<CatogaryTextSampleData> parsed = JSON.parseArray(responseObject.getString("data"), CatogaryTextSampleData.class);
 
-                this.sampleLists.add(data.sampleData);
-                this.categories.add(data.category);
-            }
-
-            // Posted so the adapter and indicator are attached on handler's thread, not on the
-            // thread that delivered the response.
+            // Posted so the lists are refilled and the adapter and indicator are attached on
+            // handler's thread, not on the thread that delivered the response.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    sampleLists.clear();
+                    categories.clear();
+                    for (CatogaryTextSampleData data : parsed) {
+
+                        sampleLists.add(data.sampleData);
+                        categories.add(data.category);
+                    }
                     setupAdapter();
                 }
             });
