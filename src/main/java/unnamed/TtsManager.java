@@ -110,13 +110,12 @@ public class TtsManager {
         if ("xiaoyu".equals(params.getSpeaker()) || "xiaoyan".equals(params.getSpeaker()) || "xiaoqi".equals(params.getSpeaker()) || "xiaomei".equals(params.getSpeaker())) {
             //如果停顿元素在第一个，进行提取
             if (content.contains("[") && content.contains("秒]")) {
-                int firstStartIndex = content.indexOf("[");
                 int firstEndIndex = content.indexOf("秒]");
+                int firstStartIndex = content.lastIndexOf("[", firstEndIndex);
                 Logger.debug("TtsManager", "replaceContentTingDun--222firstStartIndex=" + firstStartIndex + ", firstEndIndex=" + firstEndIndex);
-                // Only the first "[" and the first "秒]" are checked. The number between them can
-                // be at most 3 characters. In "[1.5秒]" the indexes are 0 and 4. If the first "["
-                // does not open a tag, no later tag is converted.
-                if (firstStartIndex < firstEndIndex && firstStartIndex + 4 >= firstEndIndex) {
+                // Only the first "秒]" and the nearest "[" before it are checked. The number between
+                // them can be at most 3 characters. In "[1.5秒]" the indexes are 0 and 4.
+                if (firstStartIndex >= 0 && firstStartIndex < firstEndIndex && firstStartIndex + 4 >= firstEndIndex) {
                     //获取秒数字符串
                     String newTingdun = content.substring(firstStartIndex + 1, firstEndIndex);
                     try {
@@ -129,9 +128,9 @@ public class TtsManager {
                         // least one "[", so recursion ends.
                         return replacePauseTagsWithSsml(finalcontent);//递归
                     } catch (NumberFormatException e) {
-                        // A non-numeric first tag stops conversion, and the rest of the text is
-                        // returned as is.
+                        // A non-numeric first tag is kept as text, and conversion goes on after it.
                         e.printStackTrace();
+                        return content.substring(0, firstEndIndex + 2) + replacePauseTagsWithSsml(content.substring(firstEndIndex + 2));
                     }
                 }
             }
@@ -150,15 +149,15 @@ public class TtsManager {
      */
     public final String replacePauseTagsWithPTags(String content) {
         // Converts "[1.5秒]" to "[p1500]" under the same first-tag and three-character rule. The
-        // "[" of an already converted [pN] tag is found first on the next pass, so a later tag is
-        // converted only if it ends within 4 characters of that "[".
+        // "[" is searched backward from the first "秒]", so an already converted [pN] tag does not
+        // hide a later tag.
         Logger.debug("TtsManager", "replaceContentTingDunByTag---111content=" + content);
         //如果停顿元素在第一个，进行提取
         if (content.contains("[") && content.contains("秒]")) {
-            int firstStartIndex = content.indexOf("[");
             int firstEndIndex = content.indexOf("秒]");
+            int firstStartIndex = content.lastIndexOf("[", firstEndIndex);
             Logger.debug("TtsManager", "replaceContentTingDunByTag--222firstStartIndex=" + firstStartIndex + ", firstEndIndex=" + firstEndIndex);
-            if (firstStartIndex < firstEndIndex && firstStartIndex + 4 >= firstEndIndex) {
+            if (firstStartIndex >= 0 && firstStartIndex < firstEndIndex && firstStartIndex + 4 >= firstEndIndex) {
                 //获取秒数字符串，例如 "1.5"
                 String newTingdun = content.substring(firstStartIndex + 1, firstEndIndex);
                 try {
@@ -171,6 +170,7 @@ public class TtsManager {
                     return replacePauseTagsWithPTags(finalcontent);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    return content.substring(0, firstEndIndex + 2) + replacePauseTagsWithPTags(content.substring(firstEndIndex + 2));
                 }
             }
         }
