@@ -13,8 +13,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Runs speech synthesis and then an optional background-music decode and mix, stepping through
- * TtsStage. It is registered for events on construction and unregistered by completeMix() or
- * release().
+ * TtsStage. It is registered for events on construction and unregistered by completeMix(),
+ * release() or a failed stage.
  */
 public class TtsMixProcessor {
     public TtsStage state = TtsStage.IDLE;//阶段状态
@@ -46,6 +46,8 @@ public class TtsMixProcessor {
             if (error != null) {
                 Logger.error("MixProcessor", "onCompleted errorCode=" + error.getErrorCode() + ",msg" + error.getErrorDescription());
                 stateNotifier.notifyResult(state, error.getErrorCode());
+                unregister();
+                return;
             }
             // With background music, the speech output is decoded and mixed. Completion then
             // arrives through onReceiveMsg's audio_mix event instead of here.
@@ -84,8 +86,8 @@ public class TtsMixProcessor {
     }
 
     /**
-     * This registration is undone only by unregister(), which is reached from completeMix() and
-     * release().
+     * This registration is undone only by unregister(), which is reached from completeMix(),
+     * release() and the failure paths.
      */
     public TtsMixProcessor() {
         EventBus.getDefault().register(this);
@@ -132,10 +134,12 @@ public class TtsMixProcessor {
                     Logger.debug("MixProcessor", "decode success path=" + path);
                     setState(TtsStage.MIX);
                     break;
-                // A decode failure only shows a toast. The state stays BG_MUSIC_DECODE and no
-                // result is posted.
+                // A decode failure shows a toast, reports -1 for the current stage and
+                // unregisters.
                 case FAILED:
                     ToastUtil.show("背景音乐解码失败：" + path);
+                    stateNotifier.notifyResult(state, -1);
+                    unregister();
                     break;
             }
         } else if ("audio_mix".equals(event.type)) {
@@ -143,6 +147,8 @@ public class TtsMixProcessor {
                 completeMix();
             } else {
                 Logger.error("MixProcessor", "AUDIO_MIX failed state=" + event.status);
+                stateNotifier.notifyResult(state, -1);
+                unregister();
             }
         }
     }
