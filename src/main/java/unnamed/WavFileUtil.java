@@ -197,9 +197,9 @@ public class WavFileUtil {
         header[29] = (byte)((byteRate >> 8) & 0xff);
         header[30] = (byte)((byteRate >> 16) & 0xff);
         header[31] = (byte)((byteRate >> 24) & 0xff);
-        header[32] = (byte)(channels * 16 / 8);
+        header[32] = (byte)(channels * bitNum / 8);
         header[33] = 0;
-        header[34] = (byte) 16; header[35] = 0;
+        header[34] = (byte) bitNum; header[35] = 0;
 
         header[36] = 'd'; header[37] = 'a'; header[38] = 't'; header[39] = 'a';
         header[40] = (byte)(totalAudioLen & 0xff);
