@@ -59,10 +59,7 @@ public class LocalMusicFragment extends Fragment {
 		LogUtil.debug(TAG,"LocalMusicFragment----onCreateView");
 		// Inflate the layout for this fragment
 		if (rootView == null) {
-			try {
-				rootView = inflater.inflate(R.layout.fragment_local_music, container, false);
-			} catch (Exception e) {
-			}
+			rootView = inflater.inflate(R.layout.fragment_local_music, container, false);
 		}
 
 		initViews();
@@ -171,11 +168,7 @@ public class LocalMusicFragment extends Fragment {
 			// explicitly to clear the previous item's state.
 			if (convertView == null) {
 
-				try {
-					convertView = LayoutInflater.from(context).inflate(R.layout.item_server_music, null);
-				}
-				catch (Exception e) {
-				}
+				convertView = LayoutInflater.from(context).inflate(R.layout.item_server_music, null);
 				holder = new MusicItemHolder();
 				holder.nameView = convertView.findViewById(R.id.music_name);
 				holder.sizeView = convertView.findViewById(R.id.music_size);

@@ -92,11 +92,7 @@ public class OnlineMusicFragment extends Fragment implements DownloadListener {
         // appends without clearing the lists.
         if (rootView == null) {
 
-            try {
-                rootView = inflater.inflate(R.layout.fragment_online_music_main, container, false);
-            } catch (Exception e) {
-
-            }
+            rootView = inflater.inflate(R.layout.fragment_online_music_main, container, false);
         }
 
         initViews();

@@ -83,10 +83,7 @@ public class OnlineMusicItemFragment extends Fragment{
             // Rows are recycled: a fresh row gets a view holder stored in its tag, and a reused
             // row reads it back.
             if(convertView == null){
-                try {
-                    convertView = LayoutInflater.from(context).inflate(R.layout.item_server_music,null);
-                }catch (Exception e){
-                }
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_server_music,null);
                 vh = new OnlineMusicViewHolder();
                 vh.nameView = (TextView) convertView.findViewById(R.id.music_name);
                 vh.playButton = (ImageView) convertView.findViewById(R.id.play_music_btn);
@@ -242,10 +239,7 @@ public class OnlineMusicItemFragment extends Fragment{
         // The root view is kept across view recreation and inflated once, but initView still
         // builds a new adapter each time.
         if(rootView == null){
-            try {
-                rootView = inflater.inflate(R.layout.fragment_theme_music, container, false);
-            }catch (Exception e){
-            }
+            rootView = inflater.inflate(R.layout.fragment_theme_music, container, false);
         }
 
         initView();

@@ -66,10 +66,7 @@ public class ThemeMusicFragment extends Fragment{
             ThemeMusicViewHolder vh = null;
             LogUtil.debug("pyhz", "ThemeMusicFragment----getView---i="+position);
             if(convertView == null){
-                try {
-                    convertView = LayoutInflater.from(context).inflate(R.layout.item_theme_music,null);
-                }catch (Exception e){
-                }
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_theme_music,null);
                 vh = new ThemeMusicViewHolder();
                 vh.nameView = (TextView) convertView.findViewById(R.id.music_name);
                 vh.playButton = (ImageButton) convertView.findViewById(R.id.play_music_btn);
@@ -158,10 +155,7 @@ public class ThemeMusicFragment extends Fragment{
 
         LogUtil.debug("pyhz", "ThemeMusicFragment----onCreateView");
         if(rootView == null){
-            try {
-                rootView = inflater.inflate(R.layout.fragment_theme_music, container, false);
-            }catch (Exception e){
-            }
+            rootView = inflater.inflate(R.layout.fragment_theme_music, container, false);
         }
 
         // The names are reloaded on each onCreateView, so the adapter always gets a fresh list.
