@@ -138,7 +138,7 @@ public class OnlineMusicFragment extends Fragment implements DownloadListener {
     }
 
     private void initPager() {
-        OnlineMusicPagerAdapter adapter = new OnlineMusicPagerAdapter(getFragmentManager());
+        OnlineMusicPagerAdapter adapter = new OnlineMusicPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         initIndicator();
     }
@@ -209,16 +209,18 @@ public class OnlineMusicFragment extends Fragment implements DownloadListener {
         JSONObject object = JSON.parseObject(coinConsumeResponse);
         // Success needs a "code" key equal to 200. Anything else shows the load-error toast.
         if (object.containsKey("code") && object.getInteger("code") == 200) {
-            List<CatogaryMusicData> datas = JSON.parseArray(object.getString("data"), CatogaryMusicData.class);
-            for (CatogaryMusicData data : datas) {
-                categoryMusics.add(data.musicData);
-                categoryTitles.add(data.category);
-            }
-            // The pager is built only after both lists are filled, so its page count matches the
-            // titles.
+            final List<CatogaryMusicData> datas = JSON.parseArray(object.getString("data"), CatogaryMusicData.class);
+            // The lists are refilled and the pager built on handler's thread, so its page count
+            // matches the titles.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    categoryMusics.clear();
+                    categoryTitles.clear();
+                    for (CatogaryMusicData data : datas) {
+                        categoryMusics.add(data.musicData);
+                        categoryTitles.add(data.category);
+                    }
                     initPager();
                 }
             });
