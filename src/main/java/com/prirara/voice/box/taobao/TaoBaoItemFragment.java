@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.bumptech.glide.Glide;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.taobao.bean.TaoBaoEntity;
@@ -287,7 +288,12 @@ public class TaoBaoItemFragment extends Fragment {
     void handleListResponse(String response) {
         // A non-200 code or missing data leaves totalCount and the list unchanged. Otherwise
         // totalCount is overwritten with totalNums on every response.
-        TaoBaoListRes detailsEntity = JSON.parseObject(response, TaoBaoListRes.class);
+        TaoBaoListRes detailsEntity;
+        try {
+            detailsEntity = JSON.parseObject(response, TaoBaoListRes.class);
+        } catch (JSONException e) {
+            detailsEntity = null;
+        }
         if (detailsEntity == null || detailsEntity.code != 200 || detailsEntity.data == null) {
             Logger.e(TAG, "handleResponse error");
             return;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.prirara.voice.box.BaseActivity;
 import com.prirara.voice.box.R;
 import com.prirara.voice.box.taobao.bean.TbSearchEntity;
@@ -65,7 +66,12 @@ public class TaoBaoSearchActivity extends BaseActivity implements View.OnClickLi
      * data is missing, total and the list stay unchanged.
      */
     public final void handleResponse(String responseBody) {
-        TbSearchRes productListRes = JSON.parseObject(responseBody, TbSearchRes.class);
+        TbSearchRes productListRes;
+        try {
+            productListRes = JSON.parseObject(responseBody, TbSearchRes.class);
+        } catch (JSONException e) {
+            productListRes = null;
+        }
         if (productListRes == null || productListRes.code != 200 || productListRes.data == null) {
             Logger.e(TAG, "handleResponse error");
             return;
