@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.android.material.tabs.TabLayout;
@@ -99,6 +100,18 @@ public class SplashActivityTest {
         assertTrue(AdManager.splashAdEnabled);
         assertEquals(1, ((ViewGroup) splash.splashContainer).getChildCount());
         assertEquals(LoginActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void theCustomSkipButtonEndsTheAdAtOnce() {
+        backend.server.setAdSwitch(1, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("custom_skip_btn", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        Screens.waitFor(() -> splash.skipView.getText().toString().startsWith("点击跳过"));
+        splash.skipView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

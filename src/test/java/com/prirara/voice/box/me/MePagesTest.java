@@ -133,6 +133,13 @@ public class MePagesTest {
         // The zip is removed from the log folder after the answer.
         java.io.File[] zips = new java.io.File(unnamed.PathManager.getLogDir()).listFiles((d, n) -> n.endsWith(".zip"));
         assertEquals(0, zips.length);
+
+        // With the server gone, the user is told that nothing was sent.
+        backend.server.stop();
+        FeedbackActivity offline = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        fill(offline, "合成太慢了", "qq 12345");
+        Screens.waitFor(offline::isFinishing);
+        assertEquals("提交失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -233,5 +233,12 @@ public class TtsActivity2Test {
         short[] paused = TtsScreens.samples(TtsManager.getInstance().getCurrentAudio().getPath());
         assertEquals(normal / 2 + 16000, paused.length);
         assertEquals(0, TtsScreens.rms(paused, 0.15, 1.05), 0);
+
+        // Every pause is kept, also after another bracket and after an earlier pause.
+        Screens.waitFor(() -> !tts.isPlaying());
+        tts.rawTextEdit.setText("[你][1.0秒]好[1.0秒]");
+        tts.findViewById(R.id.play_layout).performClick();
+        Screens.waitFor(() -> tts.isPlaying() && TtsManager.getInstance().getCurrentAudio().getRawText().startsWith("[你]"));
+        assertEquals(normal + 32000, TtsScreens.samples(TtsManager.getInstance().getCurrentAudio().getPath()).length);
     }
 }
