@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class HomeFragment extends PermissionFragment implements View.OnClickListener, TtsAudioChangeListener, NativeExpressAD.NativeExpressADListener {
-    public static final String TAG20 = HomeFragment.class.getSimpleName();
+    public static final String TAG = HomeFragment.class.getSimpleName();
     //列表播放
     public ListView audioListView;
     public AudioListAdapter audioAdapter;
@@ -124,7 +124,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
 
         @Override
         public void onProgress(int progress) {
-            Logger.debug(TAG20, "onProgress----progress = " + progress);
+            Logger.debug(TAG, "onProgress----progress = " + progress);
             progressText.setText(TimeFormatter.format(progress));
             // Every progress tick sets the pause icon again, so the bar shows playing even after
             // an earlier completion showed play.
@@ -155,7 +155,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.e(TAG20, "onCreate AdManagerUtil.showInsertAd:" + AdManager.insertAdEnabled);
+        Log.e(TAG, "onCreate AdManagerUtil.showInsertAd:" + AdManager.insertAdEnabled);
         // onADLoaded uses adContainer, which is set only by initViews in onCreateView. The load
         // must start after the view exists; the 300 ms delay is what allows for that.
         if (AdManager.insertAdEnabled) {
@@ -224,7 +224,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
                     return;
                 }
 
-                Logger.debug(TAG20, "请求adList成功, response = " + response);
+                Logger.debug(TAG, "请求adList成功, response = " + response);
 
                 List<BannerBean> banners = JSON.parseArray(listString, BannerBean.class);
                 showBanners(banners);
@@ -237,7 +237,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
     }
 
     public final void loadAd() {
-        Logger.debug(TAG20, "refreshAd");
+        Logger.debug(TAG, "refreshAd");
         try {
             hideKeyboard();
 
@@ -254,7 +254,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
             // 一次拉取一条广告
             nativeAd.loadAD(1);
         } catch (NumberFormatException e) {
-            Log.w(TAG20, "ad size invalid.");
+            Log.w(TAG, "ad size invalid.");
             Toast.makeText(getActivity(), "请输入合法的宽高数值", Toast.LENGTH_SHORT).show();
         }
     }
@@ -272,7 +272,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
     }
 
     public final void onAdListFailed() {
-        Logger.debug(TAG20, "请求adList失败！");
+        Logger.debug(TAG, "请求adList失败！");
         handler.post(new Runnable() {
 
             @Override
@@ -343,7 +343,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
 
     @Override
     public void audioChange(List<TtsAudioBean> ttsAudioList) {
-        Logger.debug(TAG20, "audioChange");
+        Logger.debug(TAG, "audioChange");
         if (audioAdapter == null) {
             audioAdapter = new AudioListAdapter(ttsAudioList);
             audioListView.setAdapter(audioAdapter);
@@ -384,7 +384,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
                 break;
             case R.id.playing_loop_style:
                 int lastLoopSet = AudioPlayManager.getInstance().getLoopMode();
-                Log.e(TAG20, "lastLoopSet = " + lastLoopSet);
+                Log.e(TAG, "lastLoopSet = " + lastLoopSet);
 
                 // 单曲循环(1) -> 列表循环(2) -> 顺序播放(0) -> 单曲循环(1)
                 int loopset = 0;
@@ -395,7 +395,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
                 } else if (lastLoopSet == 2) {
                     loopset = 0;
                 }
-                Log.e(TAG20, "loopSet = " + loopset);
+                Log.e(TAG, "loopSet = " + loopset);
 
                 AudioPlayManager.getInstance().setLoopMode(loopset);
                 // The new mode is saved before this check, so a detached fragment still changes
@@ -460,7 +460,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
             public void onResponse(Call call, HttpResponse httpResponse) throws EOFException, InterruptedIOException, ProtocolException,
                 StreamResetException {
                 String response = httpResponse.getBody().string();
-                Logger.debug(TAG20, "请求adList返回, response = " + response);
+                Logger.debug(TAG, "请求adList返回, response = " + response);
                 parseAdList(response);
             }
         });
@@ -471,10 +471,10 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
      * leaves the banner to the network request.
      */
     public final void loadCachedBanners() {
-        Logger.debug(TAG20, "先加载缓存的banner");
+        Logger.debug(TAG, "先加载缓存的banner");
         SharedPrefsHelper helper = new SharedPrefsHelper(getContext(), "banner");
         String oldStr = helper.getString("banner_key", null);
-        Logger.debug(TAG20, "getCachedBanners---oldStr = " + oldStr);
+        Logger.debug(TAG, "getCachedBanners---oldStr = " + oldStr);
         if (StringUtils.isNotEmpty(oldStr)) {
             List<BannerBean> banners = JSON.parseArray(oldStr, BannerBean.class);
             showBanners(banners);
@@ -571,7 +571,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
 
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
-        Log.i(TAG20, "onADLoaded: " + list.size());
+        Log.i(TAG, "onADLoaded: " + list.size());
         // The previous ad view is destroyed before it is replaced, so only one ad view is held at
         // a time.
         if (nativeAdView != null) {
@@ -586,7 +586,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
         // Only the first view is used, matching the single ad asked for in loadAd. An empty list
         // would throw here.
         nativeAdView = list.get(0);
-        Log.i(TAG20, "onADLoaded, video info: " + describeAd(nativeAdView));
+        Log.i(TAG, "onADLoaded, video info: " + describeAd(nativeAdView));
         // 2 为视频广告
         if (nativeAdView.getBoundData().getAdPatternType() == 2) {
             nativeAdView.setMediaListener(videoListener);
@@ -603,13 +603,13 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
             nativeAdView.render();
         }
         adLoaded = true;
-        Logger.debug(TAG20, "set mHasAdLoaded = true");
+        Logger.debug(TAG, "set mHasAdLoaded = true");
     }
 
     @Override
     public void onNoAD(AdError adError) {
         Log.i(
-            TAG20,
+            TAG,
             String.format("onNoAD, error code: %d, error msg: %s",
                 adError.getErrorCode(),
                 adError.getErrorMsg()));
@@ -617,27 +617,27 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
 
     @Override
     public void onRenderFail(NativeExpressADView nativeExpressADView) {
-        Log.i(TAG20, "onRenderFail");
+        Log.i(TAG, "onRenderFail");
     }
 
     @Override
     public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
-        Log.i(TAG20, "onRenderSuccess");
+        Log.i(TAG, "onRenderSuccess");
     }
 
     @Override
     public void onADExposure(NativeExpressADView nativeExpressADView) {
-        Log.i(TAG20, "onADExposure");
+        Log.i(TAG, "onADExposure");
     }
 
     @Override
     public void onADClicked(NativeExpressADView nativeExpressADView) {
-        Log.i(TAG20, "onADClicked");
+        Log.i(TAG, "onADClicked");
     }
 
     @Override
     public void onADClosed(NativeExpressADView nativeExpressADView) {
-        Log.i(TAG20, "onADClosed");
+        Log.i(TAG, "onADClosed");
         // The container is hidden only when it holds a view.
         if (adContainer != null && adContainer.getChildCount() > 0) {
             adContainer.removeAllViews();
@@ -647,63 +647,63 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
 
     @Override
     public void onADLeftApplication(NativeExpressADView nativeExpressADView) {
-        Log.i(TAG20, "onADLeftApplication");
+        Log.i(TAG, "onADLeftApplication");
     }
 
     public NativeExpressMediaListener videoListener = new NativeExpressMediaListener() {
 
         @Override
         public void onVideoInit(NativeExpressADView nativeExpressADView) {
-            Log.i(TAG20, "onVideoInit: " + describeVideo(nativeExpressADView.getBoundData().getProperty(
+            Log.i(TAG, "onVideoInit: " + describeVideo(nativeExpressADView.getBoundData().getProperty(
                 AdData.VideoPlayer.class)));
         }
 
         @Override
         public void onVideoLoading(NativeExpressADView nativeExpressADView) {
-            Log.i(TAG20, "onVideoLoading");
+            Log.i(TAG, "onVideoLoading");
         }
 
         @Override
         public void onVideoReady(NativeExpressADView nativeExpressADView, long videoDuration) {
-            Log.i(TAG20, "onVideoReady");
+            Log.i(TAG, "onVideoReady");
         }
 
         @Override
         public void onVideoStart(NativeExpressADView nativeExpressADView) {
-            Log.i(TAG20, "onVideoStart: " + describeVideo(nativeExpressADView.getBoundData().getProperty(
+            Log.i(TAG, "onVideoStart: " + describeVideo(nativeExpressADView.getBoundData().getProperty(
                 AdData.VideoPlayer.class)));
         }
 
         @Override
         public void onVideoPause(NativeExpressADView nativeExpressADView) {
-            Log.i(TAG20, "onVideoPause: " + describeVideo(nativeExpressADView.getBoundData().getProperty
+            Log.i(TAG, "onVideoPause: " + describeVideo(nativeExpressADView.getBoundData().getProperty
                 (AdData.VideoPlayer.class)));
         }
 
         @Override
         public void onVideoComplete(NativeExpressADView nativeExpressADView) {
-            Log.i(TAG20, "onVideoComplete: " + describeVideo(nativeExpressADView.getBoundData().getProperty(
+            Log.i(TAG, "onVideoComplete: " + describeVideo(nativeExpressADView.getBoundData().getProperty(
                 AdData.VideoPlayer.class)));
         }
 
         @Override
         public void onVideoError(NativeExpressADView nativeExpressADView, AdError adError) {
-            Log.i(TAG20, "onVideoError");
+            Log.i(TAG, "onVideoError");
         }
 
         @Override
         public void onVideoPageOpen(NativeExpressADView nativeExpressADView) {
-            Log.i(TAG20, "onVideoPageOpen");
+            Log.i(TAG, "onVideoPageOpen");
         }
 
         @Override
         public void onVideoPageClose(NativeExpressADView nativeExpressADView) {
-            Log.i(TAG20, "onVideoPageClose");
+            Log.i(TAG, "onVideoPageClose");
         }
 
         @Override
         public void onVideoCached(NativeExpressADView nativeExpressADView) {
-            Log.i(TAG20, "onVideoCached");
+            Log.i(TAG, "onVideoCached");
             // With preloading, this is the one place the video ad is added and rendered, after its
             // media is cached.
             if (videoPreload) {
@@ -740,7 +740,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
                 builder.append(", video info: ");
                 builder.append(describeVideo(adData.getProperty(AdData.VideoPlayer.class)));
             }
-            Logger.debug(TAG20, "eCPMLevel = " + adData.getECPMLevel() + " , videoDuration = " +
+            Logger.debug(TAG, "eCPMLevel = " + adData.getECPMLevel() + " , videoDuration = " +
                 adData.getVideoDuration());
             return builder.toString();
         }

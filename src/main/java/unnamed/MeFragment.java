@@ -49,7 +49,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    public static final String TAG21 = MeFragment.class.getSimpleName();
+    public static final String TAG = MeFragment.class.getSimpleName();
     public View rootView;
     public Handler handler=new Handler();
     public User user ;
@@ -110,7 +110,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
     public final void logout() {
         // The in-memory user is cleared before the stored copy. The host activity is then finished
         // so Back cannot return to a logged-out screen.
-        Logger.debug(TAG21, "logout");
+        Logger.debug(TAG, "logout");
         UserManager.getInstance().setUserNull();
         UserManager.getInstance().clearUser(getActivity());
         Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -128,7 +128,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
             result = JSON.parseObject(response);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.info(TAG21, "parseResponseData failed:" + e.getMessage());
+            Logger.info(TAG, "parseResponseData failed:" + e.getMessage());
         }
 
         // result is null if parsing failed. containsKey keeps a missing "code" from being unboxed
@@ -144,7 +144,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
             // fields in the response are ignored.
             UserManager.getInstance().getUser().coin = user.coin;
             UserManager.getInstance().saveUser(getActivity(), UserManager.getInstance().getUser());
-            Logger.debug(TAG21, "请求成功, response = " + response);
+            Logger.debug(TAG, "请求成功, response = " + response);
             // handler was created with the looper of the thread that built the fragment. The
             // TextView is therefore updated there, not on the callback's thread.
             handler.post(new Runnable() {
@@ -208,11 +208,11 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
                 if (hasPermission()) {
                     // The toast only reports the USB state. The device list opens either way.
                     if (UsbDeviceHolder.getInstance().getDevice()!=null){
-                        Logger.debug(TAG21,"usb yes！！！");
+                        Logger.debug(TAG,"usb yes！！！");
                         Toast.makeText(getActivity(), "USB连接成功", Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Logger.debug(TAG21,"usb no！！！");
+                        Logger.debug(TAG,"usb no！！！");
                         Toast.makeText(getActivity(), "请用OTG线连接USB", Toast.LENGTH_LONG).show();
                     }
                     startActivity(new Intent(getContext(), DeviceListActivty.class));
@@ -228,7 +228,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.info(TAG21, "onCreate");
+        Logger.info(TAG, "onCreate");
         // Arguments are optional; without them both params stay null.
         if (getArguments() != null) {
             paramOne = getArguments().getString(ARG_PARAM1);
@@ -258,7 +258,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        Logger.info(TAG21, "onPause------hasInvokePageStart="+pageStarted);
+        Logger.info(TAG, "onPause------hasInvokePageStart="+pageStarted);
 
         if (pageStarted){
             MobclickAgent.onPageEnd(pageName);
@@ -272,7 +272,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        Logger.info(TAG21, "onResume------hasInvokePageStart="+pageStarted+", lastIsVisible="+lastVisible);
+        Logger.info(TAG, "onResume------hasInvokePageStart="+pageStarted+", lastIsVisible="+lastVisible);
 
         // The page is started only if it is visible and no start is pending. This avoids a second
         // onPageStart after setUserVisibleHint already sent one.
@@ -289,17 +289,17 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
      * 请求失败时记录日志
      */
     public final void showRequestFailed() {
-        Logger.debug(TAG21, "请求失败！");
+        Logger.debug(TAG, "请求失败！");
     }
 
     public final void requestUserInfo() {
-        Logger.debug(TAG21, "requestUserInfo start");
+        Logger.debug(TAG, "requestUserInfo start");
         HttpClient.request("getUserInfo", new HashMap<>(), new HttpCallback() {
             @Override
             public void onResponse(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
                 // The body is read once into a string before parsing.
                 String resp = response.body().string();
-                Logger.debug(TAG21, "请求返回, response = " + resp);
+                Logger.debug(TAG, "请求返回, response = " + resp);
                 handleUserInfoResponse(resp);
             }
 
@@ -335,14 +335,14 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger.info(TAG21, "lastIsVisible = " + lastVisible + ", isVisibleToUser = " + isVisibleToUser);
+        Logger.info(TAG, "lastIsVisible = " + lastVisible + ", isVisibleToUser = " + isVisibleToUser);
         //不可见->可见
         if (!lastVisible&&isVisibleToUser){
-            Logger.info(TAG21, "不可见变可见----MobclickAgent.onPageStart");
+            Logger.info(TAG, "不可见变可见----MobclickAgent.onPageStart");
             MobclickAgent.onPageStart(pageName);
             pageStarted = true;
         }else if (lastVisible&&!isVisibleToUser){//可见->不可见
-            Logger.info(TAG21, "不可见变可见-----MobclickAgent.onPageEnd");
+            Logger.info(TAG, "不可见变可见-----MobclickAgent.onPageEnd");
             MobclickAgent.onPageEnd(pageName);
             pageStarted = false;
         }

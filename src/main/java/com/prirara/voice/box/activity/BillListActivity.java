@@ -42,7 +42,7 @@ import unnamed.ToastUtil;
  * fetched when the user scrolls down to the last row.
  */
 public class BillListActivity extends BaseActivity {
-    private static final String TAG2 = "BillListActivity";
+    private static final String TAG = "BillListActivity";
     private List<Bill> pendingBills;
     private RecyclerView billList;
     private BillAdapter adapter;
@@ -93,7 +93,7 @@ public class BillListActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
                 String result = response.body().string();
-                Logger.log(TAG2, "请求消费记录返回, response = " + result);
+                Logger.log(TAG, "请求消费记录返回, response = " + result);
                 try {
                     parseBillsResponse(result);
                 } catch (RuntimeException e) {
@@ -123,7 +123,7 @@ public class BillListActivity extends BaseActivity {
                 showLoadFailure();
                 return;
             }
-            Logger.log(TAG2, "请求消费记录成功, response = " + result);
+            Logger.log(TAG, "请求消费记录成功, response = " + result);
 
             // The parsed page is handed to the posted runnable through this field, and appendBills
             // reads it on the main thread.
@@ -143,7 +143,7 @@ public class BillListActivity extends BaseActivity {
     }
 
     private void showLoadFailure() {
-        Logger.log(TAG2, "请求消费记录失败");
+        Logger.log(TAG, "请求消费记录失败");
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -194,7 +194,7 @@ public class BillListActivity extends BaseActivity {
                     //获取最后一个完全显示的ltem position
                     int lastVisibleItem = manager.findLastCompletelyVisibleItemPosition();
                     int totalItemCount = manager.getItemCount();
-                    Logger.log(TAG2, "addOnScrollListener---totalItemCount = "
+                    Logger.log(TAG, "addOnScrollListener---totalItemCount = "
                             + totalItemCount + ",lastVisibleItem=" + lastVisibleItem + ", isSlidingToLast = " + isSlidingToLast);
                     // 判断是否滚动到底部，并且是向下滚动
                     if (lastVisibleItem == (totalItemCount - 1) && isSlidingToLast) {

@@ -33,7 +33,7 @@ import unnamed.ToastUtil;
  * exchange.
  */
 public class CashEnterActivity extends BaseActivity {
-    private static final String TAG3 = "CashEnterActivity";
+    private static final String TAG = "CashEnterActivity";
 
     private EditText codeInput;
     private Button submitButton;
@@ -53,7 +53,7 @@ public class CashEnterActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log(TAG3, "onCreate");
+        Logger.log(TAG, "onCreate");
         initViews2();
     }
 
@@ -75,7 +75,7 @@ public class CashEnterActivity extends BaseActivity {
     }
 
     private void exchangeCash(String cashId) {
-        Logger.log(TAG3, "enterCashCode---cashid = " + cashId);
+        Logger.log(TAG, "enterCashCode---cashid = " + cashId);
         // One dialog is created and reused for every submit on this screen.
         if (null == loadingDialog) {
             loadingDialog = LoadingDialog.create(CashEnterActivity.this);
@@ -88,7 +88,7 @@ public class CashEnterActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
                 String result = response.body().string();
-                Logger.log(TAG3, "代金券确认返回, response = " + result);
+                Logger.log(TAG, "代金券确认返回, response = " + result);
                 handleExchangeResponse(result);
             }
 
@@ -107,12 +107,12 @@ public class CashEnterActivity extends BaseActivity {
                 code = responseObject.getInteger("code");
             }
         } catch (RuntimeException e) {
-            Logger.log(TAG3, "代金券兑换返回解析失败, response = " + result);
+            Logger.log(TAG, "代金券兑换返回解析失败, response = " + result);
         }
         // Any code other than 200 is treated as a failed exchange, and the screen stays open so
         // the user can retry.
         if (code != null && code == 200) {
-            Logger.log(TAG3, "代金券兑换成功, response = " + result);
+            Logger.log(TAG, "代金券兑换成功, response = " + result);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -135,7 +135,7 @@ public class CashEnterActivity extends BaseActivity {
      * dialog.
      */
     private void handleExchangeFailure() {
-        Logger.log(TAG3, "代金券兑换失败");
+        Logger.log(TAG, "代金券兑换失败");
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -13,7 +13,7 @@ import unnamed.Logger;
  * Shows fixed contact details. It makes no network calls.
  */
 public class ConnectUsActivity extends BaseActivity {
-    private static final String TAG4 = "ConnectUsActivity";
+    private static final String TAG = "ConnectUsActivity";
 
     @Override
     public int getLayoutId() {
@@ -28,7 +28,7 @@ public class ConnectUsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log(TAG4, "onCreate");
+        Logger.log(TAG, "onCreate");
         // The views looked up below must exist once super.onCreate returns, because nothing in
         // this class sets the layout.
         fillContactInfo();

@@ -33,7 +33,7 @@ import unnamed.StreamResetException;
  */
 public class InviteCodeEnterActivity extends BaseActivity {
 
-    private static final String TAG5 = InviteCodeEnterActivity.class.getSimpleName();
+    private static final String TAG = InviteCodeEnterActivity.class.getSimpleName();
     private EditText inviteCodeEdit;
     private Button submitButton;
     private LoadingDialog loadingDialog;
@@ -47,7 +47,7 @@ public class InviteCodeEnterActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.debug(TAG5, "onCreate");
+        Logger.debug(TAG, "onCreate");
         bindViews();
     }
 
@@ -73,7 +73,7 @@ public class InviteCodeEnterActivity extends BaseActivity {
     }
 
     private void submitInviteCode(String inviteCode) {
-        Logger.debug(TAG5, "enterInviteCode---inviteCode = " + inviteCode);
+        Logger.debug(TAG, "enterInviteCode---inviteCode = " + inviteCode);
 
         // Created once and reused if the user submits again.
         if (loadingDialog == null) {
@@ -92,7 +92,7 @@ public class InviteCodeEnterActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, HttpResponse httpResponse) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
                 String response = httpResponse.body().string();
-                Logger.debug(TAG5, "邀请码确认返回, response = " + response);
+                Logger.debug(TAG, "邀请码确认返回, response = " + response);
                 handleSubmitResponse(response);
             }
         });
@@ -115,7 +115,7 @@ public class InviteCodeEnterActivity extends BaseActivity {
             return;
         }
 
-        Logger.debug(TAG5, "邀请码确认成功, response = " + response);
+        Logger.debug(TAG, "邀请码确认成功, response = " + response);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -133,7 +133,7 @@ public class InviteCodeEnterActivity extends BaseActivity {
      * Dismisses the dialog but keeps the screen open, so the user can edit the code and resubmit.
      */
     private void handleSubmitFailure() {
-        Logger.debug(TAG5, "邀请码确认失败");
+        Logger.debug(TAG, "邀请码确认失败");
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -17,7 +17,7 @@ import unnamed.Logger;
  */
 public class InviteCodeShowActivity extends BaseActivity {
 
-    private static final String TAG6 = InviteCodeShowActivity.class.getSimpleName();
+    private static final String TAG = InviteCodeShowActivity.class.getSimpleName();
 
     @Override
     public int getLayoutId() {
@@ -27,7 +27,7 @@ public class InviteCodeShowActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.debug(TAG6, "onCreate");
+        Logger.debug(TAG, "onCreate");
         bindInviteCode();
     }
 
@@ -43,7 +43,7 @@ public class InviteCodeShowActivity extends BaseActivity {
         ((LinearLayout) findViewById(R.id.invite_code_show_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger.debug(TAG6, "点击复制邀请码");
+                Logger.debug(TAG, "点击复制邀请码");
                 // A new helper is created on each tap and is given the TextView that shows the
                 // code.
                 ClipboardHelper helper = new ClipboardHelper(InviteCodeShowActivity.this, shareCodeView);

@@ -52,7 +52,7 @@ import java.util.List;
  * listens to TtsAudioManager for list changes and to TtsPlayerManager for playback.
  */
 public class HomeFragment extends BasePermissionFragment implements View.OnClickListener, TtsAudioChangeListener {
-    private static final String TAG2 = HomeFragment.class.getSimpleName();
+    private static final String TAG = HomeFragment.class.getSimpleName();
     View rootView;
     TextView playingNameView;
     TextView progressView;
@@ -119,7 +119,7 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
 
         @Override
         public void onProgress(int progress) {
-            LogUtil.d(TAG2, "onProgress----progress = " + progress);
+            LogUtil.d(TAG, "onProgress----progress = " + progress);
             progressView.setText(DurationFormatter.format((float) progress));
             playButton.setImageResource(R.drawable.pause2);
         }
@@ -145,7 +145,7 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
             public void onResponse(Call call, Response response) throws IOException {
                 // An OkHttp body can be read only once, so the string is kept and passed on.
                 String data = response.body().string();
-                LogUtil.d(TAG2, "请求adList返回, response = " + data);
+                LogUtil.d(TAG, "请求adList返回, response = " + data);
                 parseAdList(data);
             }
         });
@@ -155,10 +155,10 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
      * 获取本地缓存的,先加载,有新的BANNER时再更新
      */
     private void loadCachedBanners() {
-        LogUtil.d(TAG2, "先加载缓存的banner");
+        LogUtil.d(TAG, "先加载缓存的banner");
         PrefsCache cache = new PrefsCache(getContext(), "banner");
         String oldStr = cache.getString("banner_key", null);
-        LogUtil.d(TAG2, "getCachedBanners---oldStr = " + oldStr);
+        LogUtil.d(TAG, "getCachedBanners---oldStr = " + oldStr);
         if (StringUtil.isNotEmpty(oldStr)) {
             List<BannerBean> list = JSON.parseArray(oldStr, BannerBean.class);
             showBanners(list);
@@ -207,7 +207,7 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
     }
 
     private void onAdListFailed() {
-        LogUtil.d(TAG2, "请求adList失败！");
+        LogUtil.d(TAG, "请求adList失败！");
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -266,7 +266,7 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
                         onAdListFailed();
                         return;
                     }
-                    LogUtil.d(TAG2, "请求adList成功, response = " + resultStr);
+                    LogUtil.d(TAG, "请求adList成功, response = " + resultStr);
                     // "data" holds a JSON array in text form, parsed into BannerBean entries.
                     List<BannerBean> banners = JSON.parseArray(data, BannerBean.class);
                     showBanners(banners);
@@ -287,7 +287,7 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
      */
     @Override
     public void audioChange(List<TtsAudioBean> list) {
-        LogUtil.d(TAG2, "audioChange");
+        LogUtil.d(TAG, "audioChange");
         if (audioAdapter == null) {
             audioAdapter = new AudioListAdapter(list);
             audioListView.setAdapter(audioAdapter);
@@ -465,7 +465,7 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
             case R.id.playing_loop_style:
                 // Cycles the mode 0 → 1 → 2 → 0. Any unknown value resets to 0.
                 int lastLoopSet = TtsPlayerManager.getInstance().getLoopMode();
-                LogUtil.i(TAG2, "lastLoopSet = " + lastLoopSet);
+                LogUtil.i(TAG, "lastLoopSet = " + lastLoopSet);
                 int loopSet;
                 if (lastLoopSet == 1) {
                     loopSet = 2;
@@ -474,7 +474,7 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
                 } else {
                     loopSet = 0;
                 }
-                LogUtil.i(TAG2, "loopSet = " + loopSet);
+                LogUtil.i(TAG, "loopSet = " + loopSet);
                 TtsPlayerManager.getInstance().setLoopMode(loopSet);
 
                 // The new mode is already saved. Only the icon and the toast need an attached
@@ -503,7 +503,7 @@ public class HomeFragment extends BasePermissionFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.i(TAG2, "onCreate");
+        LogUtil.i(TAG, "onCreate");
     }
 
     @Override

@@ -53,7 +53,7 @@ import java.util.HashMap;
  * 页面：“我的”
  */
 public class MyFragment extends BasePermissionFragment implements View.OnClickListener {
-    private static final String TAG3 = MyFragment.class.getSimpleName();
+    private static final String TAG = MyFragment.class.getSimpleName();
     private View rootView;
     /**
      * Built with the fragment, so work posted here runs on that thread's looper. The response
@@ -108,7 +108,7 @@ public class MyFragment extends BasePermissionFragment implements View.OnClickLi
      * session. Finishing the host activity after starting login keeps Back from returning here.
      */
     private void logout() {
-        LogUtil.debug(TAG3, "logout");
+        LogUtil.debug(TAG, "logout");
         UserManager.getInstance().setUserNull();
         UserManager.getInstance().clearUser(getActivity());
         Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -121,7 +121,7 @@ public class MyFragment extends BasePermissionFragment implements View.OnClickLi
      * message.
      */
     private void onRequestFailed() {
-        LogUtil.debug(TAG3, "请求失败！");
+        LogUtil.debug(TAG, "请求失败！");
     }
 
     /**
@@ -129,12 +129,12 @@ public class MyFragment extends BasePermissionFragment implements View.OnClickLi
      * from this page.
      */
     private void requestUserInfo() {
-        LogUtil.debug(TAG3, "requestUserInfo start");
+        LogUtil.debug(TAG, "requestUserInfo start");
         ApiClient.request("getUserInfo", new HashMap<>(), new f() {
             @Override
             public void a(e_2 call, c0 response) throws o, EOFException, InterruptedIOException, ProtocolException {
                 String loginResponse = response.a().y();
-                LogUtil.debug(MyFragment.TAG3, "请求返回, response = " + loginResponse);
+                LogUtil.debug(MyFragment.TAG, "请求返回, response = " + loginResponse);
                 handleUserInfoResponse(loginResponse);
             }
 
@@ -175,7 +175,7 @@ public class MyFragment extends BasePermissionFragment implements View.OnClickLi
             uinfo = JSON.parseObject(loginResponse);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.info(TAG3, "parseResponseData failed:" + e.getMessage());
+            LogUtil.info(TAG, "parseResponseData failed:" + e.getMessage());
         }
         if (uinfo == null || !uinfo.containsKey("code") || uinfo.getInteger("code").intValue() != 200) {
             onRequestFailed();
@@ -195,7 +195,7 @@ public class MyFragment extends BasePermissionFragment implements View.OnClickLi
         storedUser.coin = parsedUser.coin;
         UserManager.getInstance().saveUser(getActivity(), storedUser);
 
-        LogUtil.debug(TAG3, "请求成功, response = " + loginResponse);
+        LogUtil.debug(TAG, "请求成功, response = " + loginResponse);
         // The TextView update is posted to the handler instead of being done inside the response
         // callback.
         handler.post(new Runnable() {
@@ -272,10 +272,10 @@ public class MyFragment extends BasePermissionFragment implements View.OnClickLi
                     // The toast only reports whether a USB device is present; the device list
                     // opens in both cases.
                     if (UsbDeviceManager.getInstance().getDevice() != null) {
-                        LogUtil.debug(TAG3, "usb yes！！！");
+                        LogUtil.debug(TAG, "usb yes！！！");
                         Toast.makeText(getActivity(), "USB连接成功", Toast.LENGTH_LONG).show();
                     } else {
-                        LogUtil.debug(TAG3, "usb no！！！");
+                        LogUtil.debug(TAG, "usb no！！！");
                         Toast.makeText(getActivity(), "请用OTG线连接USB", Toast.LENGTH_LONG).show();
                     }
                     intent = new Intent(getContext(), DeviceListActivty.class);
@@ -290,7 +290,7 @@ public class MyFragment extends BasePermissionFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.info(TAG3, "onCreate");
+        LogUtil.info(TAG, "onCreate");
         if (getArguments() != null) {
             String param1 = getArguments().getString("param1");
             String param2 = getArguments().getString("param2");
@@ -314,15 +314,15 @@ public class MyFragment extends BasePermissionFragment implements View.OnClickLi
         // A page start is counted only on a hidden-to-visible change, and an end only on
         // visible-to-hidden. Repeated calls with the same value do nothing.
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtil.info(TAG3, "lastIsVisible = " + lastIsVisible + ", isVisibleToUser = " + isVisibleToUser);
+        LogUtil.info(TAG, "lastIsVisible = " + lastIsVisible + ", isVisibleToUser = " + isVisibleToUser);
         if (!lastIsVisible && isVisibleToUser) {
             //pageStart
-            LogUtil.info(TAG3, "不可见变可见----MobclickAgent.onPageStart");
+            LogUtil.info(TAG, "不可见变可见----MobclickAgent.onPageStart");
             MobclickAgent.onPageStart(pageName);      //统计页面
             hasInvokePageStart = true;
         } else if (lastIsVisible && !isVisibleToUser) {
             //pageEnd
-            LogUtil.info(TAG3, "不可见变可见-----MobclickAgent.onPageEnd");
+            LogUtil.info(TAG, "不可见变可见-----MobclickAgent.onPageEnd");
             MobclickAgent.onPageEnd(pageName);
             hasInvokePageStart = false;
         }
@@ -332,7 +332,7 @@ public class MyFragment extends BasePermissionFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.info(TAG3, "onPause------hasInvokePageStart=" + hasInvokePageStart);
+        LogUtil.info(TAG, "onPause------hasInvokePageStart=" + hasInvokePageStart);
         // Ends the page only if a start is outstanding, so a pause never sends an unmatched end.
         if (hasInvokePageStart) {
             MobclickAgent.onPageEnd(pageName);
@@ -344,7 +344,7 @@ public class MyFragment extends BasePermissionFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.info(TAG3, "onResume------hasInvokePageStart=" + hasInvokePageStart + ", lastIsVisible=" + lastIsVisible);
+        LogUtil.info(TAG, "onResume------hasInvokePageStart=" + hasInvokePageStart + ", lastIsVisible=" + lastIsVisible);
         // Restarts page tracking on resume only when the page was last visible and no start is
         // outstanding.
         if (lastIsVisible && !hasInvokePageStart) {
