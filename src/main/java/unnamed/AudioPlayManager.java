@@ -173,7 +173,7 @@ public class AudioPlayManager implements AudioPlayerCallback, TtsAudioChangeList
     }
 
     public boolean isPlaying() {
-        return player == null ? false : player.isPlaying2();
+        return player == null ? false : player.isPlaying();
     }
 
     public List<TtsAudioBean> getPlaylist() {
@@ -187,7 +187,7 @@ public class AudioPlayManager implements AudioPlayerCallback, TtsAudioChangeList
     /**
      * 添加播放回调监听
      */
-    public void addListener2(AudioPlayerCallback listener) {
+    public void addListener(AudioPlayerCallback listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -314,7 +314,7 @@ public class AudioPlayManager implements AudioPlayerCallback, TtsAudioChangeList
         // The given list is stored as-is, not copied. Playback is released and the position reset.
         playlist = ttsAudioBeans;
         if (player != null) {
-            player.release2();
+            player.release();
         }
         currentIndex = 0;
     }

@@ -177,7 +177,7 @@ public class HomeFragment extends PermissionFragment implements View.OnClickList
         // These registrations pair with the removals in onDestroyView. A recreated view registers
         // once again, not twice.
         TtsAudioManager.getInstance().addListener(this);
-        AudioPlayManager.getInstance().addListener2(playerListener);
+        AudioPlayManager.getInstance().addListener(playerListener);
 
         // This must run after initViews, because it writes to the bar's text views. Cached banners
         // show first, and requestAdList later replaces them with the fetched list.

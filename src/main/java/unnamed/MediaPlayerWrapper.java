@@ -60,7 +60,7 @@ public class MediaPlayerWrapper {
             }
             // After reporting, the player is stopped and reset; returning true tells MediaPlayer
             // the error was handled, so onCompletion is not called.
-            release2();
+            release();
             return true;
         }
     };
@@ -100,7 +100,7 @@ public class MediaPlayerWrapper {
         return position >= 0 ? position : 0;
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         Logger.d("MediaPlayerWapper", "isPlaying mMediaPlayer: " + player);
         if (player == null) {
             return false;
@@ -197,13 +197,13 @@ public class MediaPlayerWrapper {
         return true;
     }
 
-    public void release2() {
+    public void release() {
         Logger.i("MediaPlayerWapper", "---------------->> release()");
         try {
             synchronized (lock) {
                 // stop then reset returns the player to idle for reuse; it is not freed, and ready
                 // stays true.
-                stop2();
+                stop();
                 player.reset();
                 ready = true;
                 if (callback != null) {
@@ -227,7 +227,7 @@ public class MediaPlayerWrapper {
         } catch (Exception e) {
             Logger.d("MediaPlayerWapper", "setLooping error");
             // A looping failure resets the player and clears audio.
-            release2();
+            release();
         }
     }
 
@@ -235,7 +235,7 @@ public class MediaPlayerWrapper {
         this.callback = callback;
     }
 
-    public void stop2() {
+    public void stop() {
         Logger.i("MediaPlayerWapper", "---------------->> stop()");
         try {
             synchronized (lock) {

@@ -59,7 +59,7 @@ public class StatusBarUtils {
         return false;
     }
 
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             // color is a resource id, resolved here. Before Lollipop, nothing changes.
@@ -77,9 +77,9 @@ public class StatusBarUtils {
         // The color is applied in both branches. Only dark mode also switches the status bar icons
         // to dark.
         if (!isDarkMode) {
-            setStatusBarColor2(activity, color);
+            setStatusBarColor(activity, color);
         } else {
-            setStatusBarColor2(activity, color);
+            setStatusBarColor(activity, color);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // MIUI takes its own flag path. Other ROMs on M or later need system bar
                 // backgrounds drawn and no translucent status for the light flag to apply. Before

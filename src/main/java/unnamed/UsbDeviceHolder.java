@@ -44,7 +44,7 @@ public class UsbDeviceHolder implements IUsbStateChangeListener {
     public List<UsbDriveInfo> getStorageDevices() {
         List<UsbDriveInfo> drives = new ArrayList<>();
         UsbDriveInfo drive = getDrive();
-        if (drive != null && UsbUtils.hasPermission2(drive.getUsbDevice()) && UsbUtils.initAndCheckDevice(drive)) {
+        if (drive != null && UsbUtils.hasPermission(drive.getUsbDevice()) && UsbUtils.initAndCheckDevice(drive)) {
             drives.add(drive);
         }
         return drives;
@@ -66,13 +66,13 @@ public class UsbDeviceHolder implements IUsbStateChangeListener {
 
     public boolean hasPermission() {
         UsbDevice device = getCurrentDevice();
-        return device != null && UsbUtils.hasPermission2(device);
+        return device != null && UsbUtils.hasPermission(device);
     }
 
     public void requestPermission() {
         UsbDevice device = getCurrentDevice();
         if (device != null) {
-            UsbUtils.requestPermission2(MyApplication.globalContext, device);
+            UsbUtils.requestPermission(MyApplication.globalContext, device);
         }
     }
 
@@ -80,7 +80,7 @@ public class UsbDeviceHolder implements IUsbStateChangeListener {
     public boolean isSupported() {
         UsbDriveInfo drive = getDrive();
         root = null;
-        if (drive != null && UsbUtils.hasPermission2(drive.getUsbDevice()) && UsbUtils.initAndCheckDevice(drive)) {
+        if (drive != null && UsbUtils.hasPermission(drive.getUsbDevice()) && UsbUtils.initAndCheckDevice(drive)) {
             root = drive.getPartitions().get(0).getFileSystem().getRootDirectory();
         }
         return root != null;

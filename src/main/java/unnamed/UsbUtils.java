@@ -109,7 +109,7 @@ public class UsbUtils {
     }
 
 
-    public static boolean hasPermission2(UsbDevice usbDevice) {
+    public static boolean hasPermission(UsbDevice usbDevice) {
         if (usbDevice == null) {
             return true;
         }
@@ -167,7 +167,7 @@ public class UsbUtils {
         }
     }
 
-    public static void requestPermission2(Context context, UsbDevice usbDevice){
+    public static void requestPermission(Context context, UsbDevice usbDevice){
         Logger.d("UsbUtils", "requestPermission");
         try {
             // The result comes back as a broadcast with this action, so a receiver must be

@@ -51,13 +51,13 @@ public class PlayingActivity extends BaseActivity implements View.OnClickListene
         // Current state is pulled before subscribing, so the screen is filled even if no callback
         // arrives.
         refreshState();
-        AudioPlayManager.getInstance().addListener2(playerListener);
+        AudioPlayManager.getInstance().addListener(playerListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with addListener2 in onCreate. Without it the manager would keep calling into the
+        // Pairs with addListener in onCreate. Without it the manager would keep calling into the
         // views of a destroyed screen.
         AudioPlayManager.getInstance().removeListener(playerListener);
     }

@@ -177,7 +177,7 @@ public class RealPersonRecordActivity extends BaseActivity implements View.OnCli
 
     public void togglePlayback() {
         if (audioPlayer != null) {
-            if (audioPlayer.isPlaying2()) {
+            if (audioPlayer.isPlaying()) {
                 audioPlayer.pause();
             } else {
                 audioPlayer.play();
@@ -191,7 +191,7 @@ public class RealPersonRecordActivity extends BaseActivity implements View.OnCli
      */
     public void releasePlayer() {
         if (audioPlayer != null) {
-            audioPlayer.release2();
+            audioPlayer.release();
             audioPlayer.setCallback(null);
             audioPlayer = null;
             if (audioManager != null) {

@@ -196,7 +196,7 @@ public class SelectSpeekerActivity extends BaseActivity {
         // Drops the callback with the player, so a late completion cannot refresh the tabs of a
         // destroyed screen.
         if(audioPlayer != null){
-            audioPlayer.release2();
+            audioPlayer.release();
             audioPlayer.setCallback(null);
             audioPlayer = null;
         }
@@ -258,7 +258,7 @@ public class SelectSpeekerActivity extends BaseActivity {
         }
         // Releases the previous preview so two previews never play at once.
         if (audioPlayer != null) {
-            audioPlayer.release2();
+            audioPlayer.release();
         }
 
         final String voiceName = speaker.cloudVoiceValue;

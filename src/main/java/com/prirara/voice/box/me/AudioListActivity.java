@@ -196,7 +196,7 @@ public class AudioListActivity extends BaseActivity implements TtsAudioChangeLis
         mRecyclerView.setLayoutManager(new LinearLayoutManager(AudioListActivity.this, RecyclerView.VERTICAL, false));
         // ItemDecoration offsets are in pixels, so 30 is 30 px, not dp.
         mRecyclerView.addItemDecoration(new SpacingDecoration(30));
-        AudioPlayManager.getInstance().addListener2(listener);
+        AudioPlayManager.getInstance().addListener(listener);
         adapter = new AudioAdapter(TtsAudioManager.getInstance().getAudios());
         mRecyclerView.setAdapter(adapter);
     }

@@ -156,7 +156,7 @@ public abstract class GoodsAdapter<T> extends BaseAdapter {
          * badgecount is passed straight to View.setVisibility, so it must be a VISIBLE, INVISIBLE
          * or GONE constant.
          */
-        public GoodsViewHolder setVisibility2(int viewId, int badgecount) {
+        public GoodsViewHolder setVisibility(int viewId, int badgecount) {
             View view = findView(viewId);
             view.setVisibility(badgecount);
             return this;
@@ -179,7 +179,7 @@ public abstract class GoodsAdapter<T> extends BaseAdapter {
             return position;
         }
 
-        public GoodsViewHolder setText2(int viewId, CharSequence text) {
+        public GoodsViewHolder setText(int viewId, CharSequence text) {
             View view = findView(viewId);
             // Views that are not a TextView are left unchanged.
             if (view instanceof TextView) {
@@ -188,7 +188,7 @@ public abstract class GoodsAdapter<T> extends BaseAdapter {
             return this;
         }
 
-        public GoodsViewHolder setImageResource2(int viewId, int resId) {
+        public GoodsViewHolder setImageResource(int viewId, int resId) {
             View view = findView(viewId);
             // Views that are not an ImageView get the resource as their background instead.
             if (view instanceof ImageView) {
@@ -199,12 +199,12 @@ public abstract class GoodsAdapter<T> extends BaseAdapter {
             return this;
         }
 
-        public GoodsViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+        public GoodsViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
             findView(viewId).setOnClickListener(listener);
             return this;
         }
 
-        public GoodsViewHolder setTag2(int window, Object obj) {
+        public GoodsViewHolder setTag(int window, Object obj) {
             findView(window).setTag(obj);
             return this;
         }

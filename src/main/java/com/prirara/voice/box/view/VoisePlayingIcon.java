@@ -71,9 +71,9 @@ public class VoisePlayingIcon extends View {
 
     /**
      * The thread is created once and runs until the view is detached. stop only pauses the
-     * redraws, so calling start2 again resumes on the same thread.
+     * redraws, so calling start again resumes on the same thread.
      */
-    public void start2() {
+    public void start() {
         if (!running) {
             if (null == animThread) {
                 animThread = new Thread(new WaveThread());
@@ -113,7 +113,7 @@ public class VoisePlayingIcon extends View {
         barX = getPaddingLeft() + 0f;
         for (int i = 0; i < bars.size(); i++) {
             // Each bar grows upward from the baseline.
-            canvas.drawRect(barX, baseline - bars.get(i).getHeight2(), barX + barWidth, baseline, paint);
+            canvas.drawRect(barX, baseline - bars.get(i).getHeight(), barX + barWidth, baseline, paint);
             barX += barSpacing + barWidth;
         }
     }
@@ -174,7 +174,7 @@ public class VoisePlayingIcon extends View {
             this.height = height;
         }
 
-        public float getHeight2() {
+        public float getHeight() {
             return height;
         }
 

@@ -170,7 +170,7 @@ public abstract class BaseTtsActivity extends BaseActivity {
                 if (mediaPlayer != null) {
                     mediaPlayer.start();
                     if (playingIcon != null) {
-                        playingIcon.start2();
+                        playingIcon.start();
                         playingIcon.setVisibility(View.VISIBLE);
                         playingIcon.setTag(true);
                     }
@@ -190,7 +190,7 @@ public abstract class BaseTtsActivity extends BaseActivity {
         if (audioPlayer != null) {
             // Setting the field to null makes isPlaying() report false and makes the next
             // playAudio create a new wrapper.
-            audioPlayer.release2();
+            audioPlayer.release();
             audioPlayer.setCallback(null);
             audioPlayer = null;
         }
@@ -299,6 +299,6 @@ public abstract class BaseTtsActivity extends BaseActivity {
     }
 
     public boolean isPlaying() {
-        return audioPlayer != null && audioPlayer.isPlaying2();
+        return audioPlayer != null && audioPlayer.isPlaying();
     }
 }

@@ -168,7 +168,7 @@ public class TtsActivity extends BaseActivity implements View.OnClickListener, S
 		// The player is released and its callback dropped so no playback event reaches a destroyed
 		// activity.
 		if (ttsPlayer != null) {
-			ttsPlayer.release2();
+			ttsPlayer.release();
 			ttsPlayer.setCallback(null);
 			ttsPlayer = null;
 		}
@@ -322,7 +322,7 @@ public class TtsActivity extends BaseActivity implements View.OnClickListener, S
 
 				// Any previous playback player is released before the new synthesis plays.
 				if (ttsPlayer != null) {
-					ttsPlayer.release2();
+					ttsPlayer.release();
 				}
 				break;
 			case R.id.tingdun1:
@@ -357,7 +357,7 @@ public class TtsActivity extends BaseActivity implements View.OnClickListener, S
 					map5.put("mac", MyApplication.mac);
 					MobclickAgent.onEventObject(this, "TtsActivity_playOrPause", map5);
 					if (ttsPlayer != null) {
-						if (ttsPlayer.isPlaying2()) {
+						if (ttsPlayer.isPlaying()) {
 							ttsPlayer.pause();
 							onSpeakPaused();
 						} else {

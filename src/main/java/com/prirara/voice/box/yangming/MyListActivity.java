@@ -75,7 +75,7 @@ public class MyListActivity extends BaseActivity implements TtsAudioChangeListen
         initViews16();
         // Both listeners registered here are removed in onDestroy; keep the add and remove calls
         // paired.
-        AudioPlayManager.getInstance().addListener2(audioListener);
+        AudioPlayManager.getInstance().addListener(audioListener);
         TtsAudioManager.getInstance().addListener(this);
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
     }
