@@ -54,10 +54,10 @@ public class CashEnterActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.log(TAG, "onCreate");
-        initViews2();
+        bindViews();
     }
 
-    private void initViews2() {
+    private void bindViews() {
         codeInput = findViewById(R.id.invite_code_enter_edit);
         submitButton = findViewById(R.id.invite_code_enter_btn);
         submitButton.setOnClickListener(new View.OnClickListener() {
