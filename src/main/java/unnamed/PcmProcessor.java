@@ -166,20 +166,20 @@ public class PcmProcessor {
      * Scales 16-bit samples in place and returns the same array; length must be even, or index i +
      * 1 runs past the end.
      */
-    public static byte[] applyGain(byte[] bArr, float gain)
+    public static byte[] applyGain(byte[] pcm, float gain)
     {
-        for(int i = 0; i < bArr.length; i += 2)
+        for(int i = 0; i < pcm.length; i += 2)
         {
-            short as = ByteCodec.toShort(bArr[i + 1], bArr[i]); // 小端存储， 覆盖回原数组
+            short as = ByteCodec.toShort(pcm[i + 1], pcm[i]); // 小端存储， 覆盖回原数组
             int mc = (int) ((float) as * gain);
             // Clip instead of wrapping: 20000 with gain 2.0 gives 40000, stored as 32767.
             if(mc > 32767)mc = 32767;
             if(mc < -32768)mc = -32768;
             byte[] rs = ByteCodec.toBytes((short) mc);
-            bArr[i + 1] = rs[0];
-            bArr[i] = rs[1];
+            pcm[i + 1] = rs[0];
+            pcm[i] = rs[1];
         }
-        return bArr;
+        return pcm;
     }
 
     /**

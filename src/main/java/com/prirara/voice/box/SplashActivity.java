@@ -360,11 +360,9 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
     }
 
     public final boolean hasAllPermissionsGranted(String[] permissions, int[] grantResults) {
-        int[] iArr = null;
         // Assumes grantResults is at least as long as permissions; an empty array returns true.
         for (int i = 0; i < permissions.length; i++) {
-            iArr = grantResults;
-            int grantRes = iArr[i];
+            int grantRes = grantResults[i];
             String permission = permissions[i];
 
             Logger.i("SplashActivity", "hasAllPermissionsGranted---permission = " + permission + ", grantResult = " + grantRes);
