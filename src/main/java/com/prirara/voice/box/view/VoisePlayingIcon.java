@@ -53,9 +53,9 @@ public class VoisePlayingIcon extends View {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VoisePlayingIcon);
         // Defaults are 4 bars, 5 dp bar width and 40 ms between frames.
-        barCount = ta.getInt(1, 4);
-        barWidth = DensityUtils.dpToPx(ta.getFloat(3, 5));
-        animDelay = ta.getInt(2, 40);
+        barCount = ta.getInt(R.styleable.VoisePlayingIcon_pointer_num, 4);
+        barWidth = DensityUtils.dpToPx(ta.getFloat(R.styleable.VoisePlayingIcon_pointer_width, 5));
+        animDelay = ta.getInt(R.styleable.VoisePlayingIcon_pointer_speed, 40);
         ta.recycle();
         initPaint();
 
