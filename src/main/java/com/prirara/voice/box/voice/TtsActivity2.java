@@ -560,17 +560,21 @@ public class TtsActivity2 extends BaseTtsActivity implements View.OnClickListene
     public void togglePlayback() {
         if (isPlaying()) {
             stopPlayback();
-        } else if (!hasSettingsChanged()
-                && !isSpeakerChanged()
-                && !isSpeedChanged()
-                && TtsManager.getInstance().getCurrentAudio() != null
-                && rawTextEdit.getText().toString().equals(TtsManager.getInstance().getCurrentAudio().getRawText())
-                ) {
+        } else if (currentAudioMatches(rawTextEdit.getText().toString())) {
             Logger.debug(TAG, "内容没变");
             playAudio(TtsManager.getInstance().getCurrentAudio());
         } else {
             startPlayback(true);
         }
+    }
+
+    /**
+     * True when the current audio was made from this text with the speaker, speed and music now set.
+     */
+    public final boolean currentAudioMatches(String text) {
+        TtsAudioBean audio = TtsManager.getInstance().getCurrentAudio();
+        return !hasSettingsChanged() && !isSpeakerChanged() && !isSpeedChanged()
+                && audio != null && text.equals(audio.getRawText());
     }
 
     public final boolean isSpeakerChanged() {
@@ -1083,10 +1087,8 @@ public class TtsActivity2 extends BaseTtsActivity implements View.OnClickListene
                         String title = titleEdit.getText().toString();
                         if (!TextUtils.isEmpty(title)) {
 
-                            TtsAudioBean ttsAudioBean = TtsManager.getInstance().getCurrentAudio();
                             // 当前播放文本是否改变
-                            if (ttsAudioBean == null || !text.equals(ttsAudioBean.getRawText())
-                                    || hasSettingsChanged() || isSpeakerChanged() || isSpeedChanged()) {
+                            if (!currentAudioMatches(text)) {
                                 synthesizing = true;
                                 currentAudioPath = title;
                                 startPlayback(true);
