@@ -42,11 +42,8 @@ public class MiuiUtils {
             this.properties = new Properties();
             // Environment.getRootDirectory() is the system partition, so this reads
             // /system/build.prop.
-            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
-            try {
+            try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
                 this.properties.load(in);
-            } finally {
-                in.close();
             }
         }
 

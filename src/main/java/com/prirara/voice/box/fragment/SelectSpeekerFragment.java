@@ -61,12 +61,11 @@ public class SelectSpeekerFragment extends Fragment {
     }
 
     private void initRecyclerView() {
-        boolean firstInit = recyclerView == null;
         recyclerView = (RecyclerView)rootView.findViewById(R.id.speeker_recycler);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         Drawable drawable = new ColorDrawable(ContextCompat.getColor(getContext(),R.color.divide_line));
         itemDecoration.setDrawable(drawable );
-        if (firstInit) {
+        if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(itemDecoration);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false));

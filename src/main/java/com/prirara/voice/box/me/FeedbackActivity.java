@@ -121,8 +121,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         boolean succeeded;
         try {
             JSONObject responseObj = JSON.parseObject(responseString);
-            succeeded = responseObj != null && responseObj.containsKey("code")
-                    && Integer.valueOf(200).equals(responseObj.getInteger("code"));
+            succeeded = responseObj != null && Integer.valueOf(200).equals(responseObj.getInteger("code"));
         } catch (Exception e) {
             succeeded = false;
         }

@@ -124,7 +124,7 @@ public class VoisePlayingIcon extends View {
         Random r = new Random();
         baseline = getHeight() - getPaddingBottom();
         synchronized (bars) {
-            if (bars != null) bars.clear();
+            bars.clear();
             for (int i = 0; i < barCount; i++) {
                 // Starting heights are random multiples of a tenth of the content height, from 10% to
                 // 100%.
