@@ -38,7 +38,11 @@ public class SplashActivityTest {
 
 
     private SplashActivity startAndAgree() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return startAndAgree(null);
+    }
+
+    private SplashActivity startAndAgree(Intent intent) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
         dialog.findViewById(R.id.positive).performClick();
@@ -106,8 +110,7 @@ public class SplashActivityTest {
     public void theCustomSkipButtonEndsTheAdAtOnce() {
         backend.server.setAdSwitch(1, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("custom_skip_btn", true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        SplashActivity splash = startAndAgree(intent);
         Screens.waitFor(() -> splash.skipView.getText().toString().startsWith("点击跳过"));
         splash.skipView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
