@@ -22,6 +22,8 @@ import java.io.InterruptedIOException;
 import java.net.ProtocolException;
 import java.util.HashMap;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 
 import unnamed.ActivityStack;
@@ -175,8 +177,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         HttpClient.request("logoff", new HashMap<>(), new HttpCallback() {
             @Override
             public void onResponse(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
-                // Any response that arrives is treated as success. The body is only logged.
+                // Only a body with "code" 200 counts as success; anything else takes the failure path.
                 String result = response.body().string();
+                JSONObject object;
+                try {
+                    object = JSON.parseObject(result);
+                } catch (Exception e) {
+                    object = null;
+                }
+                if (object == null || !Integer.valueOf(200).equals(object.getInteger("code"))) {
+                    onFailure(call, null);
+                    return;
+                }
                 Logger.info(TAG, "注销账户成功, response = " + result);
                 handler.post(
                         new Runnable() {

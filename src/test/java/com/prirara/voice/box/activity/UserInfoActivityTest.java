@@ -1,6 +1,7 @@
 package com.prirara.voice.box.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,14 @@ public class UserInfoActivityTest {
 
     @Test
     public void deletingTheAccountRemovesItOnTheBackend() {
+        // A refused request, here from an expired login, keeps the account and the user.
+        String token = UserManager.getInstance().getUser().token;
+        UserManager.getInstance().getUser().token = "expired";
+        confirm(R.id.cancellation);
+        Screens.waitFor(() -> "注销账户失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(info.isFinishing());
+        UserManager.getInstance().getUser().token = token;
+
         confirm(R.id.cancellation);
         Screens.waitFor(() -> info.isFinishing());
         assertEquals("注销账户成功", ShadowToast.getTextOfLatestToast());
