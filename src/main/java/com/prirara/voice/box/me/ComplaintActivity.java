@@ -168,14 +168,14 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 
     public final void onSubmitFailed() {
         Logger.debug("FeedbackActivity", "提交反馈建议失败");
-        // A failure also dismisses the dialog and closes the screen, just like a success.
+        // A failure also dismisses the dialog and closes the screen, as the feedback screen does.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (getLoadingDialog(ComplaintActivity.this) != null) {
                     getLoadingDialog(ComplaintActivity.this).dismiss();
                 }
-                ToastUtil.show("投诉举报成功，感谢您的反馈！");
+                ToastUtil.show("提交失败，请稍后重试！");
                 finish();
             }
         });

@@ -156,6 +156,13 @@ public class MePagesTest {
         assertEquals("内容侵权", upload.fields.get("note"));
         assertNotNull(upload.file);
         assertFalse(zipEntries(upload.file).isEmpty());
+
+        // With the server gone, the user is told that nothing was sent.
+        backend.server.stop();
+        ComplaintActivity offline = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
+        fill(offline, "内容侵权", "13800000000");
+        Screens.waitFor(offline::isFinishing);
+        assertEquals("提交失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
