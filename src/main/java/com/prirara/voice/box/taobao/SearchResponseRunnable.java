@@ -4,7 +4,8 @@ import unnamed.ToastUtil;
 
 /**
  * Main-thread follow-up to a successful response. The page is parsed and appended first, so the
- * footer state and the "loaded all" toast see the updated count.
+ * footer state and the "loaded all" toast see the updated count. A request that a newer search
+ * replaced is ignored.
  */
 public class SearchResponseRunnable implements Runnable {
 
@@ -18,6 +19,9 @@ public class SearchResponseRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (callback.requestThread != callback.requestThread.activity.searchThread) {
+            return;
+        }
         TaoBaoSearchActivity.callHandleResponse(callback.requestThread.activity, responseBody);
         TaoBaoSearchActivity.callShowLoadSuccessView(callback.requestThread.activity);
         if (!TaoBaoSearchActivity.checkHasMoreData(callback.requestThread.activity)) {

@@ -48,9 +48,13 @@ public class TaoBaoSearchActivity extends BaseActivity implements View.OnClickLi
     public Handler handler = new Handler();
     /**
      * Stops requests from overlapping. requestData sets it, and the response callback clears it on
-     * success or failure.
+     * success or failure. A new search clears it too.
      */
     public boolean requesting = false;
+    /**
+     * The latest request; an answer from any earlier one is dropped.
+     */
+    public SearchRequestThread searchThread;
     public int loadedPages = 0;
     public int startPage = 1;
 
@@ -154,8 +158,8 @@ public class TaoBaoSearchActivity extends BaseActivity implements View.OnClickLi
         }
         params.put("s", "tk_rate_des");
 
-        SearchRequestThread searchRequestThread = new SearchRequestThread(this, params, param);
-        searchRequestThread.start();
+        searchThread = new SearchRequestThread(this, params, param);
+        searchThread.start();
     }
 
 
@@ -246,12 +250,14 @@ public class TaoBaoSearchActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        // A new search starts a new list; total is replaced by the first page's count.
+        // A new search starts a new list and replaces a request still in flight; total is
+        // replaced by the first page's count.
         if (view.getId() == R.id.search_goods_btn) {
             keyword = searchEdit.getText().toString();
             loadedPages = 0;
             totalList.clear();
             adapter.notifyDataSetChanged();
+            requesting = false;
             requestData(keyword, 1);
         }
     }

@@ -71,6 +71,15 @@ public class TaoBaoSearchTest {
         Screens.waitFor(() -> Screens.describe(results).contains("  保温杯\n"));
         String screen = Screens.describe(results);
         assertFalse(screen, screen.contains("收纳盒"));
+
+        // A search started while the one before is still loading replaces it.
+        results.searchEdit.setText("收纳");
+        results.findViewById(R.id.search_goods_btn).performClick();
+        results.searchEdit.setText("U盘");
+        results.findViewById(R.id.search_goods_btn).performClick();
+        Screens.waitFor(() -> Screens.describe(results).contains("  U盘\n"));
+        screen = Screens.describe(results);
+        assertFalse(screen, screen.contains("收纳盒"));
     }
 
     @Test
