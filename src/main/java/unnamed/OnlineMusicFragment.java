@@ -255,6 +255,10 @@ public class OnlineMusicFragment extends Fragment implements DownloadListener {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // A screen closed before the answer has no child manager left to build pages with.
+                    if (!isAdded()) {
+                        return;
+                    }
                     musicListsByCategory.clear();
                     categoryTitles.clear();
                     for (CatogaryMusicData catogaryMusicData : catogaryMusicDataList) {

@@ -259,6 +259,10 @@ public class TextSampleFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // A screen closed before the answer has no child manager left to build pages with.
+                    if (!isAdded()) {
+                        return;
+                    }
                     sampleLists.clear();
                     categories.clear();
                     for (CatogaryTextSampleData data : parsed) {

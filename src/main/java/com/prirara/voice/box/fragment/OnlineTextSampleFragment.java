@@ -151,6 +151,10 @@ public class OnlineTextSampleFragment extends Fragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // A screen closed before the answer has no child manager left to build pages with.
+                if (!isAdded()) {
+                    return;
+                }
                 sampleLists.clear();
                 categoryTitles.clear();
                 for (CatogaryTextSampleData data : catalogyaData) {

@@ -140,6 +140,12 @@ public class BackgroundMusicTest {
         }
         assertEquals("在线音乐: 清晨.mp3", text(tts.findViewById(R.id.bg_music)));
         assertTrue(tts.isOnlineMusic);
+
+        // An answer that comes after the picker was left is dropped quietly.
+        SelectBackgroundMusicActivity left = Robolectric.buildActivity(SelectBackgroundMusicActivity.class, request[0])
+                .setup().pause().stop().destroy().get();
+        left.onlineFragment.parseBgMusicResponse("{\"code\":200,\"data\":[]}");
+        Screens.waitFor(() -> true);
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ import stub.server.ServerState;
 
 import unnamed.AudioFileUtil;
 import unnamed.NetworkChecker;
+import unnamed.TextSampleFragment;
 import unnamed.TtsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +171,13 @@ public class TtsActivity2Test {
         TtsScreens.returnResult(tts, request, samples);
         assertEquals("新鲜水果到店啦，香甜可口，十元三斤，走过路过不要错过。", tts.rawTextEdit.getText().toString());
         assertEquals("水果店", tts.textSampleTitle);
+
+        // An answer that comes after the list was left is dropped quietly.
+        ActivityController<SelectTextSampleActivity> left = Robolectric.buildActivity(SelectTextSampleActivity.class, request).setup();
+        TextSampleFragment fragment = (TextSampleFragment) left.get().getSupportFragmentManager().getFragments().get(0);
+        left.pause().stop().destroy();
+        fragment.parseResponse("{\"code\":200,\"data\":[]}");
+        Screens.waitFor(() -> true);
     }
 
     @Test
