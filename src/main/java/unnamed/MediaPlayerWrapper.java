@@ -33,8 +33,8 @@ public class MediaPlayerWrapper {
                     callback.onProgress(MediaPlayerWrapper.this.getPositionSeconds());
                 }
             }
-            // Reschedules on every tick, so once the constructor starts it, the loop keeps
-            // running; nothing in this class removes the message.
+            // Reschedules on every tick until release removes the message; playAudio starts it
+            // again.
             progressHandler.sendEmptyMessageDelayed(0, 1000);
         }
     };
@@ -179,6 +179,9 @@ public class MediaPlayerWrapper {
         Logger.i("MediaPlayerWapper", "play path " + audio.getPath());
         // reset returns the player to idle, so setDataSource is allowed even during playback.
         player.reset();
+        if (!progressHandler.hasMessages(0)) {
+            progressHandler.sendEmptyMessage(0);
+        }
         try {
             player.setDataSource(audio.getPath());
             // Preparation finishes later in onPrepared, which only reports readiness; this method
@@ -199,6 +202,7 @@ public class MediaPlayerWrapper {
 
     public void release() {
         Logger.i("MediaPlayerWapper", "---------------->> release()");
+        progressHandler.removeMessages(0);
         try {
             synchronized (lock) {
                 // stop then reset returns the player to idle for reuse; it is not freed, and ready

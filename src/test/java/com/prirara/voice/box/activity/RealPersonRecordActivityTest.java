@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
+
+import unnamed.MediaPlayerWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealPersonRecordActivityTest {
@@ -68,7 +71,8 @@ public class RealPersonRecordActivityTest {
 
     @Test
     public void holdingRecordThenSavingAddsTheRecordingAsAWork() throws Exception {
-        RealPersonRecordActivity activity = Robolectric.buildActivity(RealPersonRecordActivity.class).setup().get();
+        ActivityController<RealPersonRecordActivity> screen = Robolectric.buildActivity(RealPersonRecordActivity.class).setup();
+        RealPersonRecordActivity activity = screen.get();
         activity.findViewById(R.id.save).performClick();
         assertEquals("无录音文件", ShadowToast.getTextOfLatestToast());
 
@@ -76,6 +80,8 @@ public class RealPersonRecordActivityTest {
         long start = System.currentTimeMillis();
         Screens.waitFor(() -> System.currentTimeMillis() - start > 600);
         touch(activity, MotionEvent.ACTION_UP);
+        activity.findViewById(R.id.play_ly).performClick();
+        MediaPlayerWrapper player = activity.audioPlayer;
 
         activity.findViewById(R.id.save).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -98,5 +104,9 @@ public class RealPersonRecordActivityTest {
         long dataLen = (header[40] & 0xff) | (header[41] & 0xff) << 8 | (header[42] & 0xff) << 16 | (long) (header[43] & 0xff) << 24;
         assertEquals(file.length() - 44, dataLen);
         assertFalse(dataLen == 0);
+
+        // The player that played the take back stops its progress ticks once the screen is gone.
+        screen.pause().stop().destroy();
+        assertFalse(player.progressHandler.hasMessages(0));
     }
 }
