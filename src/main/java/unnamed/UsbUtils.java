@@ -20,7 +20,7 @@ public class UsbUtils {
     /**
      * copy file
      */
-    public static void copyFileToDevice(File source, UsbFile dest) {
+    public static void copyFileToDevice(File source, UsbFile dest) throws IOException {
         // A null source or destination is ignored without logging.
         if ((source == null) || (dest == null)) {
             return;
@@ -28,7 +28,7 @@ public class UsbUtils {
         UsbFileWriter op = new UsbFileWriter(dest);
         FileInputStream source2 = null;
         try {
-            // Read and write failures are only printed; the method returns normally either way.
+            // A read or write failure is passed on to the caller once it is printed.
             try {
                 source2 = new FileInputStream(source);
                 // Copies in 1024-byte chunks, writing only the bytes actually read.
@@ -40,6 +40,7 @@ public class UsbUtils {
                 op.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
