@@ -81,8 +81,10 @@ public class PcmProcessor {
         catch (Exception e)
         {
             e.printStackTrace();
-            // Return skips WAV conversion and the temp file cleanup below; finally still closes
-            // the files.
+            // Return skips WAV conversion, so the temp files are removed here; finally still
+            // closes the files.
+            new File(pcmMix).delete();
+            new File(wavMix).delete();
             return;
         }
         finally {
