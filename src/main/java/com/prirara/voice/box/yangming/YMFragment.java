@@ -286,16 +286,14 @@ public class YMFragment extends Fragment implements View.OnClickListener {
             getArguments().getString("param2");
         }
 
-        // Added in onCreate but removed in onDestroyView, so re-adding on each onCreate depends on
-        // the manager's listener handling.
-        TtsPlayerManager.getInstance().addListener(playerListener);
-
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ym, container, false);
+        // Added with each view and removed in onDestroyView, so a rebuilt view is updated too.
+        TtsPlayerManager.getInstance().addListener(playerListener);
         return view;
     }
 
