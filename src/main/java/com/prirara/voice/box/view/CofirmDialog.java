@@ -16,6 +16,7 @@ import com.prirara.voice.box.R;
 public class CofirmDialog extends Dialog {
 
     private TextView titleView;
+    private TextView messageView;
     private Button negativeButton;
     private Button positiveButton;
     private View columnLine ;
@@ -69,6 +70,7 @@ public class CofirmDialog extends Dialog {
         negativeButton = findViewById(R.id.negtive);
         positiveButton = findViewById(R.id.positive);
         titleView = findViewById(R.id.title);
+        messageView = findViewById(R.id.message);
         columnLine = findViewById(R.id.column_line);
     }
 
@@ -81,6 +83,12 @@ public class CofirmDialog extends Dialog {
         if(!TextUtils.isEmpty(titleText)){
             titleView.setText(titleText);
             titleView.setVisibility(View.VISIBLE);
+        }
+
+        // The message shows only when one is set.
+        if(!TextUtils.isEmpty(messageText)){
+            messageView.setText(messageText);
+            messageView.setVisibility(View.VISIBLE);
         }
 
         // Empty or null button texts fall back to the defaults "同意" and "拒绝".
