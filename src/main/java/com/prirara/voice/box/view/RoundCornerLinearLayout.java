@@ -39,6 +39,8 @@ public class RoundCornerLinearLayout extends LinearLayout {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
+        // Without a background a layout skips draw, and with it the clip.
+        setWillNotDraw(false);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCorner);
         // 5 dp converted to pixels, for example 10 px at density 2.0.
@@ -70,7 +72,7 @@ public class RoundCornerLinearLayout extends LinearLayout {
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         // Needs width of at least the two side corners combined and height strictly greater, else
         // drawing is left unclipped.
         int minWidth = Math.max(topLeftRadius, bottomLeftRadius) + Math.max(topRightRadius, bottomRightRadius);
@@ -88,7 +90,8 @@ public class RoundCornerLinearLayout extends LinearLayout {
             path.quadTo(0, 0, topLeftRadius, 0);
             canvas.clipPath(path);
         }
-        super.onDraw(canvas);
+        // draw paints the background and the children as well, so all of it is clipped.
+        super.draw(canvas);
     }
 
     @Override
