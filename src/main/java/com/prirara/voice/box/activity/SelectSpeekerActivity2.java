@@ -269,7 +269,7 @@ public class SelectSpeekerActivity2 extends BaseActivity {
        initViews();
     }
 
-    private void initViews() {
+    public void initViews() {
         viewPager = findViewById(R.id.viewpager);
         tabLayout =findViewById(R.id.tablayout);
 
@@ -309,7 +309,7 @@ public class SelectSpeekerActivity2 extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_select_speeker2;
     }
 
