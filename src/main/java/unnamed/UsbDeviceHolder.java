@@ -111,7 +111,8 @@ public class UsbDeviceHolder implements IUsbStateChangeListener {
         return null;
     }
 
-    // Copies each work's exported MP3 to the drive's root as <title>.mp3; false when the drive or a file is missing.
+    // Copies each work's exported MP3 to the drive's root as <title>.mp3; false when the drive or a file is missing
+    // or a copy fails.
     public boolean export(List<TtsAudioBean> audios) {
         UsbFile dir = getRootFile();
         if (dir == null) {

@@ -177,7 +177,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         HttpClient.request("logoff", new HashMap<>(), new HttpCallback() {
             @Override
             public void onResponse(Call call, HttpResponse response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
-                // Only a body with "code" 200 counts as success; anything else takes the failure path.
+                // Only a body with "code" 200 counts as success; anything else takes the failure
+                // path.
                 String result = response.body().string();
                 JSONObject object;
                 try {
